@@ -1,0 +1,22 @@
+package com.elvatix.luck.paradisegolf.date_animation;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class Slit extends BaseEffects {
+
+	@Override
+	protected void setupAnimation(View target) {
+
+		// Keyframes are evenly spaced, so the repeated 88 holds the view nearly edge-on for a
+		// while. The repeated 0.9 pauses the scaling the same way.
+		getAnimatorSet().playTogether(
+
+		ObjectAnimator.ofFloat(target, "rotationY", 90, 88, 88, 45, 0).setDuration(mDuration),
+				ObjectAnimator.ofFloat(target, "alpha", 0, 0.4f, 0.8f, 1).setDuration(mDuration * 3 / 2),
+				ObjectAnimator.ofFloat(target, "scaleX", 0, 0.5f, 0.9f, 0.9f, 1).setDuration(mDuration),
+				ObjectAnimator.ofFloat(target, "scaleY", 0, 0.5f, 0.9f, 0.9f, 1).setDuration(mDuration));
+
+	}
+}

@@ -1,0 +1,557 @@
+package com.elvatix.luck.paradisegolf.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.pc.ioc.internet.ResponseEntity;
+import com.android.pc.util.MD5;
+import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.activity.DataDetailsActivity;
+import com.elvatix.luck.paradisegolf.activity.LoginActivity;
+import com.elvatix.luck.paradisegolf.activity.LoginOptionsActivity;
+import com.elvatix.luck.paradisegolf.activity.PublishCommentActivity;
+import com.elvatix.luck.paradisegolf.activity.ReleaseActivity;
+import com.elvatix.luck.paradisegolf.activity.SoftwareSettingsActivity;
+import com.elvatix.luck.paradisegolf.adapter.NewsAdapter;
+import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
+import com.elvatix.luck.paradisegolf.http_data.OnDataGetListener;
+import com.elvatix.luck.paradisegolf.model.CommentItem;
+import com.elvatix.luck.paradisegolf.swiperefresh.OnLoadMoreListener;
+import com.elvatix.luck.paradisegolf.swiperefresh.SwipeRefreshHelper;
+import com.elvatix.luck.paradisegolf.utils.Constant;
+import com.elvatix.luck.paradisegolf.utils.HttpUtil;
+import com.elvatix.luck.paradisegolf.utils.JsonUtil;
+import com.elvatix.luck.paradisegolf.utils.T;
+import com.elvatix.luck.paradisegolf.utils.Tools;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class CircleFriendsFragment extends BaseFragment implements ReleaseActivity.onReleaseRefresh,
+        PublishCommentActivity.onCommentBack, HomeFragment.OnClickShowFragment, LoginActivity.OnClickLoginSuccess
+        , LoginOptionsActivity.OnClickLoginSuccess, SoftwareSettingsActivity.OnClickLoginSuccess {
+    private String type = "3";
+    private ImageView iv_nodata;
+    private ListView listview;
+    private View rootView;
+    private int totalPage = 1;
+    private int page = 1;
+    private boolean isRefresh = false;
+    private List<HashMap<String, Object>> list = new ArrayList<>();
+    private String[] tags;
+    private NewsAdapter adapter;
+    private ArrayList<Integer> integerArrayList = new ArrayList<>();
+    private SwipeRefreshHelper mSwipeRefreshHelper;
+    private SwipeRefreshLayout sryt_swipe_listview;
+    private Button btn_login;
+    private LinearLayout ll_login;
+    public static PublishCommentActivity.onCommentBack onCommentBack;
+    public static ReleaseActivity.onReleaseRefresh onReleaseRefresh;
+    public HomeFragment.OnClickShowFragment listener;
+    public static LoginActivity.OnClickLoginSuccess onLoginListener;
+    public static LoginOptionsActivity.OnClickLoginSuccess loginSuccess;
+    public static SoftwareSettingsActivity.OnClickLoginSuccess logoutSuccess;
+    public HomeFragment.OnClickShowFragment getListener() {
+        return listener;
+    }
+
+    public ArrayList<Integer> getIntegerArrayList() {
+        return integerArrayList;
+    }
+
+    public static LoginActivity.OnClickLoginSuccess getOnLoginListener() {
+        return onLoginListener;
+    }
+
+    public static LoginOptionsActivity.OnClickLoginSuccess getLoginSuccess() {
+        return loginSuccess;
+    }
+
+    public static SoftwareSettingsActivity.OnClickLoginSuccess getLogoutSuccess() {
+        return logoutSuccess;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.news_main, container, false);
+            findViews();
+            initViews();
+            onCommentBack = this;
+            onReleaseRefresh = this;
+            listener = this;
+            onLoginListener = this;
+            loginSuccess = this;
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+    }
+
+
+    @Override
+    public void initViews() {
+        mSwipeRefreshHelper = new SwipeRefreshHelper(sryt_swipe_listview);
+        mSwipeRefreshHelper.setLoadMoreEnable(true);
+        mSwipeRefreshHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isRefresh = true;
+                page = 1;
+                sns_list(type);
+            }
+        });
+        mSwipeRefreshHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void loadMore() {
+                page++;
+                if (page > totalPage) {
+                    mSwipeRefreshHelper.setNoMoreData();
+                } else {
+                    mSwipeRefreshHelper.loadMoreComplete(true);
+                    sns_list(type);
+                }
+            }
+        });
+        adapter = new NewsAdapter(mContext, onClickItem);
+        listview.setAdapter(adapter);
+    }
+
+    @Override
+    public void findViews() {
+        iv_nodata = (ImageView) rootView.findViewById(R.id.iv_nodata);
+        listview = (ListView) rootView.findViewById(R.id.listview);
+        ll_login = (LinearLayout) rootView.findViewById(R.id.ll_login);
+        btn_login = (Button) rootView.findViewById(R.id.btn_login);
+        sryt_swipe_listview = (SwipeRefreshLayout) rootView.findViewById(R.id.sryt_swipe_listview);
+        sryt_swipe_listview.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_green_light,
+                android.R.color.holo_orange_light, android.R.color.holo_red_light);
+        btn_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startAct(LoginOptionsActivity.class);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (sp != null && Tools.isNull(sp.getString("uid", ""))) {
+            ll_login.setVisibility(View.VISIBLE);
+        } else {
+            ll_login.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * 获取列表
+     *
+     * @param type
+     */
+    private void sns_list(final String type) {
+        fc_Handler.sendEmptyMessage(0);
+        BaseGetDataController request_controller = new BaseGetDataController(mContext, new OnDataGetListener() {
+            @Override
+            public void onGetDataSucceed(ResponseEntity status) {
+                fc_Handler.sendEmptyMessage(1);
+                mSwipeRefreshHelper.refreshComplete();
+                String jsonStr = status.getContentAsString();
+                HashMap<String, Object> map = JsonUtil
+                        .parseJsonFinal3(jsonStr);
+
+                if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
+                        HttpUtil.SUCCEED)) {
+                    HashMap<String, Object> item = (HashMap<String, Object>) map
+                            .get("data");
+                    totalPage = Tools.formatNumInt(item.get("totalPage"));
+                    if (isRefresh) {
+                        list.clear();
+                        isRefresh = false;
+                    }
+                    list.addAll((List<HashMap<String, Object>>) item.get("models"));
+                    if (list.size() == 0) {
+                        iv_nodata.setVisibility(View.VISIBLE);
+                    } else {
+                        iv_nodata.setVisibility(View.INVISIBLE);
+                    }
+                    adapter.setList(list);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    String msg = Tools.formatString(map.get(HttpUtil.MSG));
+                    if (!Tools.isNull(msg) && msg.equals("请先登录")) {
+                        ll_login.setVisibility(View.VISIBLE);
+                        list.clear();
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        ll_login.setVisibility(View.INVISIBLE);
+                    }
+                    fc_Handler.sendEmptyMessage(1);
+                }
+            }
+
+            @Override
+            public void onGetDataFailed(ResponseEntity status) {
+                fc_Handler.sendEmptyMessage(1);
+                mSwipeRefreshHelper.refreshComplete();
+                T.showToast(mContext, "网络不给力，请检查网络连接~");
+            }
+        });
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        String time = String.valueOf(System.currentTimeMillis()).substring(0,
+                10);
+        params.put("token", MD5.Md5(time + Constant.KEY));
+        params.put("time", time);
+        params.put("authToken", sp.getString("token", ""));
+        params.put("device", "1");
+        params.put("appVersion", Tools.getVersionName(mContext));
+        params.put("type", type);
+        params.put("page", page + "");
+        request_controller.getData("http://api.example/api/web/v2/sns/list",
+                params);
+    }
+
+    @Override
+    public void show() {
+        if (list.size() == 0) {
+            isRefresh = true;
+            page = 1;
+            sns_list(type);
+        }
+    }
+
+    @Override
+    public void loginSuccess() {
+        isRefresh = true;
+        page = 1;
+        sns_list(type);
+    }
+
+    //	单操作
+    private NewsAdapter.onClickItem onClickItem = new NewsAdapter.onClickItem() {
+        @Override
+        public void onClickPosition(int position, int type, HashMap<String, Object> map) {
+            String sns_id = Tools.formatString(map.get("sns_id"));
+            Intent intent = new Intent();
+            Bundle bundle = new Bundle();
+            switch (type) {
+                case 1:
+                    intent.setClass(mContext, ReleaseActivity.class);
+                    bundle.putBoolean("isStickNav", false);
+                    bundle.putSerializable("map", map);
+                    bundle.putInt("type", 1);
+                    intent.putExtras(bundle);
+                    startActivityForResult(intent, 200);
+                    break;
+                case 2:
+                    bundle.putBoolean("isStickNav", true);
+                    bundle.putSerializable("map", map);
+                    bundle.putInt("flag", 3);
+                    startAct(DataDetailsActivity.class, bundle);
+                    break;
+                case 3:
+                    sns_hit(position,sns_id,map);
+                    break;
+            }
+        }
+
+        @Override
+        public void onClickMore(View v, HashMap<String, Object> map) {
+            String userId = Tools.formatString(map.get("uid"));
+            String loginUid = sp.getString("uid", "");
+            if (!Tools.isNull(loginUid) && loginUid.equals(userId)){
+                moreType = 1;
+            }else {
+                moreType = 0;
+            }
+            new PopupWindows(mContext, v, map);
+        }
+
+        @Override
+        public void onSendContent(int position, int type, CommentItem commentItem, HashMap<String, Object> map) {
+            Bundle bundle = new Bundle();
+            switch (type) {
+                case 4:
+                    bundle.putInt("type", 1);
+                    bundle.putString("sid", Tools.formatString(map.get("sns_id")));
+                    bundle.putString("name", commentItem.getUser().getName());
+                    bundle.putInt("flag", 3);
+                    bundle.putString("comment_id", commentItem.getComment_id());
+                    startAct(PublishCommentActivity.class, bundle);
+                    break;
+            }
+        }
+    };
+
+    private void sns_hit(final int position,String sid, final HashMap<String, Object> item) {
+        fc_Handler.sendEmptyMessage(0);
+        BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
+            @Override
+            public void onGetDataSucceed(ResponseEntity status) {
+                fc_Handler.sendEmptyMessage(1);
+                String jsonStr = status.getContentAsString();
+                HashMap<String, Object> map = (HashMap<String, Object>) JsonUtil.parseJsonFinal3(jsonStr);
+                if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
+                    String msg = Tools.formatString(map.get(HttpUtil.MSG));
+                    int hit_num = Tools.formatNumInt(item.get("hit_num"));
+                    if (!Tools.isNull(msg) && msg.equals("点赞成功")) {
+                        HashMap<String, Object> hitsMap = (HashMap<String, Object>) map.get(HttpUtil.DATA);
+                        hit_num++;
+                        HashMap<String, Object> hashMap = list.get(position);
+                        hashMap.put("is_hit",1);
+                        hashMap.put("hit_num",hit_num);
+                        List<HashMap<String, Object>> hits = (List<HashMap<String, Object>>) item.get("hits");
+                        hits.add(0, hitsMap);
+                    } else if (!Tools.isNull(msg) && msg.equals("取消点赞")) {
+                        HashMap<String, Object> hashMap = list.get(position);
+                        if (hit_num > 0) {
+                            hit_num = --hit_num;
+                        }else {
+                            hit_num = 0;
+                        }
+                        hashMap.put("is_hit", 0);
+                        hashMap.put("hit_num", hit_num);
+                        List<HashMap<String, Object>> hits = (List<HashMap<String, Object>>) item.get("hits");
+                        for (int i = 0; i < hits.size(); i++) {
+                            HashMap<String, Object> hi = hits.get(i);
+                            String uid = Tools.formatString(hi.get("uid"));
+                            if (uid.equals(sp.getString("uid", ""))) {
+                                hits.remove(hi);
+                            }
+                        }
+                    } else {
+                        T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
+                    }
+                    adapter.notifyDataSetChanged();
+                } else {
+                    fc_Handler.sendEmptyMessage(1);
+                    T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
+                }
+            }
+
+            @Override
+            public void onGetDataFailed(ResponseEntity status) {
+                fc_Handler.sendEmptyMessage(1);
+                T.showToast(mContext, "网络不给力，请检查网络连接~");
+            }
+        });
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
+        params.put("uid", sp.getString("uid", ""));
+        params.put("token", MD5.Md5(time + Constant.KEY));
+        params.put("time", time);
+        params.put("authToken", sp.getString("token", ""));
+        params.put("device", "1");
+        params.put("appVersion", Tools.getVersionName(mContext));
+        params.put("sid", sid);
+        controller.getData("http://api.example/api/web/v2/sns/hit", params);
+    }
+
+    /**
+     * 删除
+     */
+    private void sns_del(final HashMap<String, Object> item) {
+        fc_Handler.sendEmptyMessage(0);
+        BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
+            @Override
+            public void onGetDataSucceed(ResponseEntity status) {
+                fc_Handler.sendEmptyMessage(1);
+                String jsonStr = status.getContentAsString();
+                HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
+                if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
+                        HttpUtil.SUCCEED)) {
+                    list.remove(item);
+                    if (list.size() == 0) {
+                        iv_nodata.setVisibility(View.VISIBLE);
+                    } else {
+                        iv_nodata.setVisibility(View.INVISIBLE);
+                    }
+                    adapter.setList(list);
+                    adapter.notifyDataSetChanged();
+                    T.showToast(mContext, "删除成功");
+                } else {
+                    fc_Handler.sendEmptyMessage(1);
+                    T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
+                }
+            }
+
+            @Override
+            public void onGetDataFailed(ResponseEntity status) {
+                fc_Handler.sendEmptyMessage(1);
+                T.showToast(mContext, "网络不给力，请检查网络连接~");
+            }
+        });
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        String time = String.valueOf(System.currentTimeMillis()).substring(0,
+                10);
+        params.put("uid", sp.getString("uid", ""));
+        params.put("token", MD5.Md5(time + Constant.KEY));
+        params.put("time", time);
+        params.put("authToken", sp.getString("token", ""));
+        params.put("device", "1");
+        params.put("appVersion", Tools.getVersionName(mContext));
+        params.put("sid", Tools.formatString(item.get("sns_id")));
+        controller.getData("http://api.example/api/web/v2/sns/del", params);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            switch (resultCode) {
+                case Activity.RESULT_OK:
+                    switch (requestCode) {
+                        case 200:
+                            isRefresh = true;
+                            page = 1;
+                            sns_list(type);
+                            break;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /******************************************
+     * 评论
+     ******************************************/
+    public static PublishCommentActivity.onCommentBack getOnCommentBack() {
+        return onCommentBack;
+    }
+
+    @Override
+    public void sendComment(int type, HashMap<String, Object> map, int position) {
+        List<HashMap<String, Object>> comments = (List<HashMap<String, Object>>) list.get(position).get("comments");
+        switch (type) {
+            case 1:
+                comments.add(0, map);
+                break;
+            case 2:
+                comments.add(0, map);
+                break;
+        }
+        adapter.setList(list);
+        adapter.notifyDataSetChanged();
+    }
+
+    /******************************************
+     * 发表成功刷新列表
+     ******************************************/
+    public static ReleaseActivity.onReleaseRefresh getOnReleaseRefresh() {
+        return onReleaseRefresh;
+    }
+
+    @Override
+    public void onRefreshData() {
+        isRefresh = true;
+        page = 1;
+        sns_list(type);
+    }
+
+    private int moreType = 0;
+
+    public class PopupWindows extends PopupWindow {
+
+        @SuppressWarnings("deprecation")
+        public PopupWindows(final Context mContext, View parent, final HashMap<String, Object> map) {
+            super(mContext);
+            View view = View.inflate(mContext, R.layout.item_more_popupwindows, null);
+            final LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
+            setWidth(LayoutParams.FILL_PARENT);
+            setHeight(LayoutParams.FILL_PARENT);
+            setBackgroundDrawable(new BitmapDrawable());
+            setFocusable(true);
+            setOutsideTouchable(true);
+            setContentView(view);
+            showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+            update();
+            TextView tv_delete_line = (TextView) view.findViewById(R.id.tv_delete_line);
+            Button bt1 = (Button) view
+                    .findViewById(R.id.item_delete);
+            Button bt2 = (Button) view
+                    .findViewById(R.id.item_copy);
+            Button bt3 = (Button) view
+                    .findViewById(R.id.item_popupwindows_cancel);
+            if (moreType == 1) {
+                bt1.setVisibility(View.VISIBLE);
+                tv_delete_line.setVisibility(View.VISIBLE);
+            } else {
+                bt1.setVisibility(View.GONE);
+                tv_delete_line.setVisibility(View.GONE);
+            }
+            bt1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sns_del(map);
+                    dismiss();
+                }
+            });
+            bt2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String content = Tools.formatString(map.get("content"));
+                    if (!Tools.isNull(content)) {
+                        Tools.copy(content, mContext);
+                    } else {
+                        T.showToast(mContext, "没有内容可复制~");
+                    }
+                    dismiss();
+                }
+            });
+            bt3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.pophidden_anim);
+                    animation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            dismiss();
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
+                    ll_popup.startAnimation(animation);
+                }
+            });
+
+            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.popshow_anim);
+            ll_popup.startAnimation(animation);
+        }
+    }
+
+
+}
