@@ -23,10 +23,10 @@ import com.elvatix.luck.paradisegolf.date_wheelview.DateTimeSelectorDialogBuilde
 import com.elvatix.luck.paradisegolf.dialog.CustomDialog;
 import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
 import com.elvatix.luck.paradisegolf.http_data.OnDataGetListener;
-import com.elvatix.luck.paradisegolf.toast.T;
-import com.elvatix.luck.paradisegolf.tools.JsonUtil;
-import com.elvatix.luck.paradisegolf.tools.Tools;
-import com.elvatix.luck.paradisegolf.util.HttpUtil;
+import com.elvatix.luck.paradisegolf.utils.T;
+import com.elvatix.luck.paradisegolf.utils.JsonUtil;
+import com.elvatix.luck.paradisegolf.utils.Tools;
+import com.elvatix.luck.paradisegolf.utils.HttpUtil;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -21,10 +21,10 @@ import com.elvatix.luck.paradisegolf.application.ApplicationManager;
 import com.elvatix.luck.paradisegolf.dialog.CustomAlertDialog;
 import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
 import com.elvatix.luck.paradisegolf.http_data.OnDataGetListener;
-import com.elvatix.luck.paradisegolf.toast.T;
-import com.elvatix.luck.paradisegolf.tools.JsonUtil;
-import com.elvatix.luck.paradisegolf.tools.Tools;
-import com.elvatix.luck.paradisegolf.util.HttpUtil;
+import com.elvatix.luck.paradisegolf.utils.T;
+import com.elvatix.luck.paradisegolf.utils.JsonUtil;
+import com.elvatix.luck.paradisegolf.utils.Tools;
+import com.elvatix.luck.paradisegolf.utils.HttpUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

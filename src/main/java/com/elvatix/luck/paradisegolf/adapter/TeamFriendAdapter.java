@@ -32,10 +32,10 @@ import com.elvatix.luck.paradisegolf.activity.UserInfoActivity;
 import com.elvatix.luck.paradisegolf.application.MyApplication;
 import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
 import com.elvatix.luck.paradisegolf.http_data.OnDataGetListener;
-import com.elvatix.luck.paradisegolf.toast.T;
-import com.elvatix.luck.paradisegolf.tools.JsonUtil;
-import com.elvatix.luck.paradisegolf.tools.Tools;
-import com.elvatix.luck.paradisegolf.util.HttpUtil;
+import com.elvatix.luck.paradisegolf.utils.T;
+import com.elvatix.luck.paradisegolf.utils.JsonUtil;
+import com.elvatix.luck.paradisegolf.utils.Tools;
+import com.elvatix.luck.paradisegolf.utils.HttpUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

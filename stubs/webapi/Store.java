@@ -1,0 +1,208 @@
+// Stand-in for the app's web API: the in-memory store, seeded from stubs/webapi/seed.json.
+package webapi;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Tables of rows (maps) read from the seed file; every scalar is kept as a string (numbers become
+ * "12", not "12.0"), so answers carry the same text whatever JSON reader the app uses. Also holds
+ * the sessions (authToken -> uid), the SMS codes sent and the uploaded files.
+ */
+public class Store {
+    private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private int uploadSeq = 0;
+
+    /** Reads the seed: system property webapi.seed, else stubs/webapi/seed.json, else the class path. */
+    static Store load() throws IOException {
+        String prop = System.getProperty("webapi.seed");
+        File f = new File(prop != null && !prop.isEmpty() ? prop : "stubs/webapi/seed.json");
+        String text;
+        if (f.isFile()) {
+            text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } else {
+            InputStream in = Store.class.getResourceAsStream("/webapi/seed.json");
+            if (in == null) throw new IOException("seed file not found: " + f.getAbsolutePath());
+            text = new String(WebApiServer.readAll(in), StandardCharsets.UTF_8);
+        }
+        Map<String, Object> seed = new Gson().fromJson(text, new TypeToken<Map<String, Object>>() { }.getType());
+        Store s = new Store();
+        for (Map.Entry<String, Object> e : seed.entrySet()) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Object o : (List<?>) e.getValue()) rows.add((Map<String, Object>) norm(o));
+            s.tables.put(e.getKey(), rows);
+        }
+        for (Map<String, Object> u : s.table("users")) {
+            if (!s(u, "token").isEmpty()) s.sessions.put(s(u, "token"), s(u, "uid"));
+            u.remove("token");
+        }
+        return s;
+    }
+
+    /** Numbers to strings, maps and lists copied into mutable ones. */
+    static Object norm(Object o) {
+        if (o instanceof Double) {
+            double d = (Double) o;
+            return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+        }
+        if (o instanceof Map) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) m.put(String.valueOf(e.getKey()), norm(e.getValue()));
+            return m;
+        }
+        if (o instanceof Collection) {
+            List<Object> l = new ArrayList<>();
+            for (Object x : (Collection<?>) o) l.add(norm(x));
+            return l;
+        }
+        return o;
+    }
+
+    public List<Map<String, Object>> table(String name) {
+        List<Map<String, Object>> t = tables.get(name);
+        if (t == null) {
+            t = new ArrayList<>();
+            tables.put(name, t);
+        }
+        return t;
+    }
+
+    /** The first row of a table whose key equals value, or null. */
+    public Map<String, Object> find(String table, String key, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (Map<String, Object> row : table(table)) {
+            if (value.equals(s(row, key))) return row;
+        }
+        return null;
+    }
+
+    /** Like find, but fails with msg when there is no such row. */
+    Map<String, Object> get(String table, String key, String value, String msg) {
+        Map<String, Object> row = find(table, key, value);
+        if (row == null) throw new Api.ApiError(msg);
+        return row;
+    }
+
+    /** Next numeric id of a table's key column. */
+    String nextId(String table, String key) {
+        long max = 0;
+        for (Map<String, Object> row : table(table)) {
+            try {
+                max = Math.max(max, Long.parseLong(s(row, key)));
+            } catch (NumberFormatException e) {
+                // non-numeric ids do not count
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    Map<String, Object> user(String uid) {
+        return find("users", "uid", uid);
+    }
+
+    Map<String, Object> userByToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        String uid = sessions.get(token);
+        return uid == null ? null : user(uid);
+    }
+
+    String newSession(String uid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, uid);
+        return token;
+    }
+
+    /** Keeps an uploaded file; returns the path the app sends back (served under / and /storage/web/*). */
+    String saveUpload(Req.Upload up, String folder) {
+        String name = up.fileName == null ? "" : up.fileName;
+        int dot = name.lastIndexOf('.');
+        String ext = dot >= 0 && name.length() - dot <= 5 ? name.substring(dot) : ".jpg";
+        String path = "upload/" + folder + "/" + (++uploadSeq) + "_" + System.currentTimeMillis() + ext;
+        uploads.put(path, up.bytes);
+        return path;
+    }
+
+    /** An uploaded file asked for by URL path, or null. */
+    byte[] file(String urlPath) {
+        String p = urlPath.startsWith("/") ? urlPath.substring(1) : urlPath;
+        for (String prefix : new String[]{"storage/web/source/", "storage/web/thumb180/", "storage/web/thumb360/"}) {
+            if (p.startsWith(prefix)) p = p.substring(prefix.length());
+        }
+        return uploads.get(p);
+    }
+
+    public boolean hasUpload(String path) {
+        return uploads.containsKey(path);
+    }
+
+    static String s(Map<String, Object> row, String key) {
+        if (row == null) return "";
+        Object v = row.get(key);
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    static int n(Map<String, Object> row, String key) {
+        try {
+            return (int) Double.parseDouble(s(row, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double d(String v) {
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A list column, created empty when missing. */
+    static List<Object> list(Map<String, Object> row, String key) {
+        Object v = row.get(key);
+        if (v instanceof List) return (List<Object>) v;
+        List<Object> l = new ArrayList<>();
+        row.put(key, l);
+        return l;
+    }
+
+    static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Distance in km between two lat/lng points. */
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371, dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+}
