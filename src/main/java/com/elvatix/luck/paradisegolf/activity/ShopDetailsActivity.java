@@ -102,6 +102,7 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
     private String shopName;
     private commentAdapter commentAdapter;
     private ImageAdapter imageAdapter;
+    private int number = 1;
 
     private Runnable r = new Runnable() {
 
