@@ -54,7 +54,9 @@ final class Api {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", status);
         m.put("msg", msg);
-        m.put("data", new ArrayList<Object>());
+        // null, not []: screens read a refusal with the same Gson model as the answer, whose data
+        // may be an object
+        m.put("data", null);
         return m;
     }
 
@@ -132,11 +134,22 @@ final class Api {
         return String.valueOf(n);
     }
 
-    /** Rows in reverse order of a numeric column (newest first). */
+    /** Rows in reverse order of a numeric or date ("2024-04-11") column (newest first). */
     static List<Map<String, Object>> newest(List<Map<String, Object>> rows, final String key) {
         List<Map<String, Object>> l = new ArrayList<>(rows);
-        l.sort((a, b) -> Long.compare(num(b, key), num(a, key)));
+        l.sort((a, b) -> Long.compare(order(b, key), order(a, key)));
         return l;
+    }
+
+    /** A column to order by: a number as it is, a date by its digits (2024-04-11 -> 20240411). */
+    private static long order(Map<String, Object> row, String key) {
+        String v = Store.s(row, key);
+        try {
+            return (long) Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            String digits = v.replaceAll("[^0-9]", "");
+            return digits.isEmpty() || digits.length() > 18 ? 0 : Long.parseLong(digits);
+        }
     }
 
     static long num(Map<String, Object> row, String key) {

@@ -124,7 +124,7 @@ final class MallRoutes {
                 if (!Api.contains(s(n, "title") + s(n, "describe"), kw)) continue;
                 List<Object> imgs = list(n, "new_imgs");
                 rows.add(m("new_id", s(n, "new_id"), "title", s(n, "title"), "describe", s(n, "describe"),
-                        "cover", imgs.isEmpty() ? "" : imgs.get(0), "imgs", new ArrayList<Object>(imgs),
+                        "cover", imgs.isEmpty() ? "" : imgs.get(0), "new_imgs", new ArrayList<Object>(imgs),
                         "created_at", s(n, "created_at"), "comment_num", str(forums(st, s(n, "new_id"), "").size())));
             }
             return ok(Api.page(r, rows, "lists", "total_page"));

@@ -152,6 +152,16 @@ public class Store {
         return uploads.containsKey(path);
     }
 
+    /** The uid an authToken signs in as, or null once it has been logged out or revoked. */
+    public String uidOf(String token) {
+        return sessions.get(token);
+    }
+
+    /** Puts a file where the app can fetch it by path (as an upload would). */
+    public void putFile(String path, byte[] bytes) {
+        uploads.put(path, bytes);
+    }
+
     static String s(Map<String, Object> row, String key) {
         if (row == null) return "";
         Object v = row.get(key);

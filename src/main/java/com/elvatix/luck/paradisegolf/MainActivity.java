@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, o
 								// throws.
 								String pathName = path.substring(path.lastIndexOf("/"),path.length());
 								fileIsExists(pathName);
-								getFileFromServer("http://www.api-host.example/" + path);
+								getFileFromServer(BaseGetDataController.resolveUrl("http://www.api-host.example/" + path));
 								// Caching the name makes later launches skip loadImgs.
 								aCache.put("path",pathName);
 							}

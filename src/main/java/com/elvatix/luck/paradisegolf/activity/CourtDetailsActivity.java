@@ -478,6 +478,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                         if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
+                            list.remove(bean);
                             adapter.remove(bean);
                             adapter.notifyDataSetChanged();
                         } else {

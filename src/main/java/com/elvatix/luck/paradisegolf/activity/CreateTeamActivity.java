@@ -32,6 +32,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.elvatix.luck.paradisegolf.R;
 import com.elvatix.luck.paradisegolf.application.MyApplication;
 import com.elvatix.luck.paradisegolf.db.FindCityDB;
+import com.elvatix.luck.paradisegolf.dialog.CityPopupWindow;
 import com.elvatix.luck.paradisegolf.dialog.CustomDialog;
 import com.elvatix.luck.paradisegolf.entity.Sort;
 import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
@@ -91,6 +92,15 @@ public class CreateTeamActivity extends BaseActivity {
                 break;
             case R.id.rl_teamname:
                 showNickName();
+                break;
+            case R.id.rl_team_city:
+                new CityPopupWindow(mContext, v, new CityPopupWindow.OnCityPicked() {
+                    public void onPicked(String ids, String names) {
+                        cityId = ids;
+                        cityStr = names;
+                        tv_team_city.setText(names);
+                    }
+                });
                 break;
 
             case R.id.iv_icon:

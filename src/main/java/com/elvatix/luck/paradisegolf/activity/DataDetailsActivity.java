@@ -135,6 +135,7 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
         setTitle("详情");
         type = getIntent().getIntExtra("type", 0);
         sns_id = getIntent().getStringExtra("sns_id");
+        if (Tools.isNull(sns_id) && getIntent().getSerializableExtra("map") != null) sns_id = Tools.formatString(((HashMap<String, Object>) getIntent().getSerializableExtra("map")).get("sns_id"));
         mTitles = new String[]{"转发(" + ret_num + ")", "评论(" + comment_num + ")"};
         isStickNav = getIntent().getBooleanExtra("isStickNav", false);
 

@@ -123,6 +123,7 @@ public class EventActivity extends BaseActivity {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!Tools.isNull(input_search_query.getText().toString().trim())) {
+                        page = 1;
                         isRefres = true;
                         match("", "", input_search_query.getText().toString());
                         //当开始进行搜索的时候就要把输入法键盘关闭

@@ -156,6 +156,7 @@ public class FansActivity extends BaseActivity {
                     }
                 });
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("page", "" + page);
         if (flag != -1 && flag == 3) {
             params.put("member_id", userId);
             mGetDataController.getData("http://www.golfclub.example/mobile/member/userFans", params);

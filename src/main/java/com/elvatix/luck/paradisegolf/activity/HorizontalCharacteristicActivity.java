@@ -357,6 +357,7 @@ public class HorizontalCharacteristicActivity extends BaseActivity {
                 continue;
             }
 
+            switchFalseData(0,Integer.valueOf(key));
             for (int i=0;i<values.size();i++){
                 ProLevel level = new ProLevel();
                 level.setPro_id(key);
@@ -423,6 +424,7 @@ public class HorizontalCharacteristicActivity extends BaseActivity {
                 continue;
             }
 
+            switchFalseData(1,Integer.valueOf(key));
             for (int i=0;i<values.size();i++){
                 ProTed ted = new ProTed();
                 ted.setPro_id(key);

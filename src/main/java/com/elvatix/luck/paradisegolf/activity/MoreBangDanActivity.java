@@ -90,7 +90,7 @@ public class MoreBangDanActivity extends BaseActivity implements RecyclerArrayAd
                         isRefresh = false;
                     }
                     models.addAll(model.getData().getModels());
-                    adapter.addAll(models);
+                    adapter.addAll(model.getData().getModels());
                     adapter.notifyDataSetChanged();
 
 

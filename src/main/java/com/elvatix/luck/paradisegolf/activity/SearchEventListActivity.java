@@ -212,6 +212,7 @@ public class SearchEventListActivity extends Activity implements OnClickListener
 
                     saveHistorical(content);
                 }
+                isRefres = true;
                 match("0", "", et_content.getText().toString().trim());
                 break;
             case R.id.ll_del:

@@ -266,6 +266,7 @@ public class SearchGolfListActivity extends Activity implements View.OnClickList
                     } else {
                         iv_nodata.setVisibility(View.INVISIBLE);
                     }
+                    adapter.clear();
                     adapter.addAll(golfs);
                     adapter.notifyDataSetChanged();
                 } else {

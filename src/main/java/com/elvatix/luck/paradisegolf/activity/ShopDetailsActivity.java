@@ -128,7 +128,7 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
         setRightButtonResources(R.mipmap.zwxq_share_1x);
         gid = getIntent().getStringExtra("gid");
         type = getIntent().getStringExtra("type");
-        if (getIntent().getStringExtra("sale_price").equals("0.00")) {
+        if ("0.00".equals(getIntent().getStringExtra("sale_price"))) {
             ll_is_price.setVisibility(View.GONE);
             ll_price.setVisibility(View.GONE);
             btn_shop_gm.setText("立即提交需求");

@@ -211,7 +211,7 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         isRefresh = false;
                     }
                     list.addAll(signModel.getData().getModels());
-                    adapter.addAll(list);
+                    adapter.addAll(signModel.getData().getModels());
                     adapter.notifyDataSetChanged();
                 } else {
                     T.showToast(mContext, signModel.getMsg());

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 有奖互动列表：每行一个投票（/mobile/vote/search 的 data.votes），显示封面、标题、起止时间、
- * 参与人数和进行状态。行的 map 键：vote_id, title, img, start_time, end_time, join_num。
+ * 参与人数和进行状态。行的 map 键：vote_id, title, cover, start_time, end_time, join_num。
  */
 public class AwardInteractionAdapter extends BaseAdapter {
 	private Context context;
@@ -67,7 +67,7 @@ public class AwardInteractionAdapter extends BaseAdapter {
 
 		HashMap<String, Object> map = list.get(position);
 		String title = Tools.formatString(map.get("title"));
-		String img = Tools.formatString(map.get("img"));
+		String img = Tools.formatString(map.get("cover"));
 		String start_time = Tools.formatString(map.get("start_time"));
 		String end_time = Tools.formatString(map.get("end_time"));
 		String join_num = Tools.formatString(map.get("join_num"));

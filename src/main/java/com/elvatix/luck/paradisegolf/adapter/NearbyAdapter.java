@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 附近球友 / 按名字找到的用户（NearbyActivity）：头像、名字、性别和距离。
  * 行的 map 键：uid, avatar, real_name（没有时用 username）, sex（0 保密 1 男 2 女）,
- * distance（米，按名字搜索时没有，隐藏距离）。
+ * distance（千米，按名字搜索时没有，隐藏距离）。
  */
 public class NearbyAdapter extends BaseAdapter {
     private Context context;
@@ -106,22 +106,22 @@ public class NearbyAdapter extends BaseAdapter {
     }
 
     /**
-     * 距离（米）：不到 1 千米显示 "N米"，否则保留一位小数显示 "N.N千米"；不是数字时原样显示
+     * 距离（千米）：不到 1 千米显示 "N米"，否则保留一位小数显示 "N.N千米"；不是数字时原样显示
      */
     private String formatDistance(String distance) {
         if (Tools.isNull(distance)) {
             return "";
         }
-        double meters;
+        double km;
         try {
-            meters = Double.parseDouble(distance);
+            km = Double.parseDouble(distance);
         } catch (NumberFormatException e) {
             return distance;
         }
-        if (meters < 1000) {
-            return Math.round(meters) + "米";
+        if (km < 1) {
+            return Math.round(km * 1000) + "米";
         }
-        return String.format(java.util.Locale.CHINA, "%.1f千米", meters / 1000);
+        return String.format(java.util.Locale.CHINA, "%.1f千米", km);
     }
 
     class Holder {

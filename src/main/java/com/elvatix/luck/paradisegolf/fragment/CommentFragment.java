@@ -60,6 +60,10 @@ public class CommentFragment extends BaseFragment implements DataDetailsActivity
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.comment_main, container, false);
+        findViews();
+        initViews();
+        onCommentBack = this;
+        onRefresh = this;
         return rootView;
     }
 

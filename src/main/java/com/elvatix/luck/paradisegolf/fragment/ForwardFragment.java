@@ -52,7 +52,11 @@ public class ForwardFragment extends BaseFragment implements DataDetailsActivity
 
     @Override
     public void initViews() {
-
+        map = (HashMap<String, Object>) getActivity().getIntent().getSerializableExtra("map");
+        sns_id = Tools.formatString(map.get("sns_id"));
+        adapter = new ForwardAdapter(mContext, list);
+        mListView.setAdapter(adapter);
+        sns_list(type, sns_id);
     }
 
     @Override

@@ -182,6 +182,7 @@ public class PayFragment extends BaseFragment {
         });
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("page", "" + page);
         if (flag != -1 && flag == 1) {
             params.put("member_id", userId);
             task.getData("http://www.golfapp.example/mobile/member/userAttentions", params);

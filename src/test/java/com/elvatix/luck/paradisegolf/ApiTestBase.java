@@ -1,0 +1,141 @@
+package com.elvatix.luck.paradisegolf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.elvatix.luck.paradisegolf.activity.LoginActivity;
+import com.elvatix.luck.paradisegolf.easyrecyclerview.EasyRecyclerView;
+import com.elvatix.luck.paradisegolf.easyrecyclerview.RecyclerArrayAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import webapi.WebApiServer;
+
+/**
+ * Base of the job tests: the web API stand-in on a free loopback port, with the app's
+ * paradise.server setting pointing at it, and the steps a user takes that many jobs share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ApiTestBase {
+    protected WebApiServer server;
+
+    @Before
+    public void startServer() {
+        server = WebApiServer.start(0);
+        System.setProperty("paradise.server", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("paradise.server");
+        server.stop();
+    }
+
+    /** The preferences where the app keeps the signed-in user. */
+    protected static SharedPreferences userInfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+    }
+
+    /** Signs in through the login screen as a user would; waits until the profile is stored. */
+    protected void login(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.ll_login).performClick();
+        TestUtil.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return userInfo().getString("token", "").length() > 0;
+            }
+        });
+    }
+
+    /** Signs in as the first seeded user. */
+    protected void login() throws Exception {
+        login("13800138000", "123456");
+    }
+
+    /** Opens a screen with an intent's extras, as its caller would. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (answers come from background threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        TestUtil.idleUntil(condition);
+    }
+
+    /** The latest toast's text, or null. */
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The screen this one opened last, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * The view of item i (headers not counted) of an EasyRecyclerView, after laying the list out
+     * tall enough to hold every row (which also binds its load-more footer).
+     */
+    protected static android.view.View row(EasyRecyclerView list, int i) {
+        RecyclerView rv = list.getRecyclerView();
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 20000);
+        int headers = ((RecyclerArrayAdapter<?>) rv.getAdapter()).getHeaderCount();
+        return rv.findViewHolderForAdapterPosition(headers + i).itemView;
+    }
+
+    /** The items an EasyRecyclerView's adapter holds. */
+    protected static java.util.List<?> items(EasyRecyclerView list) {
+        return ((RecyclerArrayAdapter<?>) list.getAdapter()).getAllData();
+    }
+
+    /** Runs the main looper until a toast with this text is the latest one shown. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        });
+    }
+
+    /** The pull-down gesture on an EasyRecyclerView: calls the refresh listener the screen gave it. */
+    protected static void pull(EasyRecyclerView list) {
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers
+                .getField(list.getSwipeToRefresh(), "mListener")).onRefresh();
+    }
+
+    /** The popup window shown last (PopupWindow.showAtLocation / showAsDropDown), or null. */
+    protected static android.widget.PopupWindow latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The data rows of a ListView's adapter (header and footer rows not counted). */
+    protected static int rows(android.widget.ListView lv) {
+        return lv.getAdapter() == null ? 0
+                : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** A freshly bound view of data row i (headers not counted) of a ListView. */
+    protected static android.view.View row(android.widget.ListView lv, int i) {
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+}

@@ -1,0 +1,95 @@
+package com.elvatix.luck.paradisegolf.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elvatix.luck.paradisegolf.ApiTestBase;
+import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.dialog.CustomDialog;
+import com.elvatix.luck.paradisegolf.refreshlayout.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+public class TeamActivityTest extends ApiTestBase {
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.mPullListView)).getRefreshableView();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void waitRows(final ListView lv, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(lv) == n;
+            }
+        });
+    }
+
+    /** Title-bar filter button, then the grid cell at pos, then OK. */
+    static void filter(Activity a, int gridId, int pos) {
+        a.findViewById(R.id.fl_right).performClick();
+        PopupWindow popup = latestPopup();
+        ((GridView) popup.getContentView().findViewById(gridId)).performItemClick(null, pos, pos);
+        popup.getContentView().findViewById(R.id.tv_ok).performClick();
+    }
+
+    @Test
+    public void listsSearchesFiltersJoinsFollowsAndOpensATeam() throws Exception {
+        login();
+        TeamActivity a = open(TeamActivity.class, new Intent());
+        ListView lv = list(a);
+        waitRows(lv, 3);
+        assertEquals("三亚海风足球队", text(row(lv, 0), R.id.tv_title));
+
+        EditText q = (EditText) a.findViewById(R.id.input_search_query);
+        q.setText("网球");
+        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(q);
+        q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitRows(lv, 1);
+        assertEquals("福田网球俱乐部", text(row(lv, 0), R.id.tv_title));
+
+        filter(a, R.id.mGridView, 6); // 高尔夫
+        waitRows(lv, 1);
+        assertEquals("南山高球队", text(row(lv, 0), R.id.tv_title));
+        assertEquals("已加入", text(row(lv, 0), R.id.is_member));
+
+        lv.performItemClick(row(lv, 0), 0, 0);
+        Intent next = nextStarted(a);
+        assertEquals(HomeWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("type", 0));
+        assertEquals("1", next.getStringExtra("t_id"));
+
+        filter(a, R.id.mGridView, 0); // 全部
+        waitRows(lv, 3);
+        row(lv, 0).findViewById(R.id.is_member).performClick();
+        CustomDialog d = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertEquals("备注", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) d.findViewById(R.id.et_name)).setText("想加入");
+        d.findViewById(R.id.btn_commit).performClick();
+        waitForToast("申请成功！");
+        assertEquals("已加入", text(row(lv, 0), R.id.is_member));
+        assertTrue(server.getStore().find("teams", "id", "3").get("applies").toString().contains("想加入"));
+
+        row(lv, 0).findViewById(R.id.tv_is_attention).performClick();
+        waitForToast("关注成功！");
+        assertEquals("已关注", text(row(lv, 0), R.id.tv_is_attention));
+        assertTrue(server.getStore().find("users", "uid", "1").get("team_follows").toString().contains("3"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.elvatix.luck.paradisegolf.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elvatix.luck.paradisegolf.ApiTestBase;
+import com.elvatix.luck.paradisegolf.MainActivity;
+import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.activity.ShopDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** F3: the goods list on the 乐选 tab, narrowed by the filter panel, opens a product. */
+public class TiYuShopFragmentTest extends ApiTestBase {
+
+    private static int position(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if (name.equals(((TextView) v.findViewById(R.id.color_name)).getText().toString())) return i;
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void filtersGoodsByCategoryAndOpensOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LeXuanFragment lx = LeXuanFragmentATest.lexuan(main);
+        Fragment b = LeXuanFragmentATest.child(lx, LeXuanFragmentB.class);
+        b.getView().findViewById(R.id.tv_guid2).performClick();
+        Fragment shop = LeXuanFragmentATest.child(lx, TiYuShopFragment.class);
+        final ListView lv = LeXuanFragmentATest.list(shop);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return rows(lv) == 4; }
+        });
+        assertEquals(View.VISIBLE, lx.getView().findViewById(R.id.tv_right).getVisibility());
+
+        // filter: 高尔夫 -> sub-category 球杆
+        lx.getView().findViewById(R.id.tv_right).performClick();
+        PopupWindow panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView top = (GridView) panel.getContentView().findViewById(R.id.mGridView);
+        final GridView sub = (GridView) panel.getContentView().findViewById(R.id.mGridView2);
+        top.performItemClick(null, position(top, "高尔夫"), 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return sub.getAdapter().getCount() == 3; }
+        });
+        sub.performItemClick(null, position(sub, "球杆"), 0);
+        panel.getContentView().findViewById(R.id.btn_search).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return rows(lv) == 1; }
+        });
+        View row = lv.getAdapter().getView(0, null, lv);
+        lv.performItemClick(row, 0, 0);
+        Intent next = nextStarted(main);
+        assertEquals(ShopDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("gid"));
+        assertEquals("4999.00", next.getStringExtra("sale_price"));
+    }
+}
