@@ -38,6 +38,16 @@ public abstract class ApiTestBase {
         System.setProperty("paradise.server", server.getBaseUrl());
     }
 
+    /**
+     * MessageDB keeps its connection in a static field, which outlives a test here (one class
+     * loader for many tests): drop it so each test opens its own app's message.db.
+     */
+    @Before
+    public void freshMessageDatabase() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.elvatix.luck.paradisegolf.db.MessageDB.class, "database", null);
+    }
+
     @After
     public void stopServer() {
         System.clearProperty("paradise.server");

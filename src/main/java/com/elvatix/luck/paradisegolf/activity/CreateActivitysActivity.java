@@ -19,6 +19,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.elvatix.luck.paradisegolf.R;
 import com.elvatix.luck.paradisegolf.application.MyApplication;
+import com.elvatix.luck.paradisegolf.date_wheelview.DateTimeSelectorDialogBuilder;
 import com.elvatix.luck.paradisegolf.dialog.CustomDialog;
 import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
 import com.elvatix.luck.paradisegolf.http_data.OnDataGetListener;
@@ -120,10 +121,32 @@ public class CreateActivitysActivity extends BaseActivity {
             case R.id.rl_start_time: // 报名开始时间
                 index = 0;
                 isStart = true;
+                showTime(1);
+                break;
+            case R.id.rl_stop_time: // 报名截止时间
+                if (isStart) {
+                    index = 1;
+                    showTime(2);
+                } else {
+                    T.showToast(mContext, "请选择活动开始时间~");
+                }
                 break;
             default:
                 break;
         }
+    }
+
+    /** 选择时间：1 开始时间，2 截止时间；保存后按 index 填入对应的时间 */
+    private void showTime(int textType) {
+        DateTimeSelectorDialogBuilder builder = DateTimeSelectorDialogBuilder.getInstance(this);
+        builder.setOnSaveListener(new DateTimeSelectorDialogBuilder.OnSaveListener() {
+            @Override
+            public void onSaveSelectedDate(String selectedDate) {
+                (index == 0 ? tv_start_time : tv_stop_time).setText(selectedDate);
+            }
+        });
+        builder.setTextType(textType);
+        builder.show();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.elvatix.luck.paradisegolf.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
@@ -21,11 +23,6 @@ import java.util.concurrent.Callable;
 
 /** D7: the message centre syncs into SQLite, shows unread badges and opens the five lists. */
 public class MessageActivityTest extends ApiTestBase {
-
-    @org.junit.Before
-    public void freshDatabase() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.elvatix.luck.paradisegolf.db.MessageDB.class, "database", null);
-    }
 
     private static String badge(Activity a, int id) {
         TextView v = (TextView) a.findViewById(id);
@@ -107,7 +104,7 @@ public class MessageActivityTest extends ApiTestBase {
         server.getStore().table("messages").add(later);
         MessageActivity second = Robolectric.buildActivity(MessageActivity.class).setup().get();
         Thread.sleep(300);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", badge(second, R.id.msg_team));
         assertEquals("1", badge(second, R.id.msg_system));
     }

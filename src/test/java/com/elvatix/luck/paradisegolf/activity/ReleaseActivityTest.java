@@ -155,8 +155,7 @@ public class ReleaseActivityTest extends ApiTestBase {
         login();
         String video = mediaFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v1.mp4");
         Bitmap frame = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addFrame(video, -1, frame);   // what the decoder reads from it
-        ShadowMediaMetadataRetriever.addFrame(video, 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(video, 1, frame);   // the frame the decoder reads first
         final ReleaseActivity a = open(ReleaseActivity.class, new Intent());
         a.findViewById(R.id.fl_right).performClick();
         assertEquals("请输入发布内容~", lastToast());

@@ -34,11 +34,9 @@ public class TeamActivitiesTest extends ApiTestBase {
         assertEquals("沙滩足球嘉年华", text(row(lv, 0), R.id.tv_title));
 
         filter(a, 2, 0); // 已结束, 全部
-        waitRows(lv, 1);
-        assertEquals("网球双打练习", text(row(lv, 0), R.id.tv_title));
+        waitRows(lv, 1, "网球双打练习");
         filter(a, 0, 6); // 全部, 高尔夫
-        waitRows(lv, 1);
-        assertEquals("周六观澜湖友谊赛", text(row(lv, 0), R.id.tv_title));
+        waitRows(lv, 1, "周六观澜湖友谊赛");
 
         lv.performItemClick(row(lv, 0), 0, 0);
         Intent next = nextStarted(a);

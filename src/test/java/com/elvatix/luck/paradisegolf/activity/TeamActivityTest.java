@@ -42,6 +42,16 @@ public class TeamActivityTest extends ApiTestBase {
         });
     }
 
+    /** Waits until the list holds n rows, the first titled first. */
+    static void waitRows(final ListView lv, final int n, final String first) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(lv) == n && text(row(lv, 0), R.id.tv_title).equals(first);
+            }
+        });
+    }
+
     /** Title-bar filter button, then the grid cell at pos, then OK. */
     static void filter(Activity a, int gridId, int pos) {
         a.findViewById(R.id.fl_right).performClick();
@@ -62,12 +72,10 @@ public class TeamActivityTest extends ApiTestBase {
         q.setText("网球");
         org.robolectric.Shadows.shadowOf(a).setCurrentFocus(q);
         q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitRows(lv, 1);
-        assertEquals("福田网球俱乐部", text(row(lv, 0), R.id.tv_title));
+        waitRows(lv, 1, "福田网球俱乐部");
 
         filter(a, R.id.mGridView, 6); // 高尔夫
-        waitRows(lv, 1);
-        assertEquals("南山高球队", text(row(lv, 0), R.id.tv_title));
+        waitRows(lv, 1, "南山高球队");
         assertEquals("已加入", text(row(lv, 0), R.id.is_member));
 
         lv.performItemClick(row(lv, 0), 0, 0);
@@ -77,7 +85,7 @@ public class TeamActivityTest extends ApiTestBase {
         assertEquals("1", next.getStringExtra("t_id"));
 
         filter(a, R.id.mGridView, 0); // 全部
-        waitRows(lv, 3);
+        waitRows(lv, 3, "三亚海风足球队");
         row(lv, 0).findViewById(R.id.is_member).performClick();
         CustomDialog d = (CustomDialog) ShadowDialog.getLatestDialog();
         assertEquals("备注", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
