@@ -522,10 +522,10 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
 
             case R.id.more_button:// 视频
                 //弹出录视频、选择视频的菜单
-                input_type = "3";
                 if (mDataList.size() > 0) {
                     T.showToast(mContext, "不能同时选择照片和视频喔~");
                 } else {
+                    input_type = "3";
                     hideKeyboard();
                     new PopupWindows(mContext, view);
                 }
@@ -533,10 +533,10 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
 
             case R.id.picture:// 图片
                 hideKeyboard();
-                input_type = "1";
                 if (mDataVideo.size() > 0) {
                     T.showToast(mContext, "不能同时选择照片和视频喔~");
                 } else {
+                    input_type = "1";
                     startPhoto();
                 }
                 break;

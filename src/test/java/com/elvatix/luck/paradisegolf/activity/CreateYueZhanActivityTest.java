@@ -47,7 +47,7 @@ public class CreateYueZhanActivityTest extends ApiTestBase {
         assertEquals("1约3", text(root, R.id.tv_yue_type));
         publish.performClick();
         assertEquals("请选择你的球队~", lastToast());
-        waitFor(() -> true);
+        TeamTestViews.waitIdle(); // my teams loaded
         pickInList(a.findViewById(R.id.ll_team), 0);
         assertEquals("南山高球队", text(root, R.id.tv_team));
         pickInList(a.findViewById(R.id.rl_yue_type), 1);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -56,6 +58,13 @@ public class EventDetailsActivityTest extends ApiTestBase {
         assertEquals(ads * 10, vp.getCurrentItem());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the banner moves on
         assertEquals(ads * 10 + 1, vp.getCurrentItem());
+
+        // the title bar fades in over the header's height as the page scrolls up
+        int header = a.findViewById(R.id.fr_top).getHeight();
+        assertTrue(header > 0);
+        a.findViewById(R.id.scrollview).scrollTo(0, header / 2);
+        int alpha = Color.alpha(((ColorDrawable) a.findViewById(R.id.textview).getBackground()).getColor());
+        assertEquals(127, alpha, 1);
 
         ViewGroup news = (ViewGroup) a.findViewById(R.id.ll_news);
         assertEquals(3, news.getChildCount());
@@ -141,7 +150,7 @@ public class EventDetailsActivityTest extends ApiTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return a.findViewById(R.id.tv_nodata).getVisibility() != View.INVISIBLE
+                return a.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE
                         || rows((ListView) a.findViewById(R.id.lv)) > 0;
             }
         });

@@ -68,7 +68,7 @@ public class MyOrderActivityTest extends ApiTestBase {
 
         // scrolling to the end loads page 2
         lv.setSelection(lv.getAdapter().getCount() - 1);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         System.out.println("DBG last=" + lv.getLastVisiblePosition() + " count=" + lv.getAdapter().getCount() + " more=" + pull.hasMoreData() + " h=" + lv.getHeight() + " loading=" + pull.isPullLoading() + " refr=" + pull.isPullRefreshing()+ " sle=" + pull.isScrollLoadEnabled());
         pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(new Callable<Boolean>() {

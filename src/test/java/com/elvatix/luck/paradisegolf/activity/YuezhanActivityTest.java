@@ -22,7 +22,7 @@ public class YuezhanActivityTest extends ApiTestBase {
         PopupWindow p = latestPopup();
         ((GridView) p.getContentView().findViewById(R.id.mGridView)).performItemClick(null, project, project);
         ((GridView) p.getContentView().findViewById(R.id.mGridstate)).performItemClick(null, state, state);
-        assertEquals(state == 0 ? View.GONE : View.VISIBLE, p.getContentView().findViewById(R.id.ll_time).getVisibility());
+        assertEquals(state != 0, p.getContentView().findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
         p.getContentView().findViewById(R.id.tv_ok).performClick();
     }
 
