@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -102,6 +103,8 @@ public class EventActivityTest extends ApiTestBase {
         assertEquals("海南高尔夫邀请赛", next.getStringExtra("title"));
         assertEquals("2", next.getStringExtra("ev_id"));
         assertEquals("2", next.getStringExtra("ev_me_id"));
+        WebView page = (WebView) open(HomeWebViewActivity.class, next).findViewById(R.id.wb);
+        assertEquals("http://app.sportsapp.example/match/#/2/2", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     /** Scrolls the list to its end, where the load-more footer starts the next page. */

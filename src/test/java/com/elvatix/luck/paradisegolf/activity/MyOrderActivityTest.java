@@ -67,9 +67,9 @@ public class MyOrderActivityTest extends ApiTestBase {
         assertEquals("待付款", text(row(lv, 0), R.id.tv_status));
 
         // scrolling to the end loads page 2
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        System.out.println("DBG last=" + lv.getLastVisiblePosition() + " count=" + lv.getAdapter().getCount() + " more=" + pull.hasMoreData() + " h=" + lv.getHeight() + " loading=" + pull.isPullLoading() + " refr=" + pull.isPullRefreshing()+ " sle=" + pull.isScrollLoadEnabled());
+        for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getAdapter().getCount() - 1; i++) {
+            lv.scrollListBy(lv.getHeight() / 2);
+        }
         pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return rows(lv) == 12; }

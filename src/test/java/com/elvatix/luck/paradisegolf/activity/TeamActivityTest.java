@@ -100,4 +100,35 @@ public class TeamActivityTest extends ApiTestBase {
         assertEquals("已关注", text(row(lv, 0), R.id.tv_is_attention));
         assertTrue(server.getStore().find("users", "uid", "1").get("team_follows").toString().contains("3"));
     }
+
+    @Test
+    public void refusesEmptySearchAsksLoginAndShowsFailures() throws Exception {
+        TeamActivity a = open(TeamActivity.class, new Intent().putExtra("keyword", "足球"));
+        ListView lv = list(a);
+        waitRows(lv, 1, "三亚海风足球队");
+        ((EditText) a.findViewById(R.id.input_search_query)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字~", lastToast());
+
+        // signed out: join and follow open the login screen
+        row(lv, 0).findViewById(R.id.is_member).performClick();
+        assertEquals(LoginOptionsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        a.findViewById(R.id.fl_right).performClick();
+        latestPopup().getContentView().findViewById(R.id.ll_create).performClick();
+        assertEquals(LoginOptionsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        // after signing in the application goes through and is kept: a fresh list shows it joined
+        login();
+        row(lv, 0).findViewById(R.id.is_member).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        waitForToast("申请成功！");
+        TeamActivity again = open(TeamActivity.class, new Intent().putExtra("keyword", "足球"));
+        ListView lv2 = list(again);
+        waitRows(lv2, 1, "三亚海风足球队");
+        assertEquals("已加入", text(row(lv2, 0), R.id.is_member));
+
+        // no server: the network failure toast
+        server.stop();
+        row(lv2, 0).findViewById(R.id.tv_is_attention).performClick();
+        waitForToast("网络错误~");
+    }
 }

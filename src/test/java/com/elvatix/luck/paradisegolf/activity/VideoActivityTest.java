@@ -3,6 +3,7 @@ package com.elvatix.luck.paradisegolf.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +13,11 @@ import com.elvatix.luck.paradisegolf.R;
 import com.elvatix.luck.paradisegolf.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -60,6 +64,8 @@ public class VideoActivityTest extends ApiTestBase {
         android.view.View first = row(list, 0);
         assertEquals("BMW PGA锦标赛", text(first, R.id.tv_title)); // newest first
         assertEquals("比赛时间：2024-09-19", text(first, R.id.tv_time));
+        assertEquals(R.mipmap.ox, Shadows.shadowOf(((ImageView) first.findViewById(R.id.iv_icon)).getDrawable())
+                .getCreatedFromResId()); // European tour
 
         row(list, 1).performClick();
         Intent next = nextStarted(a);
@@ -80,6 +86,36 @@ public class VideoActivityTest extends ApiTestBase {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loadsTheNextPageWhenTheEndShows() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("tourney_id", String.valueOf(300 + i));
+            t.put("name", "巡回赛" + i);
+            t.put("data_type", "102");
+            t.put("date", "2023-01-1" + i);
+            server.getStore().table("tourneys").add(t);
+        }
+        VideoActivity a = open(VideoActivity.class, new Intent());
+        final EasyRecyclerView list = (EasyRecyclerView) a.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(list).size() == 10;
+            }
+        });
+        row(list, 9); // the list's end comes into view with its "more" footer
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(list).size() == 12;
+            }
+        });
+        assertEquals("巡回赛0", text(row(list, 11), R.id.tv_title));
+        assertEquals(R.mipmap.mx, Shadows.shadowOf(((ImageView) row(list, 11).findViewById(R.id.iv_icon))
+                .getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The home feed tabs as a user reaches them: the main screen, then its feed tab. */
-abstract class FeedTestBase extends ApiTestBase {
+public abstract class FeedTestBase extends ApiTestBase {
 
     /** Opens the main screen and its feed tab (HomeFragment, first page "最新"). */
     protected MainActivity openHome() {
