@@ -49,9 +49,16 @@ public abstract class ApiTestBase {
     }
 
     @After
-    public void stopServer() {
-        System.clearProperty("paradise.server");
+    public void stopServer() throws Exception {
         server.stop();
+        // Requests still in flight fail now, and their answers reach this test's screens here
+        // instead of arriving during the next test (the main looper outlives a test).
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.clearProperty("paradise.server");
     }
 
     /** The preferences where the app keeps the signed-in user. */

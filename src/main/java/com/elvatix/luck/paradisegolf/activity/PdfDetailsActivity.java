@@ -166,7 +166,7 @@ public class PdfDetailsActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                showPDF("http://www.sportapp.example/" + path);
+                showPDF(com.elvatix.luck.paradisegolf.http_data.BaseGetDataController.resolveUrl("http://www.sportapp.example/" + path));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvatix.luck.paradisegolf.ApiTestBase;
 import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.fragment.FeedTestBase;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class DataDetailsActivity2Test extends ApiTestBase {
+public class DataDetailsActivity2Test extends FeedTestBase {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvatix.luck.paradisegolf.ApiTestBase;
 import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.fragment.FeedTestBase;
 import com.elvatix.luck.paradisegolf.fragment.CommentFragment;
 import com.elvatix.luck.paradisegolf.fragment.ForwardFragment;
 
@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import java.util.HashMap;
 
-public class DataDetailsActivityTest extends ApiTestBase {
+public class DataDetailsActivityTest extends FeedTestBase {
 
     private static int count(View list) {
         ListView lv = (ListView) list;

@@ -68,6 +68,12 @@ public class GolfCourseListActivityTest extends ApiTestBase {
     public void showsTheAreaSwitchesSubAreasDrillsDownAndShares() throws Exception {
         openRanking("中国榜", 5);
         waitForRows(4);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ExpandTextView) list.findViewById(R.id.contentTv)).getText().length() > 0;
+            }
+        });
         assertEquals(java.util.Arrays.asList("1", "4", "3", "2"), golfIds());
         assertEquals("中国榜", text(activity.findViewById(R.id.rl_Mask), R.id.tv_title));
         assertEquals("中国大陆高尔夫球场排名。",

@@ -19,8 +19,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.elvatix.luck.paradisegolf.ApiTestBase;
 import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.fragment.FeedTestBase;
 import com.elvatix.luck.paradisegolf.entity.Emoji;
 import com.elvatix.luck.paradisegolf.fragment.EmojiTabAFragment;
 
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ReleaseActivityTest extends ApiTestBase {
+public class ReleaseActivityTest extends FeedTestBase {
 
     /** A file of the phone's gallery (or video folder), as the media store lists it. */
     private static String mediaFile(Uri table, String name) throws Exception {

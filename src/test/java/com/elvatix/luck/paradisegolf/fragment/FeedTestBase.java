@@ -15,6 +15,7 @@ import com.elvatix.luck.paradisegolf.ApiTestBase;
 import com.elvatix.luck.paradisegolf.MainActivity;
 import com.elvatix.luck.paradisegolf.R;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +30,26 @@ import java.util.concurrent.Callable;
 
 /** The home feed tabs as a user reaches them: the main screen, then its feed tab. */
 public abstract class FeedTestBase extends ApiTestBase {
+
+    /**
+     * The feed tabs register themselves in static fields that other screens call back through; a
+     * tab left over from an earlier test (its screen gone) must not answer for this one.
+     */
+    @Before
+    public void forgetFeeds() {
+        NewestFragment.onRefresh = null;
+        NewestFragment.onReleaseRefresh = null;
+        NewestFragment.onCommentBack = null;
+        MatchFragment.onCommentBack = null;
+        MatchFragment.onReleaseRefresh = null;
+        CircleFriendsFragment.onCommentBack = null;
+        CircleFriendsFragment.onReleaseRefresh = null;
+        CircleFriendsFragment.onLoginListener = null;
+        CircleFriendsFragment.loginSuccess = null;
+        ForwardFragment.onRefresh = null;
+        CommentFragment.onRefresh = null;
+        CommentFragment.onCommentBack = null;
+    }
 
     /** Opens the main screen and its feed tab (HomeFragment, first page "最新"). */
     protected MainActivity openHome() {

@@ -1,0 +1,61 @@
+package com.elvatix.luck.paradisegolf.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvatix.luck.paradisegolf.ApiTestBase;
+import com.elvatix.luck.paradisegolf.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/** F7: the itinerary PDF of an order (the renderer is a stand-in) and the shopping cart. */
+public class PdfDetailsActivityTest extends ApiTestBase {
+
+    @Test
+    public void downloadsTheOrdersItinerary() throws Exception {
+        login();
+        final byte[] pdf = "%PDF-1.4 itinerary".getBytes(StandardCharsets.US_ASCII);
+        server.getStore().putFile("upload/pdf/trip1.pdf", pdf);
+        server.getStore().find("orders", "order_id", "1").put("pdf", "upload/pdf/trip1.pdf");
+
+        final OrderDetailsActivity d = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", "1"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return d.findViewById(R.id.btn_pdf).getVisibility() == View.VISIBLE; }
+        });
+        d.findViewById(R.id.btn_pdf).performClick();
+        Intent next = nextStarted(d);
+        assertEquals(PdfDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        PdfDetailsActivity a = open(PdfDetailsActivity.class, next);
+        assertEquals("高尔夫球（12只装）", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        final File file = new File(Environment.getExternalStorageDirectory(), "golf_pdf/1_golf.pdf");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return file.length() == pdf.length; }
+        });
+        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void shoppingCartIsEmptyAndSelectAllTogglesItsLabel() {
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        assertEquals("我的购物车", ((TextView) cart.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(0, ((ListView) cart.findViewById(R.id.lv)).getAdapter().getCount());
+        CheckBox all = (CheckBox) cart.findViewById(R.id.cb_all);
+        all.performClick();
+        assertEquals("取消", all.getText().toString());
+        all.performClick();
+        assertEquals("全选", all.getText().toString());
+    }
+}
