@@ -48,12 +48,46 @@ public abstract class ApiTestBase {
                 com.elvatix.luck.paradisegolf.db.MessageDB.class, "database", null);
     }
 
+    /**
+     * Screens leave callbacks in static fields (e.g. CircleFriendsFragment.onLoginListener, called
+     * by every login), which outlive a test here: clear them so a test never calls into the screens
+     * of an earlier one.
+     */
+    @Before
+    public void noCallbacksFromEarlierTests() {
+        String p = "com.elvatix.luck.paradisegolf.";
+        String[][] fields = {
+                {"MainActivity", "finshBack"},
+                {"activity.HomeWebViewActivity", "onLoginRefresh"},
+                {"activity.UserInfoActivity", "onCommentBack"},
+                {"fragment.ForwardFragment", "onRefresh"},
+                {"fragment.CircleFriendsFragment", "onCommentBack"},
+                {"fragment.CircleFriendsFragment", "onReleaseRefresh"},
+                {"fragment.CircleFriendsFragment", "onLoginListener"},
+                {"fragment.CircleFriendsFragment", "loginSuccess"},
+                {"fragment.CircleFriendsFragment", "logoutSuccess"},
+                {"fragment.NewestFragment", "onReleaseRefresh"},
+                {"fragment.NewestFragment", "onCommentBack"},
+                {"fragment.CommentFragment", "onCommentBack"},
+                {"fragment.CommentFragment", "onRefresh"},
+                {"fragment.MatchFragment", "onCommentBack"},
+                {"fragment.MatchFragment", "onReleaseRefresh"},
+        };
+        for (String[] f : fields) {
+            try {
+                org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName(p + f[0]), f[1], null);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     @After
     public void stopServer() throws Exception {
         server.stop();
         // Requests still in flight fail now, and their answers reach this test's screens here
         // instead of arriving during the next test (the main looper outlives a test).
-        long end = System.currentTimeMillis() + 300;
+        long end = System.currentTimeMillis() + 200;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);

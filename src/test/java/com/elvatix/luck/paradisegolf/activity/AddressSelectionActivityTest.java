@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** F5: the address list (choose, set default, delete, edit) and the address form. */
 public class AddressSelectionActivityTest extends ApiTestBase {
@@ -40,18 +39,14 @@ public class AddressSelectionActivityTest extends ApiTestBase {
     @Test
     public void setsDefaultDeletesEditsAndChooses() throws Exception {
         login();
-        final AddressSelectionActivity a = open(AddressSelectionActivity.class, new Intent());
-        final ListView lv = (ListView) a.findViewById(R.id.lv);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return lv.getAdapter().getCount() == 2; }
-        });
+        AddressSelectionActivity a = open(AddressSelectionActivity.class, new Intent());
+        ListView lv = (ListView) a.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() == 2);
         assertEquals("默认", text(row(lv, 0), R.id.tv_default));
         assertEquals("设为默认", text(row(lv, 1), R.id.tv_default));
 
         row(lv, 1).findViewById(R.id.tv_default).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return "默认".equals(text(row(lv, 1), R.id.tv_default)); }
-        });
+        waitFor(() -> "默认".equals(text(row(lv, 1), R.id.tv_default)));
         assertEquals("设为默认", text(row(lv, 0), R.id.tv_default));
         assertEquals("1", server.getStore().find("addresses", "address_id", "2").get("is_default"));
 
@@ -64,7 +59,7 @@ public class AddressSelectionActivityTest extends ApiTestBase {
         menu(lv, 0, 1);
         ShadowActivity.IntentForResult edit = Shadows.shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, edit.intent.getIntExtra("type", 0));
-        final AddaddressActivity form = open(AddaddressActivity.class, edit.intent);
+        AddaddressActivity form = open(AddaddressActivity.class, edit.intent);
         assertEquals("福华路1号", ((EditText) form.findViewById(R.id.et_address)).getText().toString());
         ((EditText) form.findViewById(R.id.et_name)).setText("张小伟");
         ((EditText) form.findViewById(R.id.et_phone)).setText("1380013");
@@ -72,18 +67,14 @@ public class AddressSelectionActivityTest extends ApiTestBase {
         assertEquals("请填写正确的手机号码", lastToast());
         ((EditText) form.findViewById(R.id.et_phone)).setText("13700137000");
         form.findViewById(R.id.fl_right).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return form.isFinishing(); }
-        });
+        waitFor(() -> form.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());
         Map<String, Object> stored = server.getStore().find("addresses", "address_id", "2");
         assertEquals("张小伟", stored.get("username"));
         assertEquals("13700137000", stored.get("mobile"));
 
         Shadows.shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return "张小伟".equals(text(row(lv, 0), R.id.tv_name)); }
-        });
+        waitFor(() -> "张小伟".equals(text(row(lv, 0), R.id.tv_name)));
         lv.performItemClick(row(lv, 0), 0, 0);
         assertTrue(a.isFinishing());
         HashMap<?, ?> chosen = (HashMap<?, ?>) Shadows.shadowOf(a).getResultIntent().getSerializableExtra("maps");
@@ -94,10 +85,8 @@ public class AddressSelectionActivityTest extends ApiTestBase {
     @Test
     public void emptyListAndTheFormsChecks() throws Exception {
         login("13900139000", "654321");
-        final AddressSelectionActivity a = open(AddressSelectionActivity.class, new Intent());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return a.findViewById(R.id.tv_no_address).getVisibility() == View.VISIBLE; }
-        });
+        AddressSelectionActivity a = open(AddressSelectionActivity.class, new Intent());
+        waitFor(() -> a.findViewById(R.id.tv_no_address).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.fl_right).performClick();
         Intent add = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(AddaddressActivity.class.getName(), add.getComponent().getClassName());

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** F4: a customized sports package and the request for it. */
 public class CustomizedSportsActivityTest extends ApiTestBase {
@@ -24,12 +23,8 @@ public class CustomizedSportsActivityTest extends ApiTestBase {
     @Test
     public void choosesLengthAndOptionsAndSendsTheRequest() throws Exception {
         login();
-        final CustomizedSportsActivity a = open(CustomizedSportsActivity.class, new Intent().putExtra("gid", "1"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "云南定制高尔夫之旅".equals(((TextView) a.findViewById(R.id.tv_shop_name)).getText().toString());
-            }
-        });
+        CustomizedSportsActivity a = open(CustomizedSportsActivity.class, new Intent().putExtra("gid", "1"));
+        waitFor(() -> "云南定制高尔夫之旅".equals(((TextView) a.findViewById(R.id.tv_shop_name)).getText().toString()));
         a.findViewById(R.id.btn_shop_gm).performClick();
         assertEquals("请选择旅行时长~", lastToast());
 
@@ -42,9 +37,7 @@ public class CustomizedSportsActivityTest extends ApiTestBase {
         option.findViewById(R.id.iv_cb).performClick();
         a.findViewById(R.id.iv_add).performClick();
         a.findViewById(R.id.btn_shop_gm).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return ShadowDialog.getLatestDialog() != null; }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.btn_commit).performClick();
         Intent details = nextStarted(a);

@@ -23,7 +23,8 @@ public class DataDetailsActivityTest extends FeedTestBase {
 
     private static int count(View list) {
         ListView lv = (ListView) list;
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+        return lv.getAdapter() == null ? 0
+                : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** The list of one of the detail's tab fragments. */

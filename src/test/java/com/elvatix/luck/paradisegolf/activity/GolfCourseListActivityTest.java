@@ -40,7 +40,9 @@ public class GolfCourseListActivityTest extends ApiTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                row(list, 0);
+                if (!items(list).isEmpty()) {
+                    row(list, 0);
+                }
                 return items(list).size() == n;
             }
         });

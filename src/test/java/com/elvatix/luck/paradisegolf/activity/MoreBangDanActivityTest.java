@@ -33,7 +33,9 @@ public class MoreBangDanActivityTest extends ApiTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                row(list, 0);
+                if (!items(list).isEmpty()) {
+                    row(list, 0);
+                }
                 return items(list).size() == n;
             }
         });

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** F6: my orders, an order's details, reviewing it and paying (the pay stand-in answers unpaid). */
 public class MyOrderActivityTest extends ApiTestBase {
@@ -32,11 +31,9 @@ public class MyOrderActivityTest extends ApiTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private OrderDetailsActivity openOrder(String id, final String status) throws Exception {
-        final OrderDetailsActivity d = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", id));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return status.equals(text(d.getWindow().getDecorView(), R.id.tv_status)); }
-        });
+    private OrderDetailsActivity openOrder(String id, String status) throws Exception {
+        OrderDetailsActivity d = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", id));
+        waitFor(() -> status.equals(text(d.getWindow().getDecorView(), R.id.tv_status)));
         return d;
     }
 
@@ -57,12 +54,10 @@ public class MyOrderActivityTest extends ApiTestBase {
     public void listsOrdersPageByPageAndOpensOne() throws Exception {
         login();
         addOrders(11);
-        final MyOrderActivity a = open(MyOrderActivity.class, new Intent());
-        final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.mPullListView);
-        final ListView lv = pull.getRefreshableView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 10; }
-        });
+        MyOrderActivity a = open(MyOrderActivity.class, new Intent());
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.mPullListView);
+        ListView lv = pull.getRefreshableView();
+        waitFor(() -> rows(lv) == 10);
         assertEquals("订单10", text(row(lv, 0), R.id.tv_title));
         assertEquals("待付款", text(row(lv, 0), R.id.tv_status));
 
@@ -71,9 +66,7 @@ public class MyOrderActivityTest extends ApiTestBase {
             lv.scrollListBy(lv.getHeight() / 2);
         }
         pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 12; }
-        });
+        waitFor(() -> rows(lv) == 12);
         assertEquals("已付款", text(row(lv, 11), R.id.tv_status));
         assertEquals(false, pull.hasMoreData());
 
@@ -91,7 +84,7 @@ public class MyOrderActivityTest extends ApiTestBase {
         d.findViewById(R.id.btn_comment).performClick();
         ShadowActivity.IntentForResult review = Shadows.shadowOf(d).getNextStartedActivityForResult();
 
-        final CommentActivity c = open(CommentActivity.class, review.intent);
+        CommentActivity c = open(CommentActivity.class, review.intent);
         c.findViewById(R.id.btn_comment).performClick();
         assertEquals("请输入评论内容~", lastToast());
         ((EditText) c.findViewById(R.id.et_content)).setText("球很耐打");
@@ -104,7 +97,7 @@ public class MyOrderActivityTest extends ApiTestBase {
         assertEquals("我的评价：球很耐打", text(d.getWindow().getDecorView(), R.id.tv_comment));
         assertEquals(View.GONE, d.findViewById(R.id.btn_comment).getVisibility());
         // a second review of the same order is refused by the server
-        final CommentActivity again = open(CommentActivity.class, review.intent);
+        CommentActivity again = open(CommentActivity.class, review.intent);
         ((EditText) again.findViewById(R.id.et_content)).setText("再评一次");
         again.findViewById(R.id.btn_comment).performClick();
         waitForToast("该订单已评价");

@@ -1,7 +1,6 @@
 package com.elvatix.luck.paradisegolf.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,15 +17,12 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 public class NewsDetailsActivityTest extends ApiTestBase {
 
     private NewsDetailsActivity openNews(String id) throws Exception {
-        final NewsDetailsActivity a = open(NewsDetailsActivity.class, new Intent().putExtra("new_id", id));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return comments(a) > 0; }
-        });
+        NewsDetailsActivity a = open(NewsDetailsActivity.class, new Intent().putExtra("new_id", id));
+        waitFor(() -> comments(a) > 0);
         return a;
     }
 
@@ -44,13 +40,11 @@ public class NewsDetailsActivityTest extends ApiTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private void send(NewsDetailsActivity a, String text, final String toast) throws Exception {
+    private void send(NewsDetailsActivity a, String text, String toast) throws Exception {
         ((TextView) a.findViewById(R.id.et_input)).setText(text);
         Shadows.shadowOf(a).setCurrentFocus(a.findViewById(R.id.et_input));
         a.findViewById(R.id.btn_send).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return toast.equals(lastToast()); }
-        });
+        waitForToast(toast);
     }
 
     @Test
@@ -67,10 +61,8 @@ public class NewsDetailsActivityTest extends ApiTestBase {
         Intent next = nextStarted(a);
         assertEquals(ShopDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("gid"));
-        final ShopDetailsActivity shop = open(ShopDetailsActivity.class, next);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return "专业高尔夫球杆套装".equals(text(shop.getWindow().getDecorView(), R.id.tv_shop_name)); }
-        });
+        ShopDetailsActivity shop = open(ShopDetailsActivity.class, next);
+        waitFor(() -> "专业高尔夫球杆套装".equals(text(shop.getWindow().getDecorView(), R.id.tv_shop_name)));
 
         send(a, "", "请输入评论内容~");
         send(a, "很实用", "评论成功");
@@ -87,14 +79,10 @@ public class NewsDetailsActivityTest extends ApiTestBase {
 
         // like, then unlike, the same comment
         commentRow(a, 1).findViewById(R.id.ll_zang).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return "点赞成功！".equals(lastToast()); }
-        });
+        waitForToast("点赞成功！");
         assertEquals("(1)", text(commentRow(a, 1), R.id.tv_zang));
         commentRow(a, 1).findViewById(R.id.ll_zang).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return "取消点赞！".equals(lastToast()); }
-        });
+        waitForToast("取消点赞！");
         assertEquals("(0)", text(commentRow(a, 1), R.id.tv_zang));
     }
 
@@ -107,8 +95,6 @@ public class NewsDetailsActivityTest extends ApiTestBase {
         a.findViewById(R.id.fl_right).performClick();
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.iv_wechat).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return "分享失败".equals(lastToast()); }
-        });
+        waitForToast("分享失败");
     }
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /** F7: the itinerary PDF of an order (the renderer is a stand-in) and the shopping cart. */
 public class PdfDetailsActivityTest extends ApiTestBase {
@@ -26,32 +25,38 @@ public class PdfDetailsActivityTest extends ApiTestBase {
     @Test
     public void downloadsTheOrdersItinerary() throws Exception {
         login();
-        final byte[] pdf = "%PDF-1.4 itinerary".getBytes(StandardCharsets.US_ASCII);
+        byte[] pdf = "%PDF-1.4 itinerary".getBytes(StandardCharsets.US_ASCII);
         server.getStore().putFile("upload/pdf/trip1.pdf", pdf);
         server.getStore().find("orders", "order_id", "1").put("pdf", "upload/pdf/trip1.pdf");
 
-        final OrderDetailsActivity d = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", "1"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return d.findViewById(R.id.btn_pdf).getVisibility() == View.VISIBLE; }
-        });
+        OrderDetailsActivity d = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", "1"));
+        waitFor(() -> d.findViewById(R.id.btn_pdf).getVisibility() == View.VISIBLE);
         d.findViewById(R.id.btn_pdf).performClick();
         Intent next = nextStarted(d);
         assertEquals(PdfDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         PdfDetailsActivity a = open(PdfDetailsActivity.class, next);
         assertEquals("高尔夫球（12只装）", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        final File file = new File(Environment.getExternalStorageDirectory(), "golf_pdf/1_golf.pdf");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return file.length() == pdf.length; }
-        });
+        File file = new File(Environment.getExternalStorageDirectory(), "golf_pdf/1_golf.pdf");
+        waitFor(() -> file.length() == pdf.length);
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
     }
 
     @Test
-    public void shoppingCartIsEmptyAndSelectAllTogglesItsLabel() {
+    public void shoppingCartRowsCountAndSelectAllTogglesItsLabel() {
         ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
         assertEquals("我的购物车", ((TextView) cart.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(0, ((ListView) cart.findViewById(R.id.lv)).getAdapter().getCount());
+        // the cart is a prototype: its adapter shows ten sample rows whose quantity steps, never below 0
+        ListView lv = (ListView) cart.findViewById(R.id.lv);
+        assertEquals(10, lv.getAdapter().getCount());
+        View item = lv.getAdapter().getView(0, null, lv);
+        TextView number = (TextView) item.findViewById(R.id.tv_number);
+        assertEquals("1", number.getText().toString());
+        item.findViewById(R.id.iv_sub).performClick();
+        item.findViewById(R.id.iv_sub).performClick();
+        assertEquals("0", number.getText().toString());
+        item.findViewById(R.id.iv_add).performClick();
+        assertEquals("1", number.getText().toString());
         CheckBox all = (CheckBox) cart.findViewById(R.id.cb_all);
         all.performClick();
         assertEquals("取消", all.getText().toString());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvatix.luck.paradisegolf.ApiTestBase;
@@ -23,19 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** F3: goods details with spec and quantity, reviews, the description page and buying. */
 public class ShopDetailsActivityTest extends ApiTestBase {
 
-    private ShopDetailsActivity openGoods(String gid, String salePrice, final String title) throws Exception {
-        final ShopDetailsActivity a = open(ShopDetailsActivity.class, new Intent()
+    private ShopDetailsActivity openGoods(String gid, String salePrice, String title) throws Exception {
+        ShopDetailsActivity a = open(ShopDetailsActivity.class, new Intent()
                 .putExtra("gid", gid).putExtra("type", "1").putExtra("sale_price", salePrice));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return title.equals(((TextView) a.findViewById(R.id.tv_shop_name)).getText().toString());
-            }
-        });
+        waitFor(() -> title.equals(((TextView) a.findViewById(R.id.tv_shop_name)).getText().toString()));
         return a;
     }
 
@@ -94,12 +88,10 @@ public class ShopDetailsActivityTest extends ApiTestBase {
         assertEquals("立即提交需求", text(a.getWindow().getDecorView(), R.id.btn_shop_gm));
         assertEquals(View.GONE, a.findViewById(R.id.ll_price).getVisibility());
         a.findViewById(R.id.btn_shop_gm).performClick();
-        final Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("提交订单？", text(confirm.getWindow().getDecorView(), R.id.tv_content));
         confirm.findViewById(R.id.btn_commit).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return ShadowDialog.getLatestDialog() != confirm; }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(text(done.getWindow().getDecorView(), R.id.tv_content).startsWith("你的需求已提交"));
         done.findViewById(R.id.btn_commit).performClick();
@@ -113,13 +105,11 @@ public class ShopDetailsActivityTest extends ApiTestBase {
 
     @Test
     public void reviewsAndDescriptionPages() throws Exception {
-        final EvaluateActivity reviews = open(EvaluateActivity.class, new Intent().putExtra("gid", "1").putExtra("size", 2));
+        EvaluateActivity reviews = open(EvaluateActivity.class, new Intent().putExtra("gid", "1").putExtra("size", 2));
         assertEquals("商品评价(2)", text(reviews.getWindow().getDecorView(), R.id.tv_title));
-        final ListView lv = ((com.elvatix.luck.paradisegolf.refreshlayout.PullToRefreshListView)
+        ListView lv = ((com.elvatix.luck.paradisegolf.refreshlayout.PullToRefreshListView)
                 reviews.findViewById(R.id.mPullListView)).getRefreshableView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return lv.getAdapter().getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount() == 2; }
-        });
+        waitFor(() -> rows(lv) == 2);
         View newest = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
         assertEquals("性价比高。", text(newest, R.id.tv_content));
         assertEquals("S-加粗 1件", text(newest, R.id.tv_desc));

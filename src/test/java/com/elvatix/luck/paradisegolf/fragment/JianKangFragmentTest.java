@@ -16,8 +16,6 @@ import com.elvatix.luck.paradisegolf.activity.CustomizedSportsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 /** F4: the customized sports list on the 乐选 tab, by sport, opens a package. */
 public class JianKangFragmentTest extends ApiTestBase {
 
@@ -30,21 +28,15 @@ public class JianKangFragmentTest extends ApiTestBase {
         b.getView().findViewById(R.id.tv_guid2).performClick();
         b.getView().findViewById(R.id.tv_guid3).performClick();
         Fragment jk = LeXuanFragmentATest.child(lx, JianKangFragment.class);
-        final ListView lv = LeXuanFragmentATest.list(jk);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 1; }
-        });
-        final View nodata = jk.getView().findViewById(R.id.iv_nodata);
+        ListView lv = LeXuanFragmentATest.list(jk);
+        waitFor(() -> rows(lv) == 1);
+        View nodata = jk.getView().findViewById(R.id.iv_nodata);
 
         AdapterView<?> chips = (AdapterView<?>) jk.getView().findViewById(R.id.horizon_lv);
         chips.performItemClick(null, 1, 1); // 足球: none
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 0 && nodata.getVisibility() == View.VISIBLE; }
-        });
+        waitFor(() -> rows(lv) == 0 && nodata.getVisibility() == View.VISIBLE);
         chips.performItemClick(null, 0, 0); // 高尔夫
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 1; }
-        });
+        waitFor(() -> rows(lv) == 1);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Intent next = nextStarted(main);
         assertEquals(CustomizedSportsActivity.class.getName(), next.getComponent().getClassName());

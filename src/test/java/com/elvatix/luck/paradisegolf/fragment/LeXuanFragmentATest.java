@@ -1,7 +1,6 @@
 package com.elvatix.luck.paradisegolf.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -19,8 +18,6 @@ import com.elvatix.luck.paradisegolf.refreshlayout.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 public class LeXuanFragmentATest extends ApiTestBase {
 
@@ -49,19 +46,15 @@ public class LeXuanFragmentATest extends ApiTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LeXuanFragment lx = lexuan(main);
         lx.getView().findViewById(R.id.rab1).performClick();
-        final Fragment a = child(lx, LeXuanFragmentA.class);
-        final ListView lv = list(a);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 2; }
-        });
+        Fragment a = child(lx, LeXuanFragmentA.class);
+        ListView lv = list(a);
+        waitFor(() -> rows(lv) == 2);
         EditText search = (EditText) a.getView().findViewById(R.id.input_search_query);
         search.requestFocus();
         org.robolectric.Shadows.shadowOf(main).setCurrentFocus(search);
         search.setText("海岛");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 1; }
-        });
+        waitFor(() -> rows(lv) == 1);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("海岛高尔夫旅行攻略", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         lv.performItemClick(row, 0, 0);

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvatix.luck.paradisegolf.ApiTestBase;
 import com.elvatix.luck.paradisegolf.MainActivity;
@@ -17,8 +16,6 @@ import com.elvatix.luck.paradisegolf.activity.SportsTourismActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 /** F2: the sports travel list on the 乐选 tab, filtered by sport, opens a package. */
 public class TiYuFragmentTest extends ApiTestBase {
 
@@ -27,16 +24,12 @@ public class TiYuFragmentTest extends ApiTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LeXuanFragment lx = LeXuanFragmentATest.lexuan(main);
         Fragment tiyu = LeXuanFragmentATest.child(lx, TiYuFragment.class);
-        final ListView lv = LeXuanFragmentATest.list(tiyu);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 2; }
-        });
+        ListView lv = LeXuanFragmentATest.list(tiyu);
+        waitFor(() -> rows(lv) == 2);
 
         AdapterView<?> chips = (AdapterView<?>) tiyu.getView().findViewById(R.id.horizon_lv);
         chips.performItemClick(null, 1, 1); // 足球
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 1; }
-        });
+        waitFor(() -> rows(lv) == 1);
         View row = lv.getAdapter().getView(0, null, lv);
         lv.performItemClick(row, 0, 0);
         Intent next = nextStarted(main);

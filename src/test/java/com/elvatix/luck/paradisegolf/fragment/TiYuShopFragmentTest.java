@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** F3: the goods list on the 乐选 tab, narrowed by the filter panel, opens a product. */
 public class TiYuShopFragmentTest extends ApiTestBase {
@@ -43,27 +41,21 @@ public class TiYuShopFragmentTest extends ApiTestBase {
         Fragment b = LeXuanFragmentATest.child(lx, LeXuanFragmentB.class);
         b.getView().findViewById(R.id.tv_guid2).performClick();
         Fragment shop = LeXuanFragmentATest.child(lx, TiYuShopFragment.class);
-        final ListView lv = LeXuanFragmentATest.list(shop);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 4; }
-        });
+        ListView lv = LeXuanFragmentATest.list(shop);
+        waitFor(() -> rows(lv) == 4);
         assertEquals(View.VISIBLE, lx.getView().findViewById(R.id.tv_right).getVisibility());
 
         // filter: 高尔夫 -> sub-category 球杆
         lx.getView().findViewById(R.id.tv_right).performClick();
         PopupWindow panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView top = (GridView) panel.getContentView().findViewById(R.id.mGridView);
-        final GridView sub = (GridView) panel.getContentView().findViewById(R.id.mGridView2);
+        GridView sub = (GridView) panel.getContentView().findViewById(R.id.mGridView2);
         top.performItemClick(null, position(top, "高尔夫"), 0);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return sub.getAdapter().getCount() == 3; }
-        });
+        waitFor(() -> sub.getAdapter().getCount() == 3);
         sub.performItemClick(null, position(sub, "球杆"), 0);
         panel.getContentView().findViewById(R.id.btn_search).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return rows(lv) == 1; }
-        });
+        waitFor(() -> rows(lv) == 1);
         View row = lv.getAdapter().getView(0, null, lv);
         lv.performItemClick(row, 0, 0);
         Intent next = nextStarted(main);
