@@ -14,6 +14,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.elvatix.luck.paradisegolf.R;
 import com.elvatix.luck.paradisegolf.db.FindCityDB;
+import com.elvatix.luck.paradisegolf.dialog.CityPopupWindow;
 import com.elvatix.luck.paradisegolf.entity.Sort;
 import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
 import com.elvatix.luck.paradisegolf.http_data.OnDataGetListener;
@@ -113,6 +114,16 @@ public class AddaddressActivity extends BaseActivity {
 		case R.id.rl_address:// 地址
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(et_address.getWindowToken(), 0);
+			new CityPopupWindow(mContext, v, new CityPopupWindow.OnCityPicked() {
+				public void onPicked(String ids, String names) {
+					String[] id = ids.split("-");
+					province = id[0];
+					city = id[1];
+					town = id[2];
+					addressText = names;
+					tv_address.setText(names);
+				}
+			});
 			break;
 		default:
 			break;

@@ -91,10 +91,21 @@ public class AddressSelectionActivityTest extends ApiTestBase {
         Intent add = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(AddaddressActivity.class.getName(), add.getComponent().getClassName());
 
-        // a new address has no region picker to fill the city, so the form stops there
+        // a new address: the city comes from the region wheels
         AddaddressActivity form = open(AddaddressActivity.class, add);
         form.findViewById(R.id.fl_right).performClick();
         assertEquals("请选择城市~", lastToast());
+        form.findViewById(R.id.rl_address).performClick();
+        latestPopup().getContentView().findViewById(R.id.ll_ok).performClick();
+        String region = ((TextView) form.findViewById(R.id.tv_address)).getText().toString();
+        assertEquals(3, region.split("-").length);
+        ((EditText) form.findViewById(R.id.et_address)).setText("海岸城1栋");
+        ((EditText) form.findViewById(R.id.et_name)).setText("李娜");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13900139000");
+        form.findViewById(R.id.fl_right).performClick();
+        AddaddressActivity added = form;
+        waitFor(() -> added.isFinishing());
+        assertEquals("李娜", server.getStore().find("addresses", "address", "海岸城1栋").get("username"));
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("address_id", "1");
