@@ -91,7 +91,9 @@ public class ShopDetailsActivityTest extends ApiTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("提交订单？", text(confirm.getWindow().getDecorView(), R.id.tv_content));
         confirm.findViewById(R.id.btn_commit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        // the progress dialog shows while the request runs; then the answer's dialog
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit) != null
+                && ShadowDialog.getLatestDialog() != confirm);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(text(done.getWindow().getDecorView(), R.id.tv_content).startsWith("你的需求已提交"));
         done.findViewById(R.id.btn_commit).performClick();
