@@ -162,6 +162,7 @@ public class LeXuanFragmentB extends BaseFragment implements OnCheckedChangeList
                 index = 2;
                 LeXuanFragment.tv_right.setVisibility(View.INVISIBLE);
                 view3.setChecked(true);
+                mPager.setCurrentItem(index);
                 if (jianKangFragment != null) {
                     if (jianKangFragment.getListener() != null) {
                         jianKangFragment.getListener().show();

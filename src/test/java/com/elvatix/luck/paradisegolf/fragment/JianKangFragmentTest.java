@@ -24,8 +24,7 @@ public class JianKangFragmentTest extends ApiTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LeXuanFragment lx = LeXuanFragmentATest.lexuan(main);
         Fragment b = LeXuanFragmentATest.child(lx, LeXuanFragmentB.class);
-        // by way of the shop page, which makes the third page exist before it is shown
-        b.getView().findViewById(R.id.tv_guid2).performClick();
+        // straight from the first page: the third page does not exist until it is shown
         b.getView().findViewById(R.id.tv_guid3).performClick();
         Fragment jk = LeXuanFragmentATest.child(lx, JianKangFragment.class);
         ListView lv = LeXuanFragmentATest.list(jk);
