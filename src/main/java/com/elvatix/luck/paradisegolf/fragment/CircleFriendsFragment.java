@@ -297,6 +297,7 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
                     bundle.putInt("type", 1);
                     bundle.putString("sid", Tools.formatString(map.get("sns_id")));
                     bundle.putString("name", commentItem.getUser().getName());
+                    bundle.putInt("index", position);
                     bundle.putInt("flag", 3);
                     bundle.putString("comment_id", commentItem.getComment_id());
                     startAct(PublishCommentActivity.class, bundle);

@@ -179,6 +179,7 @@ public class MatchFragment extends BaseFragment implements
                     bundle.putString("sid", Tools.formatString(map.get("sns_id")));
                     bundle.putString("name",commentItem.getUser().getName());
                     bundle.putString("comment_id",commentItem.getComment_id());
+                    bundle.putInt("index",position);
                     bundle.putInt("flag",2);
                     startAct(PublishCommentActivity.class,bundle);
                     break;
