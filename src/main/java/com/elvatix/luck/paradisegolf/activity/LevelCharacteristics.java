@@ -117,9 +117,14 @@ public class LevelCharacteristics extends BaseActivity {
                     tilte = "美式台球";
                 }
                 List<String> values = (List<String>) entry.getValue();
-                // Each trait key must also appear in level, because its values are appended to the
-                // list that level stored under that title.
-                items1.get(tilte).addAll(values);
+                // Trait values are appended to the list that level stored under that title; a sport
+                // with traits only gets its own row.
+                if (items1.get(tilte) == null) {
+                    items1.put(tilte, values);
+                    maps1.add(items1);
+                } else {
+                    items1.get(tilte).addAll(values);
+                }
             }
         }
         System.out.println(maps1.size());

@@ -39,12 +39,12 @@ public class LevelCharacteristicsTest extends ApiTestBase {
 
     @Test
     public void showsEachSportWithItsLevelsAndTraitsOrThePlaceholder() {
-        // user 2 of the seed, as UserInfoActivity passes them
+        // user 2 of the seed, as UserInfoActivity passes them, with a sport that has traits only
         Intent intent = new Intent()
                 .putExtra("level", "{\"3\":[\"业余高手\"],\"6\":[\"差点36以上\"]}")
-                .putExtra("trait", "{\"3\":[\"底线型\"]}");
+                .putExtra("trait", "{\"3\":[\"底线型\"],\"1\":[\"中场\"]}");
         LevelCharacteristics screen = open(LevelCharacteristics.class, intent);
-        assertEquals("[网球: 业余高手 底线型, 高尔夫: 差点36以上]", rows(screen).toString());
+        assertEquals("[网球: 业余高手 底线型, 足球: 中场, 高尔夫: 差点36以上]", rows(screen).toString());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_no).getVisibility());
 
         LevelCharacteristics empty = open(LevelCharacteristics.class,
