@@ -267,6 +267,16 @@ public class MyTopicActivity extends BaseActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 300 && resultCode == RESULT_OK) {
+            page = 1;
+            isRefres = true;
+            myDynamics();
+        }
+    }
+
     private void closePull() {
         mPullListView.onPullDownRefreshComplete();
         mPullListView.onPullUpRefreshComplete();
@@ -306,8 +316,7 @@ public class MyTopicActivity extends BaseActivity {
                     bundle.putSerializable("map", map);
                     bundle.putString("sid", sns_id);
                     bundle.putInt("index", position);
-                    bundle.putInt("flag", 1);
-                    startAct(PublishCommentActivity.class, bundle);
+                    startActivityForResult(new Intent(mContext, PublishCommentActivity.class).putExtras(bundle), 300);
                     break;
                 case 3:
                     sns_hit(position, sns_id, map);
@@ -330,8 +339,7 @@ public class MyTopicActivity extends BaseActivity {
                     bundle.putString("name", commentItem.getUser().getName());
                     bundle.putString("comment_id", commentItem.getComment_id());
                     bundle.putInt("index", position);
-                    bundle.putInt("flag", 1);
-                    startAct(PublishCommentActivity.class, bundle);
+                    startActivityForResult(new Intent(mContext, PublishCommentActivity.class).putExtras(bundle), 300);
                     break;
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.elvatix.luck.paradisegolf.refreshlayout.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,20 @@ public class MyTopicActivityTest extends ApiTestBase {
         assertEquals(PublishCommentActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals("2", comment.getStringExtra("sid"));
         assertEquals(1, comment.getIntExtra("index", -1));
+        // sent, it touches no other feed and shows under my post when I am back
+        PublishCommentActivity c = open(PublishCommentActivity.class, comment);
+        ((EditText) c.findViewById(R.id.et_content)).setText("自己顶一下");
+        c.findViewById(R.id.fl_right).performClick();
+        waitFor(c::isFinishing);
+        org.robolectric.Shadows.shadowOf(a).receiveResult(comment, android.app.Activity.RESULT_OK, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ArrayList<View> found = new ArrayList<>();
+                row(lv, 1).findViewById(R.id.comment_lv).findViewsWithText(found, "自己顶一下", View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
+            }
+        });
 
         // more -> delete -> confirm
         row(lv, 0).findViewById(R.id.ll_more).performClick();
