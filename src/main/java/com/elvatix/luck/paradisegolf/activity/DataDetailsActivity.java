@@ -638,9 +638,11 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
                 HashMap<String, Object> item = (HashMap<String, Object>) JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(item.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     map = (HashMap<String, Object>) item.get("data");
-                    initData(map);
                     comment_num = Tools.formatString(map.get("comment_num"));
                     ret_num = Tools.formatString(map.get("ret_num"));
+                    mTitles = new String[]{"转发(" + ret_num + ")", "评论(" + comment_num + ")"};
+                    mIndicator.setTitles(mTitles);
+                    initData(map);
                     isStickNav = getIntent().getBooleanExtra("isStickNav", false);
                 } else {
                     ac_mHandler.sendEmptyMessage(1);

@@ -48,6 +48,9 @@ public class DataDetailsActivityTest extends FeedTestBase {
         waitFor(() -> "点赞 (2)".equals(((TextView) a.findViewById(R.id.tv_hit_num)).getText().toString()));
         assertEquals("周末和朋友去观澜湖打球，天气太好了！", ((TextView) a.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("李娜", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        android.view.ViewGroup tabs = (android.view.ViewGroup) a.findViewById(R.id.id_stickynavlayout_indicator);
+        assertEquals("转发(1)", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("评论(2)", ((TextView) tabs.getChildAt(1)).getText().toString());
 
         // reposts tab (post 4 reposts post 1) and comments tab
         final View forward = fragment(a, ForwardFragment.class);
