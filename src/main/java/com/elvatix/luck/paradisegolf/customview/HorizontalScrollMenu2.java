@@ -7,8 +7,8 @@ import com.elvatix.luck.paradisegolf.adapter.BaseAdapter2;
 
 /**
  * A sideways menu of titles with one content page each, filled from a {@link BaseAdapter2}
- * (titles from getMenuItems, pages from getContentViews); a tap on a title calls
- * {@code onPageChanged(position, false)}.
+ * (titles from getMenuItems, pages from getContentViews); the page shown first, when the adapter
+ * is set, and a tap on a title call {@code onPageChanged(position, false)}.
  */
 public class HorizontalScrollMenu2 extends ScrollMenuLayout {
     private BaseAdapter2 adapter;
@@ -25,6 +25,7 @@ public class HorizontalScrollMenu2 extends ScrollMenuLayout {
         this.adapter = adapter;
         adapter.setHorizontalScrollMenu(this);
         notifyDataSetChanged(adapter);
+        onMenuSelected(getCurrentItem());
     }
 
     /** Rebuilds titles and pages from the adapter (called by BaseAdapter2.notifyDataSetChanged). */

@@ -40,8 +40,7 @@ public class DataDetailsActivity2Test extends FeedTestBase {
         waitFor(() -> "点赞 (2)".equals(text(a.findViewById(R.id.tv_hit_num))));
         assertEquals("周末和朋友去观澜湖打球，天气太好了！", text(a.findViewById(R.id.tv_content)));
 
-        tapTab(a, "转发(1)");
-        waitFor(() -> lv.getAdapter().getCount() == 2);   // the header and post 4
+        waitFor(() -> lv.getAdapter().getCount() == 2);   // opens on 转发(1): the header and post 4
         tapTab(a, "评论(2)");
         waitFor(() -> lv.getAdapter().getCount() == 3);
 
