@@ -23,6 +23,8 @@ public class UpdatePassWordActivityTest extends ApiTestBase {
         login();
         Robolectric.buildActivity(MainActivity.class).setup();
         settings = open(SoftwareSettingsActivity.class, new Intent());
+        assertEquals("修改密码", ((android.widget.TextView) ((android.view.ViewGroup) settings
+                .findViewById(R.id.rl_update)).getChildAt(0)).getText().toString());
         settings.findViewById(R.id.rl_update).performClick();
         return open(UpdatePassWordActivity.class, nextStarted(settings));
     }

@@ -59,6 +59,9 @@ public class MeFragmentTest extends ApiTestBase {
                 MyYueZhanActivity.class, MyYueZhanActivity.class, MyTeamActivity.class, MyTeamActivity.class,
                 MyOrderActivity.class, HorizontalCharacteristicActivity.class, MyShaiShiActivity.class,
                 MyEventActivity.class, MyTopicActivity.class, SoftwareSettingsActivity.class, MessageActivity.class};
+        java.util.ArrayList<View> label = new java.util.ArrayList<>();
+        me.findViewById(R.id.rl_sptd).findViewsWithText(label, "水平特点", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
         for (int i = 0; i < ids.length; i++) {
             me.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
