@@ -1,4 +1,5 @@
-// Stand-in for the app's web API: the in-memory store, seeded from stubs/webapi/seed.json.
+// Stand-in for the app's web API: the in-memory store, seeded from stubs/webapi/seed.json; every picture
+// path the seed names is answered with stubs/webapi/placeholder.png.
 package webapi;
 
 import com.google.gson.Gson;
@@ -29,21 +30,19 @@ public class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int uploadSeq = 0;
+    /** Picture paths the seed names (e.g. "goods/1_1.jpg"): each is answered with the one placeholder. */
+    private final java.util.Set<String> seedPictures = new java.util.HashSet<>();
+    private byte[] placeholder;
 
     /** Reads the seed: system property webapi.seed, else stubs/webapi/seed.json, else the class path. */
     static Store load() throws IOException {
         String prop = System.getProperty("webapi.seed");
         File f = new File(prop != null && !prop.isEmpty() ? prop : "stubs/webapi/seed.json");
-        String text;
-        if (f.isFile()) {
-            text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        } else {
-            InputStream in = Store.class.getResourceAsStream("/webapi/seed.json");
-            if (in == null) throw new IOException("seed file not found: " + f.getAbsolutePath());
-            text = new String(WebApiServer.readAll(in), StandardCharsets.UTF_8);
-        }
+        String text = new String(read(f, "/webapi/seed.json"), StandardCharsets.UTF_8);
         Map<String, Object> seed = new Gson().fromJson(text, new TypeToken<Map<String, Object>>() { }.getType());
         Store s = new Store();
+        s.placeholder = read(new File("stubs/webapi/placeholder.png"), "/webapi/placeholder.png");
+        s.collectPictures(seed);
         for (Map.Entry<String, Object> e : seed.entrySet()) {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Object o : (List<?>) e.getValue()) rows.add((Map<String, Object>) norm(o));
@@ -54,6 +53,26 @@ public class Store {
             u.remove("token");
         }
         return s;
+    }
+
+    /** A file, else the class path resource of that name. */
+    private static byte[] read(File f, String resource) throws IOException {
+        if (f.isFile()) return Files.readAllBytes(f.toPath());
+        InputStream in = Store.class.getResourceAsStream(resource);
+        if (in == null) throw new IOException("file not found: " + f.getAbsolutePath());
+        return WebApiServer.readAll(in);
+    }
+
+    private void collectPictures(Object o) {
+        if (o instanceof Map) {
+            for (Object v : ((Map<?, ?>) o).values()) collectPictures(v);
+        } else if (o instanceof Collection) {
+            for (Object v : (Collection<?>) o) collectPictures(v);
+        } else if (o instanceof String) {
+            for (String part : ((String) o).split("#")) {
+                if (part.toLowerCase().matches("[^:]+\\.(jpg|jpeg|png|gif)")) seedPictures.add(part);
+            }
+        }
     }
 
     /** Numbers to strings, maps and lists copied into mutable ones. */
@@ -139,13 +158,17 @@ public class Store {
         return path;
     }
 
-    /** An uploaded file asked for by URL path, or null. */
+    /** An uploaded file, or the placeholder for a picture the seed names, asked for by URL path; else null. */
     byte[] file(String urlPath) {
         String p = urlPath.startsWith("/") ? urlPath.substring(1) : urlPath;
         for (String prefix : new String[]{"storage/web/source/", "storage/web/thumb180/", "storage/web/thumb360/"}) {
             if (p.startsWith(prefix)) p = p.substring(prefix.length());
         }
-        return uploads.get(p);
+        if (uploads.containsKey(p)) return uploads.get(p);
+        for (String picture : seedPictures) {
+            if (p.equals(picture) || p.endsWith("/" + picture)) return placeholder;
+        }
+        return null;
     }
 
     public boolean hasUpload(String path) {

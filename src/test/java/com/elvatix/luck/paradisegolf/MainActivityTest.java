@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -199,9 +197,8 @@ public class MainActivityTest extends ApiTestBase {
         assertTrue(cache.getAsString("path") == null || cache.getAsString("path").isEmpty());
         System.setProperty("paradise.server", base);
 
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.getStore().putFile("splash/1.jpg", png.toByteArray());
+        // the seed's splash/1.jpg: the stand-in's placeholder picture, 40 x 30
+        byte[] png = Files.readAllBytes(new File("stubs/webapi/placeholder.png").toPath());
         openMain();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -210,14 +207,14 @@ public class MainActivityTest extends ApiTestBase {
             }
         });
         File file = new File(Environment.getExternalStorageDirectory(), "paradise/1.jpg");
-        assertTrue(Arrays.equals(png.toByteArray(), Files.readAllBytes(file.toPath())));
+        assertTrue(Arrays.equals(png, Files.readAllBytes(file.toPath())));
 
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         ImageView image = (ImageView) splash.findViewById(R.id.iv_image);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(image.getDrawable());
-        assertEquals(7, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -34,6 +34,8 @@ public class Start {
     public void start() throws Exception {
         WebApiServer server = WebApiServer.start(0);
         System.setProperty("paradise.server", "http://127.0.0.1:" + server.getPort());
+        // the phone's storage, where MainActivity keeps the downloaded splash picture
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             System.out.println("==== first start");
             run();
@@ -47,7 +49,10 @@ public class Start {
     private static void run() throws Exception {
         Activity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         for (int screens = 0; screens < 5; screens++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            for (int i = 0; i < 40; i++) {   // 4 s on the screen's clock, with real time for network answers
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(25);
+            }
             System.out.println("== " + activity.getClass().getSimpleName());
             printTexts(activity.getWindow().getDecorView());
             if (activity instanceof WecomeActivity) {
@@ -72,6 +77,11 @@ public class Start {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof android.widget.ImageView
+                && ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap();
+            System.out.println("   [picture " + b.getWidth() + "x" + b.getHeight() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

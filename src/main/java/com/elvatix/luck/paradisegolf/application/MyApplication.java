@@ -6,11 +6,16 @@ import android.util.DisplayMetrics;
 
 import com.android.pc.ioc.app.Ioc;
 import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 应用入口：屏幕尺寸、定位结果、图片加载器的全局配置。
@@ -54,6 +59,13 @@ public class MyApplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
+                // 图片与接口走同一个服务器设置（paradise.server）
+                .imageDownloader(new BaseImageDownloader(this) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(BaseGetDataController.resolveUrl(imageUri), extra);
+                    }
+                })
                 .build();
         ImageLoader.getInstance().init(config);
     }

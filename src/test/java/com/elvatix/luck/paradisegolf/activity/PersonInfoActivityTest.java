@@ -52,6 +52,10 @@ public class PersonInfoActivityTest extends ApiTestBase {
         assertEquals("32岁", text(info, R.id.tv_age));
         assertEquals("广东-深圳-南山区", text(info, R.id.tv_city));
         assertEquals("业余球手", text(info, R.id.tv_type));
+        // my avatar (avatar/1.jpg) comes from the server the setting names: its 40 x 30 placeholder
+        final android.widget.ImageView head = (android.widget.ImageView) info.findViewById(R.id.icon_head);
+        waitFor(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40);
         Map<String, Object> me = server.getStore().find("users", "uid", "1");
 
         info.findViewById(R.id.rl_nickname).performClick();
