@@ -125,7 +125,8 @@ public class EventActivity extends BaseActivity {
                     if (!Tools.isNull(input_search_query.getText().toString().trim())) {
                         page = 1;
                         isRefres = true;
-                        match("", "", input_search_query.getText().toString());
+                        keyword = input_search_query.getText().toString();
+                        match("", "", keyword);
                         //当开始进行搜索的时候就要把输入法键盘关闭
                         InputMethodManager imm = (InputMethodManager) input_search_query.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -148,7 +149,7 @@ public class EventActivity extends BaseActivity {
                         page = 1;
                         isRefres = true;
 
-                        match(projectId, "", "");
+                        match(projectId, "", keyword);
                     }
 
                     @Override
@@ -166,7 +167,7 @@ public class EventActivity extends BaseActivity {
                             mPullListView.setHasMoreData(false);
                         } else {
                             mPullListView.setHasMoreData(true);
-                            match(projectId, "", "");
+                            match(projectId, "", keyword);
                         }
                     }
                 });

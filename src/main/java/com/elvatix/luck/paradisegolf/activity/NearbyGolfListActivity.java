@@ -106,7 +106,8 @@ public class NearbyGolfListActivity extends BaseActivity implements RecyclerArra
                     if (!Tools.isNull(et_content.getText().toString().trim())) {
                         isRefresh = true;
                         page = 1;
-                        course_golfs(et_content.getText().toString().trim());
+                        keywords = et_content.getText().toString().trim();
+                        course_golfs(keywords);
                     } else {
                         T.showToast(mContext, "请输入关键字~");
                     }
@@ -135,6 +136,7 @@ public class NearbyGolfListActivity extends BaseActivity implements RecyclerArra
                     ll_del.setVisibility(View.GONE);
                     isRefresh = true;
                     page = 1;
+                    keywords = "";
                     course_golfs(keywords);
                 }
             }

@@ -96,7 +96,7 @@ public class TeamActivity extends BaseActivity {
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                         page = 1;
                         isRefres = true;
-                        team(projectId, "", "");
+                        team(projectId, "", keyword);
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class TeamActivity extends BaseActivity {
                             mPullListView.setHasMoreData(false);
                         } else {
                             mPullListView.setHasMoreData(true);
-                            team(projectId, "", "");
+                            team(projectId, "", keyword);
                         }
                     }
                 });
@@ -131,6 +131,7 @@ public class TeamActivity extends BaseActivity {
                         isRefres = true;
                         if (!Tools.isNull(input_search_query.getText().toString())) {
                             isRefres = true;
+                            page = 1;
                             keyword = input_search_query.getText().toString().trim();
                             team(projectId, "", keyword);
                         }
@@ -263,10 +264,10 @@ public class TeamActivity extends BaseActivity {
                             }
                             if (!Tools.isNull(projectId)) {
                                 isRefres = true;
-                                team(projectId, "", "");
+                                team(projectId, "", keyword);
                             } else {
                                 isRefres = true;
-                                team(projectId, "", "");
+                                team(projectId, "", keyword);
                             }
                             dismiss();
                         }

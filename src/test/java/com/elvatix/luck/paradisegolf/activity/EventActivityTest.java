@@ -118,7 +118,7 @@ public class EventActivityTest extends ApiTestBase {
 
     @Test
     public void refusesAnEmptySearchPagesAndSearchesFromTheFirstPage() throws Exception {
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 12; i++) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("mid", String.valueOf(100 + i));
             m.put("name", "业余联赛第" + i + "站");
@@ -136,14 +136,22 @@ public class EventActivityTest extends ApiTestBase {
         assertEquals("请输入关键字~", lastToast());
 
         scrollToEnd(pull);
-        waitRows(lv, 12);
-        assertEquals("业余联赛第0站", titles(lv).get(11));
+        waitRows(lv, 16);
+        assertEquals("业余联赛第0站", titles(lv).get(15));
         scrollToEnd(pull); // page 3 does not exist: no request, the footer says so
         assertEquals(false, pull.hasMoreData());
 
-        // a search after paging starts again from the first page of its results
-        search(a, "深圳");
-        waitRows(lv, 1);
-        assertEquals("深圳业余高尔夫公开赛", titles(lv).get(0));
+        // a search after paging starts again from the first page of its results;
+        // load-more and refresh keep its word
+        search(a, "业余联赛");
+        waitRows(lv, 10);
+        assertEquals("业余联赛第11站", titles(lv).get(0));
+        pull.doPullRefreshing(false, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !pull.isPullRefreshing());
+        assertEquals(10, titles(lv).size());
+        assertEquals("业余联赛第11站", titles(lv).get(0));
+        scrollToEnd(pull);
+        waitRows(lv, 12);
     }
 }

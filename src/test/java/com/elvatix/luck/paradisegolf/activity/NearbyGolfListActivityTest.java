@@ -15,6 +15,9 @@ import com.elvatix.luck.paradisegolf.easyrecyclerview.EasyRecyclerView;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class NearbyGolfListActivityTest extends ApiTestBase {
@@ -44,6 +47,22 @@ public class NearbyGolfListActivityTest extends ApiTestBase {
         waitForRows(a, 1);
         a.findViewById(R.id.ll_del).performClick();
         waitForRows(a, 6);
+
+        // load-more and refresh keep the searched word
+        List<Map<String, Object>> golfs = server.getStore().table("golfs");
+        for (int n = 0; n < 12; n++) {
+            Map<String, Object> g = new HashMap<>(golfs.get(0));
+            g.put("golf_id", String.valueOf(100 + n));
+            g.put("cname", "自拟练习场" + n);
+            golfs.add(g);
+        }
+        et.setText("自拟练习场");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForRows(a, 10);
+        a.onLoadMore();
+        waitForRows(a, 12);
+        a.onRefresh();
+        waitForRows(a, 10);
 
         a.findViewById(R.id.tv_golf_name).performClick();
         assertTrue(a.isFinishing());

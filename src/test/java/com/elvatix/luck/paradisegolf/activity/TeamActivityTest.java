@@ -68,12 +68,6 @@ public class TeamActivityTest extends ApiTestBase {
         waitRows(lv, 3);
         assertEquals("三亚海风足球队", text(row(lv, 0), R.id.tv_title));
 
-        EditText q = (EditText) a.findViewById(R.id.input_search_query);
-        q.setText("网球");
-        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(q);
-        q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitRows(lv, 1, "福田网球俱乐部");
-
         filter(a, R.id.mGridView, 6); // 高尔夫
         waitRows(lv, 1, "南山高球队");
         assertEquals("已加入", text(row(lv, 0), R.id.is_member));
@@ -99,10 +93,41 @@ public class TeamActivityTest extends ApiTestBase {
         waitForToast("关注成功！");
         assertEquals("已关注", text(row(lv, 0), R.id.tv_is_attention));
         assertTrue(server.getStore().find("users", "uid", "1").get("team_follows").toString().contains("3"));
+
+        // the filter keeps the searched word
+        search(a, "网球");
+        waitRows(lv, 1, "福田网球俱乐部");
+        filter(a, R.id.mGridView, 6); // 高尔夫
+        waitRows(lv, 0);
+    }
+
+    static void search(Activity a, String word) {
+        EditText q = (EditText) a.findViewById(R.id.input_search_query);
+        q.setText(word);
+        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(q);
+        q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test
     public void refusesEmptySearchAsksLoginAndShowsFailures() throws Exception {
+        // a search after paging starts at its first page; refresh and load-more keep its word
+        for (int i = 0; i < 13; i++) { // 12 hits, and the newest team does not match
+            server.getStore().table("teams").add(new java.util.HashMap<String, Object>(java.util.Map.of(
+                    "id", 10 + i, "uid", 2, "name", i < 12 ? "E验证" + i : "其他队", "project", 1,
+                    "members", new java.util.ArrayList<>(), "applies", new java.util.ArrayList<>())));
+        }
+        TeamActivity p = open(TeamActivity.class, new Intent());
+        PullToRefreshListView pull = (PullToRefreshListView) p.findViewById(R.id.mPullListView);
+        waitRows(pull.getRefreshableView(), 10, "其他队");
+        EventActivityTest.scrollToEnd(pull);
+        waitRows(pull.getRefreshableView(), 16);
+        search(p, "E验证");
+        waitRows(pull.getRefreshableView(), 10, "E验证11");
+        EventActivityTest.scrollToEnd(pull);
+        waitRows(pull.getRefreshableView(), 12);
+        pull.doPullRefreshing(false, 0);
+        waitRows(pull.getRefreshableView(), 10, "E验证11");
+
         TeamActivity a = open(TeamActivity.class, new Intent().putExtra("keyword", "足球"));
         ListView lv = list(a);
         waitRows(lv, 1, "三亚海风足球队");
