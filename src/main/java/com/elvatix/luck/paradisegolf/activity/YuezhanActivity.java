@@ -690,6 +690,7 @@ public class YuezhanActivity extends BaseActivity {
                                     stateId = Tools.formatString(map.get("id"));
                                 }
                             }
+                            timeId = "0";
                             for (int i = 0; i < times.size(); i++) {
                                 HashMap<String, Object> map = times.get(i);
                                 boolean isChecked = Tools.formatBoolean(map.get("isChecked"));

@@ -17,12 +17,15 @@ import org.junit.Test;
 
 public class YuezhanActivityTest extends ApiTestBase {
 
-    private static void filter(android.app.Activity a, int project, int state) {
+    private static void filter(android.app.Activity a, int project, int state, int... time) {
         a.findViewById(R.id.fl_right).performClick();
         PopupWindow p = latestPopup();
         ((GridView) p.getContentView().findViewById(R.id.mGridView)).performItemClick(null, project, project);
         ((GridView) p.getContentView().findViewById(R.id.mGridstate)).performItemClick(null, state, state);
         assertEquals(state != 0, p.getContentView().findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
+        for (int t : time) {
+            ((GridView) p.getContentView().findViewById(R.id.mGridTime)).performItemClick(null, t, t);
+        }
         p.getContentView().findViewById(R.id.tv_ok).performClick();
     }
 
@@ -35,11 +38,11 @@ public class YuezhanActivityTest extends ApiTestBase {
         waitRows(lv, 1, "周末网球单打");
         filter(a, 6, 1); // 高尔夫, 进行中
         waitRows(lv, 1, "南山高球队约战");
-        filter(a, 4, 0); // 乒乓球: none
+        filter(a, 4, 1, 5); // 乒乓球, 进行中, 1个月内: none
         waitFor(() -> rows(lv) == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_nondata).getVisibility());
 
-        filter(a, 0, 0);
+        filter(a, 0, 0); // 全部: the hidden time choice no longer applies
         waitRows(lv, 3, "海风队求对手");
         lv.performItemClick(row(lv, 2), 2, 2);
         Intent next = nextStarted(a);
