@@ -72,6 +72,7 @@ final class TeamRoutes {
             t.put("name", name);
             t.put("city_str", address);
             t.put("address", address);
+            if (!r.p("teamType").isEmpty()) t.put("project", r.p("teamType"));
             for (String k : new String[]{"province", "city", "district", "avatar", "description", "qiuyi", "zhangcheng", "banner"}) {
                 if (params(r, k)) t.put(k, r.p(k));
             }

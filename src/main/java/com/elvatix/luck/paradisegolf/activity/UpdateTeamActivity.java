@@ -101,6 +101,7 @@ public class UpdateTeamActivity extends BaseActivity {
      * names.
      */
     private String cityId = "", cityStr = "";
+    private String teamType = "";// 选择的球队类型 id，空则不改
     private boolean isUpload = false;
     private int flag = 0;
     private String team_id = "";
@@ -131,6 +132,9 @@ public class UpdateTeamActivity extends BaseActivity {
                 break;
             case R.id.rl_teamname:
                 showNickName();
+                break;
+            case R.id.rl_team_type:
+                showTeamName();
                 break;
             case R.id.iv_icon2:// 球衣图
                 // image_type has to be set before the sheet opens. onActivityResult reads it only
@@ -228,6 +232,7 @@ public class UpdateTeamActivity extends BaseActivity {
                 // The clicked grid position indexes team directly, since the adapter shows team in
                 // array order.
                 tv_team_type.setText(team[i]);
+                teamType = String.valueOf(i + 1);
                 dialog.dismiss();
             }
         });
@@ -648,6 +653,7 @@ public class UpdateTeamActivity extends BaseActivity {
 
                     imagePath = avatar;
                     cityId = province + "-" + city + "-" + district;
+                    cityStr = city_str;
                     // Server image paths are relative and are appended to the host. An empty path
                     // shows the pica1a placeholder instead.
                     if (!Tools.isNull(avatar)) {
@@ -749,10 +755,10 @@ public class UpdateTeamActivity extends BaseActivity {
         params.put("province", provinceId);
         params.put("city", cityCode);
         params.put("district", districtCode);
-        // address is cityStr, which only the picker's OK button fills. The location text loaded by
-        // getTeamInfo goes to tv_team_city, not here, so without confirming the picker this stays
-        // the initial empty string.
+        // address is cityStr: the location getTeamInfo loaded, or the one the picker's OK button
+        // filled.
         params.put("address", cityStr);
+        params.put("teamType", teamType);
         params.put("avatar", imagePath);
 
         if (!Tools.isNull(description)) {

@@ -77,5 +77,18 @@ public class UpdateTeamActivityTest extends ApiTestBase {
         assertEquals(city, team.get("city_str"));
         assertTrue(server.getStore().hasUpload(String.valueOf(team.get("banner"))));
         assertEquals("team/1.jpg", team.get("avatar"));
+
+        // a second edit changes the type and the charter only: the loaded place is kept
+        final UpdateTeamActivity b = open(UpdateTeamActivity.class, new Intent().putExtra("team_id", "1"));
+        waitFor(() -> text(b.getWindow().getDecorView(), R.id.tv_team_name).equals("南山高尔夫队"));
+        b.findViewById(R.id.rl_team_type).performClick();
+        ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mGridView)).performItemClick(null, 2, 2);
+        assertEquals("网球", text(b.getWindow().getDecorView(), R.id.tv_team_type));
+        ((EditText) b.findViewById(R.id.et_zhangcheng)).setText("每月一赛。");
+        b.findViewById(R.id.fl_right).performClick();
+        waitFor(b::isFinishing);
+        assertEquals("每月一赛。", team.get("zhangcheng"));
+        assertEquals(city, team.get("city_str"));
+        assertEquals("3", team.get("project"));
     }
 }
