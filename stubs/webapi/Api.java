@@ -161,10 +161,11 @@ final class Api {
     }
 
     /** The sport names the app uses for project ids 1..9. */
+    static final List<String> PROJECTS = java.util.Arrays.asList("全部", "足球", "篮球", "网球", "乒乓球", "羽毛球", "高尔夫", "斯诺克", "美式台球", "其他");
+
     static String projectName(String id) {
-        String[] names = {"全部", "足球", "篮球", "网球", "乒乓球", "羽毛球", "高尔夫", "斯诺克", "美式台球", "其他"};
         try {
-            return names[Integer.parseInt(id)];
+            return PROJECTS.get(Integer.parseInt(id));
         } catch (RuntimeException e) {
             return "其他";
         }

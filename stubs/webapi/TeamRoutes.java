@@ -106,7 +106,8 @@ final class TeamRoutes {
             if (!list(t, "members").contains(s(me, "uid"))) throw new ApiError("只有球队成员可以发布活动");
             Map<String, Object> a = activityFrom(st, r, me, m());
             a.put("team_id", s(t, "id"));
-            a.put("project", s(t, "project"));
+            // the screen sends its sport by name; none chosen keeps the team's own
+            a.put("project", r.p("project").isEmpty() ? s(t, "project") : String.valueOf(Api.PROJECTS.indexOf(r.p("project"))));
             st.table("activities").add(a);
             SnsRoutes.addDynamic(st, "team", s(t, "id"), s(me, "uid"), "2", "发布了活动：" + s(a, "title"),
                     new ArrayList<Object>(), m());

@@ -445,6 +445,7 @@ public class CreateMyTeamActivitys extends BaseActivity implements DateTimeSelec
 		{
 			params.put("description", "");
 		}
+		params.put("project", project);
 		params.put("team_id", team_id);
 
 		controller.getData("http://www.golfclub.example/mobile/team/publishActivity", params);

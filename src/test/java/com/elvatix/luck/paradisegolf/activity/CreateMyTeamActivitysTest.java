@@ -48,8 +48,8 @@ public class CreateMyTeamActivitysTest extends ApiTestBase {
         input(a.findViewById(R.id.rl_person), "12");
         input(a.findViewById(R.id.rl_ac_money), "300");
         a.findViewById(R.id.rl_team_type).performClick();
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mGridView)).performItemClick(null, 5, 5);
-        assertEquals("高尔夫", text(a.getWindow().getDecorView(), R.id.tv_ac_type));
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mGridView)).performItemClick(null, 2, 2);
+        assertEquals("网球", text(a.getWindow().getDecorView(), R.id.tv_ac_type));
         String start = pickTime(a, R.id.rl_start_time, R.id.tv_start_time);
         a.findViewById(R.id.fl_right).performClick();
         assertEquals("请选择报名截止时间~", lastToast());
@@ -65,5 +65,6 @@ public class CreateMyTeamActivitysTest extends ApiTestBase {
         assertEquals("12", made.get("num"));
         assertEquals(start, made.get("open_time"));
         assertEquals(stop, made.get("deadline"));
+        assertEquals("3", made.get("project")); // 网球, not the team's 高尔夫
     }
 }
