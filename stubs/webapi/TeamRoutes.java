@@ -224,8 +224,15 @@ final class TeamRoutes {
             return ok(Api.page(r, rows, "invites", "total_page"));
         });
 
-        w.add("/mobile/invite/detail", r -> ok(invite(st, st.get("invites", "invite_id",
-                r.need("invite_id", "缺少约战"), "约战不存在"))));
+        w.add("/mobile/invite/detail", r -> {
+            Map<String, Object> v = invite(st, st.get("invites", "invite_id", r.need("invite_id", "缺少约战"), "约战不存在"));
+            // the edit form takes uid/uname as its team: a team challenge answers the challenging team there
+            if (!s(v, "team_id").isEmpty()) {
+                v.put("uid", s(v, "team_id"));
+                v.put("uname", s(v, "team_name"));
+            }
+            return ok(v);
+        });
 
         w.add("/mobile/invite/publish", r -> {
             Map<String, Object> me = r.login();

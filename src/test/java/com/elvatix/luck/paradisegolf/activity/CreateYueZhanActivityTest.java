@@ -75,7 +75,7 @@ public class CreateYueZhanActivityTest extends ApiTestBase {
     }
 
     @Test
-    public void editsAPersonalChallenge() throws Exception {
+    public void editsPersonalAndTeamChallenges() throws Exception {
         login("13900139000", "654321");
         CreateYueZhanActivity a = open(CreateYueZhanActivity.class,
                 new Intent().putExtra("flag", 1).putExtra("invite_id", "2"));
@@ -91,5 +91,21 @@ public class CreateYueZhanActivityTest extends ApiTestBase {
         Map<String, Object> x = server.getStore().find("invites", "invite_id", "2");
         assertEquals("80", x.get("fee"));
         assertEquals("2", x.get("invite_type"));
+
+        // a team challenge she made for 南山高球队 keeps that team
+        Map<String, Object> t = new java.util.HashMap<>(server.getStore().find("invites", "invite_id", "1"));
+        t.put("invite_id", "4");
+        t.put("uid", "2");
+        server.getStore().table("invites").add(t);
+        CreateYueZhanActivity b = open(CreateYueZhanActivity.class,
+                new Intent().putExtra("flag", 1).putExtra("invite_id", "4"));
+        View rootB = b.getWindow().getDecorView();
+        waitFor(() -> text(rootB, R.id.tv_ac_name).equals("南山高球队约战"));
+        assertEquals("南山高球队", text(rootB, R.id.tv_team));
+        input(b.findViewById(R.id.rl_money), "500");
+        b.findViewById(R.id.fl_right).performClick();
+        waitFor(b::isFinishing);
+        assertEquals("500", t.get("fee"));
+        assertEquals("1", t.get("team_id"));
     }
 }
