@@ -251,9 +251,10 @@ final class TeamRoutes {
         });
 
         w.add("/mobile/user/myInvites", r -> ok(invitesOf(st, r, s(r.login(), "uid"), true)));
-        w.add("/mobile/member/myInvites", r -> ok(invitesOf(st, r, r.need("member_id", "缺少用户"), true)));
         w.add("/mobile/user/myJoinInvites", r -> ok(invitesOf(st, r, s(r.login(), "uid"), false)));
-        w.add("/mobile/member/myJoinInvites", r -> ok(invitesOf(st, r, r.need("member_id", "缺少用户"), false)));
+        // a member's page asks myJoinInvites for the challenges he made and myInvites for those he joined
+        w.add("/mobile/member/myInvites", r -> ok(invitesOf(st, r, r.need("member_id", "缺少用户"), false)));
+        w.add("/mobile/member/myJoinInvites", r -> ok(invitesOf(st, r, r.need("member_id", "缺少用户"), true)));
 
         w.add("/mobile/user/delInvite", r -> {
             Map<String, Object> me = r.login();

@@ -85,6 +85,13 @@ public class MyTeamActivityTest extends ApiTestBase {
         joined.performItemClick(row(joined, 0), 0, 0);
         assertEquals("2", nextStarted(a).getStringExtra("invite_id"));
 
+        // 王强's page: the challenge he made, and the one he joined
+        MyYueZhanActivity his = open(MyYueZhanActivity.class, new Intent().putExtra("flag", 2).putExtra("uid", "3"));
+        waitFirst(list(page(his, com.elvatix.luck.paradisegolf.fragment.CreateYueZhanFragment.class)),
+                R.id.tv_title, "海风队求对手");
+        waitFirst(list(page(his, com.elvatix.luck.paradisegolf.fragment.CanYuYueZhanFragment.class)),
+                R.id.tv_title, "南山高球队约战");
+
         deleteFirst(made);
         waitFor(() -> rows(made) == 0);
         assertEquals(null, server.getStore().find("invites", "invite_id", "1"));
