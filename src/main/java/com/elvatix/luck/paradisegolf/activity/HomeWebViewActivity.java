@@ -325,6 +325,7 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
          */
         @JavascriptInterface
         public void editTeam(String json) {
+            startActivityForResult(intent(UpdateTeamActivity.class, json, "team_id"), 1);
         }
 
         /**
@@ -332,6 +333,7 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
          */
         @JavascriptInterface
         public void createTeamActivity(String json) {
+            startActivityForResult(intent(CreateMyTeamActivitys.class, json, "team_id"), 1);
         }
 
         /**
@@ -354,6 +356,7 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
          */
         @JavascriptInterface
         public void editInvite(String json) {
+            startActivityForResult(intent(CreateYueZhanActivity.class, json, "invite_id").putExtra("flag", 1), 1);
         }
 
         @JavascriptInterface
@@ -380,6 +383,7 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
          */
         @JavascriptInterface
         public void uploadTeamAlbum(String json) {
+            startActivityForResult(intent(UploadImageActivity.class, json, "team_id", "album_id", "album_name"), 1);
         }
 
         @JavascriptInterface
@@ -403,6 +407,19 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
 
         @JavascriptInterface
         public void publishTeamDynamic(String json) {
+            startActivityForResult(intent(DynamicActivity.class, json, "team_id"), 1);
+        }
+
+        /**
+         * 打开界面，json 里的这些键作为同名的 extra
+         */
+        private Intent intent(Class<?> cls, String json, String... keys) {
+            HashMap<String, Object> map = JsonUtil.parseJsonFinal3(json);
+            Intent intent = new Intent(mContext, cls);
+            for (String key : keys) {
+                intent.putExtra(key, Tools.formatString(map.get(key)));
+            }
+            return intent;
         }
     }
 

@@ -71,6 +71,24 @@ public class HomeWebViewActivityTest extends ApiTestBase {
         assertEquals(CreateActivitysActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("activity_id"));
         assertEquals(1, next.getIntExtra("flag", 0));
+        // the team, activity and challenge pages' calls open their screens with the page's ids
+        bridge(a, "editTeam", "{\"team_id\":\"1\"}");
+        next = nextStarted(a);
+        assertEquals(UpdateTeamActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("team_id"));
+        bridge(a, "createTeamActivity", "{\"team_id\":\"2\"}");
+        next = nextStarted(a);
+        assertEquals(CreateMyTeamActivitys.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("team_id"));
+        bridge(a, "editInvite", "{\"invite_id\":\"1\"}");
+        CreateYueZhanActivity invite = open(CreateYueZhanActivity.class, nextStarted(a));
+        waitFor(() -> TeamTestViews.text(invite.getWindow().getDecorView(), R.id.tv_ac_name).equals("南山高球队约战"));
+        bridge(a, "uploadTeamAlbum", "{\"team_id\":\"1\",\"album_id\":\"2\",\"album_name\":\"赛后合影\"}");
+        assertEquals("赛后合影", TeamTestViews.text(open(UploadImageActivity.class, nextStarted(a)).getWindow().getDecorView(), R.id.tv_title));
+        bridge(a, "publishTeamDynamic", "{\"team_id\":\"1\"}");
+        next = nextStarted(a);
+        assertEquals(DynamicActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("team_id"));
 
         bridge(a, "showWxShare", "{\"title\":\"t\",\"link\":\"http://l.example\",\"imgUrl\":\"\",\"desc\":\"d\"}");
         latestPopup().getContentView().findViewById(R.id.iv_wechat).performClick();
