@@ -101,6 +101,8 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 				if (i == EditorInfo.IME_ACTION_SEARCH) {
 					if (!Tools.isNull(input_search_query.getText().toString().trim())) {
 						isRefres = true;
+						page = 1;
+						keyWord = input_search_query.getText().toString();
 						if (!Tools.isNull(input_search_query.getText().toString())) {
 							goodsNewsList(input_search_query.getText().toString());
 						}
@@ -132,6 +134,9 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 0){
+					page = 1;
+					isRefres = true;
+					keyWord = "";
 					goodsNewsList(keyWord);
 				}
 			}

@@ -108,7 +108,7 @@ public class EventActivityTest extends ApiTestBase {
     }
 
     /** Scrolls the list to its end, where the load-more footer starts the next page. */
-    static void scrollToEnd(PullToRefreshListView pull) {
+    public static void scrollToEnd(PullToRefreshListView pull) {
         ListView lv = pull.getRefreshableView();
         for (int i = 0; i < 50 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
             lv.scrollListBy(lv.getHeight());
