@@ -172,6 +172,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 				// The chip's type_two code becomes the filter, and isRefres makes the new results
 				// replace the current rows.
 				type_two = Tools.formatString(cache.get(location).get("type_two"));
+				page = 1;
 				isRefres = true;
 				goodsLists(type_two, type_three);
 				viewAdapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.elvatix.luck.paradisegolf.ApiTestBase;
 import com.elvatix.luck.paradisegolf.MainActivity;
 import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.activity.EventActivityTest;
 import com.elvatix.luck.paradisegolf.activity.ShopDetailsActivity;
+import com.elvatix.luck.paradisegolf.refreshlayout.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** F3: the goods list on the 乐选 tab, narrowed by the filter panel, opens a product. */
 public class TiYuShopFragmentTest extends ApiTestBase {
@@ -36,13 +41,21 @@ public class TiYuShopFragmentTest extends ApiTestBase {
 
     @Test
     public void filtersGoodsByCategoryAndOpensOne() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.getStore().table("goods").add(new HashMap<>(Map.of("gid", 100 + i, "title", "高尔夫手套" + i, "type_two", 6, "type_three", 2)));
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LeXuanFragment lx = LeXuanFragmentATest.lexuan(main);
         Fragment b = LeXuanFragmentATest.child(lx, LeXuanFragmentB.class);
         b.getView().findViewById(R.id.tv_guid2).performClick();
         Fragment shop = LeXuanFragmentATest.child(lx, TiYuShopFragment.class);
         ListView lv = LeXuanFragmentATest.list(shop);
-        waitFor(() -> rows(lv) == 4);
+        waitFor(() -> rows(lv) == 10);
+        EventActivityTest.scrollToEnd((PullToRefreshListView) shop.getView().findViewById(R.id.mPullListView));
+        waitFor(() -> rows(lv) == 14);
+        // a category chip after paging starts at page 1: 13 golf goods, 10 on it
+        ((AdapterView<?>) shop.getView().findViewById(R.id.horizon_lv)).performItemClick(null, 0, 0); // 高尔夫
+        waitFor(() -> rows(lv) == 10);
         assertEquals(View.VISIBLE, lx.getView().findViewById(R.id.tv_right).getVisibility());
 
         // filter: 高尔夫 -> sub-category 球杆
