@@ -50,7 +50,7 @@ public class OrderDetailsActivity extends BaseActivity {
     @InjectView
     TextView tv_address;
     @InjectView
-    TextView tv_title;
+    TextView tv_goods_title;
     @InjectView
     TextView tv_norms;
     @InjectView
@@ -179,7 +179,7 @@ public class OrderDetailsActivity extends BaseActivity {
         tv_status.setText(statusText(order));
         tv_order_sn.setText("订单号：" + Tools.formatString(order.get("order_sn")));
         tv_time.setText("下单时间：" + Tools.SubTime3(Tools.formatString(order.get("created_at"))));
-        tv_title.setText(title);
+        tv_goods_title.setText(title);
         if (Tools.isNull(norms)) {
             tv_norms.setVisibility(View.GONE);
         } else {

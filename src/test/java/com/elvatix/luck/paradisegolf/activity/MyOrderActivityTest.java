@@ -80,6 +80,8 @@ public class MyOrderActivityTest extends ApiTestBase {
     public void reviewsAPaidOrder() throws Exception {
         login();
         OrderDetailsActivity d = openOrder("1", "已付款");
+        assertEquals("订单详情", text(d.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("高尔夫球（12只装）", text(d.getWindow().getDecorView(), R.id.tv_goods_title));
         assertEquals(View.GONE, d.findViewById(R.id.btn_pay).getVisibility());
         d.findViewById(R.id.btn_comment).performClick();
         ShadowActivity.IntentForResult review = Shadows.shadowOf(d).getNextStartedActivityForResult();
