@@ -106,6 +106,11 @@ public class AddressSelectionActivityTest extends ApiTestBase {
         AddaddressActivity added = form;
         waitFor(() -> added.isFinishing());
         assertEquals("李娜", server.getStore().find("addresses", "address", "海岸城1栋").get("username"));
+        // the list shows the picked region by its names
+        Shadows.shadowOf(a).receiveResult(add, Activity.RESULT_OK, new Intent());
+        ListView lv = (ListView) a.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        assertEquals(region.replace("-", "") + "海岸城1栋", text(row(lv, 0), R.id.tv_address));
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("address_id", "1");
