@@ -92,7 +92,7 @@ public class ApplyActivity extends BaseActivity {
         path = Tools.formatString(intent.getStringExtra("path"));
         price = Tools.formatString(intent.getStringExtra("price"));
         gid = Tools.formatString(intent.getStringExtra("gid"));
-        norms = Tools.formatString(intent.getStringExtra("nn"));
+        norms = Tools.formatString(intent.getStringExtra("nn")).replaceAll("\\s*\\d+件$", "");
         number = intent.getIntExtra("number", 1);
         if (number < 1) {
             number = 1;

@@ -79,6 +79,17 @@ public class ShopDetailsActivityTest extends ApiTestBase {
         assertEquals(2, apply.getIntExtra("number", 0));
         assertEquals("4999.00", apply.getStringExtra("price"));
         assertEquals("goods/1_1.jpg", apply.getStringExtra("path"));
+
+        // the order form sends the spec without the count, and its own quantity
+        ApplyActivity form = open(ApplyActivity.class, apply);
+        assertEquals("规格：SR-加粗", text(form.getWindow().getDecorView(), R.id.tv_norms));
+        waitFor(() -> text(form.getWindow().getDecorView(), R.id.tv_address).endsWith("科技园南路88号"));
+        form.findViewById(R.id.tv_add).performClick();
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> form.isFinishing());
+        Map<String, Object> order = server.getStore().find("orders", "order_id", nextStarted(form).getStringExtra("order_id"));
+        assertEquals("SR-加粗", order.get("norms"));
+        assertEquals("3", order.get("num"));
     }
 
     @Test
