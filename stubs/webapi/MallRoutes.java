@@ -31,7 +31,7 @@ final class MallRoutes {
                 if (!three.isEmpty() && !s(g, "type_three").equals(three)) continue;
                 rows.add(m("gid", s(g, "gid"), "title", s(g, "title"), "describe", s(g, "describe"),
                         "imgs", new ArrayList<Object>(list(g, "imgs")), "sale_price", s(g, "sale_price"),
-                        "price", s(g, "price"), "buy_num", str(sold(st, s(g, "gid")))));
+                        "price", s(g, "price"), "buy_num", str(sold(st, s(g, "gid"), "1"))));
             }
             return ok(Api.page(r, rows, "lists", "total_page"));
         });
@@ -51,7 +51,7 @@ final class MallRoutes {
             Map<String, Object> d = Api.copy(g);
             d.put("comment", comments.size() > 3 ? new ArrayList<Object>(comments.subList(0, 3)) : comments);
             d.put("comment_num", str(comments.size()));
-            d.put("buy_num", str(sold(st, s(g, "gid"))));
+            d.put("buy_num", str(sold(st, s(g, "gid"), "1")));
             return ok(d);
         });
 
@@ -76,7 +76,7 @@ final class MallRoutes {
             for (Map<String, Object> t : Api.newest(st.table("travels"), "gid")) {
                 if (!type.isEmpty() && !s(t, "type").equals(type)) continue;
                 rows.add(m("gid", s(t, "gid"), "title", s(t, "title"), "describe", s(t, "describe"),
-                        "price", s(t, "price"), "join_num", str(Store.n(t, "join_num") + sold(st, s(t, "gid"))),
+                        "price", s(t, "price"), "join_num", str(Store.n(t, "join_num") + sold(st, s(t, "gid"), "2")),
                         "imgs", s(t, "imgs").split("#")[0]));
             }
             return ok(Api.page(r, rows, "lists", "total_page"));
@@ -85,7 +85,7 @@ final class MallRoutes {
         w.add(mall + "travelInfo", r -> {
             Map<String, Object> t = st.get("travels", "gid", r.need("gid", "缺少产品"), "产品不存在");
             Map<String, Object> d = Api.copy(t);
-            d.put("join_num", str(Store.n(t, "join_num") + sold(st, s(t, "gid"))));
+            d.put("join_num", str(Store.n(t, "join_num") + sold(st, s(t, "gid"), "2")));
             return ok(d);
         });
 
@@ -96,7 +96,7 @@ final class MallRoutes {
                 if (!type.isEmpty() && !s(t, "type").equals(type)) continue;
                 rows.add(m("gid", s(t, "gid"), "title", s(t, "title"), "imgs", s(t, "imgs").split("#")[0],
                         "price", s(t, "price"), "time_length", s(t, "time_length"),
-                        "join_num", str(Store.n(t, "join_num") + sold(st, s(t, "gid")))));
+                        "join_num", str(Store.n(t, "join_num") + sold(st, s(t, "gid"), "3"))));
             }
             return ok(Api.page(r, rows, "lists", "total_page"));
         });
@@ -104,7 +104,7 @@ final class MallRoutes {
         w.add(mall + "customizedTravel", r -> {
             Map<String, Object> t = st.get("custom_travels", "gid", r.need("gid", "缺少产品"), "产品不存在");
             Map<String, Object> d = Api.copy(t);
-            d.put("join_num", str(Store.n(t, "join_num") + sold(st, s(t, "gid"))));
+            d.put("join_num", str(Store.n(t, "join_num") + sold(st, s(t, "gid"), "3")));
             return ok(d);
         });
 
@@ -275,9 +275,9 @@ final class MallRoutes {
 
     // ---- helpers ----
 
-    private static int sold(Store st, String gid) {
+    private static int sold(Store st, String gid, String type) {
         int n = 0;
-        for (Map<String, Object> o : st.table("orders")) if (s(o, "gid").equals(gid)) n += Math.max(1, Store.n(o, "num"));
+        for (Map<String, Object> o : st.table("orders")) if (s(o, "gid").equals(gid) && s(o, "type").equals(type)) n += Math.max(1, Store.n(o, "num"));
         return n;
     }
 

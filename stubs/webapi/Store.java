@@ -1,5 +1,5 @@
 // Stand-in for the app's web API: the in-memory store, seeded from stubs/webapi/seed.json; every picture
-// path the seed names is answered with stubs/webapi/placeholder.png.
+// path the seed names is answered with stubs/webapi/placeholder.png, every PDF path with stubs/webapi/itinerary.pdf.
 package webapi;
 
 import com.google.gson.Gson;
@@ -30,9 +30,9 @@ public class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int uploadSeq = 0;
-    /** Picture paths the seed names (e.g. "goods/1_1.jpg"): each is answered with the one placeholder. */
+    /** Picture and PDF paths the seed names (e.g. "goods/1_1.jpg"): a picture is answered with the placeholder, a PDF with itinerary. */
     private final java.util.Set<String> seedPictures = new java.util.HashSet<>();
-    private byte[] placeholder;
+    private byte[] placeholder, itinerary;
 
     /** Reads the seed: system property webapi.seed, else stubs/webapi/seed.json, else the class path. */
     static Store load() throws IOException {
@@ -42,6 +42,7 @@ public class Store {
         Map<String, Object> seed = new Gson().fromJson(text, new TypeToken<Map<String, Object>>() { }.getType());
         Store s = new Store();
         s.placeholder = read(new File("stubs/webapi/placeholder.png"), "/webapi/placeholder.png");
+        s.itinerary = read(new File("stubs/webapi/itinerary.pdf"), "/webapi/itinerary.pdf");
         s.collectPictures(seed);
         for (Map.Entry<String, Object> e : seed.entrySet()) {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -70,7 +71,7 @@ public class Store {
             for (Object v : (Collection<?>) o) collectPictures(v);
         } else if (o instanceof String) {
             for (String part : ((String) o).split("#")) {
-                if (part.toLowerCase().matches("[^:]+\\.(jpg|jpeg|png|gif)")) seedPictures.add(part);
+                if (part.toLowerCase().matches("[^:]+\\.(jpg|jpeg|png|gif|pdf)")) seedPictures.add(part);
             }
         }
     }
@@ -166,7 +167,7 @@ public class Store {
         }
         if (uploads.containsKey(p)) return uploads.get(p);
         for (String picture : seedPictures) {
-            if (p.equals(picture) || p.endsWith("/" + picture)) return placeholder;
+            if (p.equals(picture) || p.endsWith("/" + picture)) return picture.endsWith(".pdf") ? itinerary : placeholder;
         }
         return null;
     }

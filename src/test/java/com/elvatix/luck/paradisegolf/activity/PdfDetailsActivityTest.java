@@ -16,7 +16,6 @@ import com.elvatix.luck.paradisegolf.R;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** F7: the itinerary PDF of an order (the renderer is a stand-in) and the shopping cart. */
@@ -24,20 +23,19 @@ public class PdfDetailsActivityTest extends ApiTestBase {
 
     @Test
     public void downloadsTheOrdersItinerary() throws Exception {
-        login();
-        byte[] pdf = "%PDF-1.4 itinerary".getBytes(StandardCharsets.US_ASCII);
-        server.getStore().putFile("upload/pdf/trip1.pdf", pdf);
-        server.getStore().find("orders", "order_id", "1").put("pdf", "upload/pdf/trip1.pdf");
+        // the seed's custom travel order of 李娜 has its itinerary
+        login("13900139000", "654321");
+        byte[] pdf = Files.readAllBytes(new File("stubs/webapi/itinerary.pdf").toPath());
 
-        OrderDetailsActivity d = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", "1"));
+        OrderDetailsActivity d = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", "2"));
         waitFor(() -> d.findViewById(R.id.btn_pdf).getVisibility() == View.VISIBLE);
         d.findViewById(R.id.btn_pdf).performClick();
         Intent next = nextStarted(d);
         assertEquals(PdfDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         PdfDetailsActivity a = open(PdfDetailsActivity.class, next);
-        assertEquals("高尔夫球（12只装）", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        File file = new File(Environment.getExternalStorageDirectory(), "golf_pdf/1_golf.pdf");
+        assertEquals("云南定制高尔夫之旅", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        File file = new File(Environment.getExternalStorageDirectory(), "golf_pdf/2_golf.pdf");
         waitFor(() -> file.length() == pdf.length);
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
     }
