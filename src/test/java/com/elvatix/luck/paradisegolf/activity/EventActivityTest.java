@@ -53,7 +53,7 @@ public class EventActivityTest extends ApiTestBase {
         });
     }
 
-    private static void search(EventActivity a, String text) {
+    static void search(android.app.Activity a, String text) {
         EditText et = (EditText) a.findViewById(R.id.input_search_query);
         Shadows.shadowOf(a).setCurrentFocus(et);
         et.setText(text);

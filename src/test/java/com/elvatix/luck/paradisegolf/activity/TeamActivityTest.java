@@ -95,17 +95,10 @@ public class TeamActivityTest extends ApiTestBase {
         assertTrue(server.getStore().find("users", "uid", "1").get("team_follows").toString().contains("3"));
 
         // the filter keeps the searched word
-        search(a, "网球");
+        EventActivityTest.search(a, "网球");
         waitRows(lv, 1, "福田网球俱乐部");
         filter(a, R.id.mGridView, 6); // 高尔夫
         waitRows(lv, 0);
-    }
-
-    static void search(Activity a, String word) {
-        EditText q = (EditText) a.findViewById(R.id.input_search_query);
-        q.setText(word);
-        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(q);
-        q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test
@@ -121,7 +114,7 @@ public class TeamActivityTest extends ApiTestBase {
         waitRows(pull.getRefreshableView(), 10, "其他队");
         EventActivityTest.scrollToEnd(pull);
         waitRows(pull.getRefreshableView(), 16);
-        search(p, "E验证");
+        EventActivityTest.search(p, "E验证");
         waitRows(pull.getRefreshableView(), 10, "E验证11");
         EventActivityTest.scrollToEnd(pull);
         waitRows(pull.getRefreshableView(), 12);
