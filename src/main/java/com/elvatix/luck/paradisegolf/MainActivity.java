@@ -66,7 +66,9 @@ import com.elvatix.luck.paradisegolf.utils.T;
 import com.elvatix.luck.paradisegolf.utils.Tools;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -118,12 +120,24 @@ public class MainActivity extends FragmentActivity implements OnClickListener, o
 		sp2 = getSharedPreferences("isPosition", 0);
 		edit2 = sp2.edit();
 		mContext = this;
-		// The static field holds the most recently created MainActivity, and getFinshBack returns
-		// it.
+		// The static field holds the most recently created MainActivity until it is destroyed, and
+		// getFinshBack returns it.
 		finshBack = this;
 		aCache = ACache.get(this);
 		initView();
 		showMapWithLocationClient();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+		}
+		if (finshBack == this) {
+			finshBack = null;
+		}
+		super.onDestroy();
 	}
 
 	private void checkShowTutorial() {
@@ -246,9 +260,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, o
 								// throws.
 								String pathName = path.substring(path.lastIndexOf("/"),path.length());
 								fileIsExists(pathName);
-								getFileFromServer(BaseGetDataController.resolveUrl("http://www.api-host.example/" + path));
 								// Caching the name makes later launches skip loadImgs.
-								aCache.put("path",pathName);
+								if (getFileFromServer(BaseGetDataController.resolveUrl("http://www.api-host.example/" + path))) {
+									aCache.put("path",pathName);
+								}
 							}
 						}.start();
 					}
@@ -302,20 +317,24 @@ public class MainActivity extends FragmentActivity implements OnClickListener, o
 		// 如果相等的话表示当前的sdcard挂载在手机上并且是可用的
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
+			HttpURLConnection conn = null;
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
+			BufferedInputStream bis = null;
 			try {
 				URL url = new URL(path);
 				// 得到连接
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				// 设置超时间为5秒
 				conn.setConnectTimeout(5000);
 				// 得到输入流
-				InputStream inputStream = conn.getInputStream();
+				inputStream = conn.getInputStream();
 				String pathName = path.substring(path.lastIndexOf("/"),path.length());
 				String str = createDir(pathName);
 				File file = new File(str);
-				FileOutputStream fos = new FileOutputStream(file);
-				BufferedInputStream bis = new BufferedInputStream(inputStream);
+				fos = new FileOutputStream(file);
+				bis = new BufferedInputStream(inputStream);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				// 设置每次读取的信息量
@@ -326,12 +345,29 @@ public class MainActivity extends FragmentActivity implements OnClickListener, o
 				fos.close();
 				bis.close();
 				inputStream.close();
+				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(bis);
+				closeQuietly(inputStream);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
-			success = true;
 		}
 		return success;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	/**
 	 * 建立一个文件夹
@@ -419,11 +455,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener, o
 	}
 
 	public void openFirst() {
+		getCurrentFragment().onPause();// 暂停当前tab
 		if (currentTabIndex != 0)
 			currentTabIndex = 0;
 		Fragment fragment = fragmentList.get(currentTabIndex);
 		FragmentTransaction ft = obtainFragmentTransaction(currentTabIndex);
-		getCurrentFragment().onPause();// 暂停当前tab
 		if (fragment.isAdded()) {
 			onCheckedIndex(currentTabIndex);
 			fragment.onResume();
