@@ -131,9 +131,9 @@ public class AddressSelectionActivity extends BaseActivity {
 				switch (index) {
 				case 0:// 删除
 					String address_id = Tools.formatString(map.get("address_id"));
-					delAddress(address_id);
 					remove.clear();
 					remove.add(map);
+					delAddress(address_id);
 					break;
 				case 1://修改
 					Intent intent = new Intent();
@@ -282,6 +282,7 @@ public class AddressSelectionActivity extends BaseActivity {
 	 * 删除地址
 	 */
 	private void delAddress(String address_id) {
+		final List<HashMap<String, Object>> removing = new ArrayList<HashMap<String, Object>>(remove);
 		// 加载进度条
 		ac_mHandler.sendEmptyMessage(0);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
@@ -295,8 +296,11 @@ public class AddressSelectionActivity extends BaseActivity {
 						HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
 						if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
 								HttpUtil.SUCCEED)) {
-							for (int i = 0; i < remove.size(); i++) {
-								list.remove(remove.get(i));
+							for (int i = 0; i < removing.size(); i++) {
+								list.remove(removing.get(i));
+							}
+							if (list.size() == 0) {
+								tv_no_address.setVisibility(View.VISIBLE);
 							}
 							adapter.notifyDataSetChanged();
 							T.showToast(mContext, "删除成功！");
