@@ -83,7 +83,10 @@ public class AwardInteraction extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				page += 1;
 				isRefres = false;
-				if (page > Integer.parseInt(total_page)) {
+				if (total_page.length() == 0) {
+					page = 1;
+					vote();// 重新加载第一页
+				} else if (page > Integer.parseInt(total_page)) {
 					mPullListView.setHasMoreData(false);// 不再加载数据
 				} else {
 					mPullListView.setHasMoreData(true);// 自动加载数据
@@ -136,6 +139,7 @@ public class AwardInteraction extends BaseActivity {
 							ac_mHandler.sendEmptyMessage(1);
 							T.showToast(mContext,
 									Tools.formatString(map.get(HttpUtil.MSG)));
+							closePull();
 						}
 					}
 
@@ -144,6 +148,9 @@ public class AwardInteraction extends BaseActivity {
 						// 停止进度条
 						ac_mHandler.sendEmptyMessage(1);
 						T.showToast(mContext, "网络错误~");
+						if (!isRefres && page > 1) {
+							page -= 1;
+						}
 						closePull();
 					}
 
