@@ -211,6 +211,7 @@ public abstract class BaseActivity extends FragmentActivity {
             intent.putExtra("return-data", true);
             startActivityForResult(intent, REQUEST_CAPTURE);
         } catch (ActivityNotFoundException e) {
+            showToast("未找到可用的相机应用");
         }
     }
 
