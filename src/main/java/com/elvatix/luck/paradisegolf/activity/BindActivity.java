@@ -150,11 +150,19 @@ public class BindActivity extends BaseActivity {
                     btn_getcode.setBackgroundResource(R.drawable.getcode_share_true);
                     btn_getcode.setText("发送验证码");
                     tk.cancel();
+                    tm.cancel();
                     break;
 
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (tm != null)
+            tm.cancel();
+        super.onDestroy();
+    }
 
     private void bindPhone(final String tel, String code) {
         ac_mHandler.sendEmptyMessage(0);
