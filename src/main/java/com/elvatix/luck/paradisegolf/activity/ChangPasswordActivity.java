@@ -54,6 +54,14 @@ public class ChangPasswordActivity extends Activity implements View.OnClickListe
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tm != null)
+            tm.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         mContext = this;
         sp = this.getSharedPreferences("userInfo", 0);
@@ -221,7 +229,7 @@ public class ChangPasswordActivity extends Activity implements View.OnClickListe
                     btn_getCode.setEnabled(true);
                     btn_getCode.setBackgroundResource(R.drawable.getcode_share_true);
                     btn_getCode.setText("发送验证码");
-                    tk.cancel();
+                    tm.cancel();
                     break;
 
             }
