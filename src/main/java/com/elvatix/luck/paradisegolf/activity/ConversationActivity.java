@@ -97,7 +97,7 @@ public class ConversationActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 // Returning true consumes the long press, so the item click does not also fire.
-                if (mDataList != null && mDataList.size() > 0) {
+                if (mDataList != null && i < mDataList.size()) {
                     showDeleteDialog(i);
                 }
                 return true;
