@@ -665,7 +665,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
         if (c != null) {
             int firstVisiblePosition = mListView.computeVerticalScrollOffset();
             int top = c.getTop();
-            result = -top + firstVisiblePosition * c.getHeight();
+            result = firstVisiblePosition;
         }
         return result;
     }
@@ -693,6 +693,8 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
      * @param imgs
      */
     private void initImagePage(List<String> imgs) {
+        if (imgs.isEmpty())
+            return;
         iv_vp = new ImageView[imgs.size()];
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -760,6 +762,12 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
             mHandler.postDelayed(r, times);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View view) {
@@ -855,7 +863,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
                                 initUnit(tv_tab3, state_rank + "");
                                 ImageLoader.getInstance().displayImage(baseUrl + "/" + flag_state, iv_zhou,
                                         MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
-                                ll_guo.setVisibility(View.VISIBLE);
+                                ll_zhou.setVisibility(View.VISIBLE);
                             } else
                                 ll_zhou.setVisibility(View.GONE);
 
@@ -1324,7 +1332,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
                                 break;
                         }
                     }
-                    isInput = true;
+                    isInput = !isInput;
                 }
                 break;
             }
@@ -1483,7 +1491,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
                 StringBuffer buffer = new StringBuffer();
                 String real_name = data.getStringExtra("real_name");
                 data.getStringExtra("uid");
-                String content = et_content.getText().toString();
+                String content = flagType == 1 ? et_comment.getText().toString() : et_content.getText().toString();
                 buffer.append(content).append(real_name);
                 if (!Tools.isNull(real_name)) {
                     this.content = buffer.toString();
