@@ -507,6 +507,7 @@ public class CreateActivitysActivity extends BaseActivity {
                     // overwritten only when the server value is non-empty.
                     if (!Tools.isNull(open_time)) {
                         tv_start_time.setText(Tools.SubTime3(open_time));
+                        isStart = true;
                     }
                     if (!Tools.isNull(deadline)) {
                         tv_stop_time.setText(Tools.SubTime3(deadline));
