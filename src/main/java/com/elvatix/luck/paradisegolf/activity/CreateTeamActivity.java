@@ -332,6 +332,7 @@ public class CreateTeamActivity extends BaseActivity {
                         }
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        T.showToast(mContext, "图片上传失败~");
                     }
                     break;
             }
