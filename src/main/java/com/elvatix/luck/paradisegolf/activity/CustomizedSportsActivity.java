@@ -556,6 +556,12 @@ public class CustomizedSportsActivity extends BaseActivity implements PlatformAc
     }
 
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
+    }
+
     private void wechat() {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(share_title);  //分享标题
