@@ -215,6 +215,10 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
                         item.put("is_hit", 1);
                         item.put("hit_num", hit_num);
                         List<HashMap<String, Object>> hits = (List<HashMap<String, Object>>) item.get("hits");
+                        if (hits == null) {
+                            hits = new ArrayList<>();
+                            item.put("hits", hits);
+                        }
                         hits.add(0, hitsMap);
                     } else if (!Tools.isNull(msg) && msg.equals("取消点赞")) {
                         if (hit_num > 0) {
@@ -245,6 +249,12 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
                             break;
                     }
                     tv_hit_num.setText("点赞 (" + hit_num + ")");
+                    List<HashMap<String, Object>> hitList = (List<HashMap<String, Object>>) item.get("hits");
+                    if (hitList != null) {
+                        adapter.setHits(hitList);
+                        adapter.notifyDataSetChanged();
+                        ll_zang.setVisibility(hitList.size() == 0 ? View.GONE : View.VISIBLE);
+                    }
                     if (NewestFragment.getOnRefresh() != null) {
                         NewestFragment.getOnRefresh().onRefresh();
                     }
@@ -473,6 +483,7 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
                                 } else {
                                     info.setThumbnailUrl("http://match.sports.example/storage/web/thumb180/" + path);
                                 }
+                                info.setBigImageUrl("http://match.sports.example/storage/web/source/" + path);
                                 imageInfo.add(info);
                             }
 
@@ -576,6 +587,14 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
         mViewPager.setCurrentItem(page);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ListenerConstans.mQunZuPager == this) {
+            ListenerConstans.mQunZuPager = null;
+        }
+        super.onDestroy();
+    }
+
     public interface onRefresh {
         public void onRefresh();
     }
@@ -608,7 +627,7 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
                     break;
                 case 201://转发
                     try {
-                        int sum = Integer.parseInt(ret_num) + 1;
+                        int sum = (Tools.isNull(ret_num) ? 0 : Integer.parseInt(ret_num)) + 1;
                         ret_num = "" + sum;
                         mTitles = new String[]{"转发(" + ret_num + ")", "评论(" + comment_num + ")"};
                         mIndicator.setTitles(mTitles);
