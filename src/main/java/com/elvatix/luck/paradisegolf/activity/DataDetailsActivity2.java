@@ -243,6 +243,9 @@ public class DataDetailsActivity2 extends BaseActivity {
 							String msg = Tools
 									.formatString(map.get(HttpUtil.MSG));
 							int hit_num = Tools.formatNumInt(item.get("hit_num"));
+							if (item.get("hits") == null) {
+								item.put("hits", new ArrayList<HashMap<String, Object>>());
+							}
 							if (!Tools.isNull(msg) && msg.equals("点赞成功")) {
 								HashMap<String, Object> hitsMap = (HashMap<String, Object>) map
 										.get(HttpUtil.DATA);
@@ -274,6 +277,11 @@ public class DataDetailsActivity2 extends BaseActivity {
 										Tools.formatString(map.get(HttpUtil.MSG)));
 							}
 
+							List<HashMap<String, Object>> hitList = (List<HashMap<String, Object>>) item
+									.get("hits");
+							memberAdapter.setHits(hitList);
+							memberAdapter.notifyDataSetChanged();
+							ll_zang.setVisibility(hitList.size() == 0 ? View.GONE : View.VISIBLE);
 							int is_hit = Tools.formatNumInt(item.get("is_hit"));
 							switch (is_hit) {
 							case 0:
@@ -508,6 +516,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 							info.setThumbnailUrl("http://api.example/storage/web/thumb180/"
 									+ path);
 						}
+						info.setBigImageUrl("http://api.example/storage/web/source/" + path);
 						imageInfo.add(info);
 					}
 					re_nineGrid.setAdapter(new ClickNineGridViewAdapter(
@@ -775,7 +784,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 				switch (requestCode) {
 				// 发表评论
 				case 200:
-					sum = Integer.parseInt(comment_num) + 1;
+					sum = parseCount(comment_num) + 1;
 					comment_num = "" + sum;
 					mTitles = new String[] { "转发(" + ret_num + ")",
 							"评论(" + comment_num + ")" };
@@ -788,7 +797,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 					break;
 				// 发表转发
 				case 201:
-					sum = Integer.parseInt(ret_num) + 1;
+					sum = parseCount(ret_num) + 1;
 					ret_num = "" + sum;
 					mTitles = new String[] { "转发(" + ret_num + ")",
 							"评论(" + comment_num + ")" };
@@ -800,6 +809,14 @@ public class DataDetailsActivity2 extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	private int parseCount(String num) {
+		try {
+			return Integer.parseInt(num);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
