@@ -101,6 +101,7 @@ public class EvaluateActivity extends BaseActivity {
                             EvaluateActivity.this.closePull();
                         } else {
                             ac_mHandler.sendEmptyMessage(1);
+                            EvaluateActivity.this.closePull();
                             T.showToast(
                                     mContext,
                                     Tools.formatString(map.get(HttpUtil.MSG))
