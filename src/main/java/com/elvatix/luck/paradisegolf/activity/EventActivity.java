@@ -126,7 +126,7 @@ public class EventActivity extends BaseActivity {
                         page = 1;
                         isRefres = true;
                         keyword = input_search_query.getText().toString();
-                        match("", "", keyword);
+                        match(projectId, "", keyword);
                         //当开始进行搜索的时候就要把输入法键盘关闭
                         InputMethodManager imm = (InputMethodManager) input_search_query.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -390,10 +390,11 @@ public class EventActivity extends BaseActivity {
 
                             }
 
+                            keyword = "";
                             if (!Tools.isNull(projectId)) {
-                                match(projectId, "", "");
+                                match(projectId, "", keyword);
                             } else {
-                                match(projectId, "", "");
+                                match(projectId, "", keyword);
                             }
 
                             dismiss();
@@ -479,6 +480,7 @@ public class EventActivity extends BaseActivity {
 
                 } else {
                     ac_mHandler.sendEmptyMessage(1);
+                    closePull();
                     String msg = Tools.formatString(resultMap.get(HttpUtil.MSG));
                     T.showToast(mContext, msg);
                 }
