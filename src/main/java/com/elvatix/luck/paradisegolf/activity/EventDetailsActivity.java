@@ -480,4 +480,10 @@ public class EventDetailsActivity extends Activity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(autoPlayRunnable);
+        super.onDestroy();
+    }
+
 }
