@@ -99,7 +99,10 @@ public class FansActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
                 isRefres = false;
-                if (page > Integer.parseInt(total_page)) {
+                if (total_page.isEmpty()) {
+                    page--;
+                    mPullListView.onPullUpRefreshComplete();
+                } else if (page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
                     mPullListView.setHasMoreData(true);
@@ -144,6 +147,7 @@ public class FansActivity extends BaseActivity {
                             closePull();
                         } else {
                             ac_mHandler.sendEmptyMessage(1);
+                            closePull();
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
                     }
