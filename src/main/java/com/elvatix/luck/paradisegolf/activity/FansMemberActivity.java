@@ -134,6 +134,10 @@ public class FansMemberActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         } else {
                             ac_mHandler.sendEmptyMessage(1);
+                            if (isRefresh) {
+                                isRefresh = false;
+                                mSwipeRefreshHelper.refreshComplete();
+                            }
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
                     }
@@ -141,12 +145,17 @@ public class FansMemberActivity extends BaseActivity {
                     @Override
                     public void onGetDataFailed(ResponseEntity response) {
                         ac_mHandler.sendEmptyMessage(1);
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mSwipeRefreshHelper.refreshComplete();
+                        }
                         T.showToast(mContext, "网络错误~");
                     }
                 });
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
+        params.put("page", String.valueOf(page));
         mGetDataController.getData("http://www.golfclub.example/mobile/user/userAttentions", params);
     }
 }
