@@ -500,7 +500,7 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
 
         int firstVisiblePosition = mListView.computeVerticalScrollOffset();
         int top = c.getTop();
-        return -top + firstVisiblePosition * c.getHeight();
+        return firstVisiblePosition;
     }
 
     private void course_area_info() {
@@ -580,6 +580,8 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
+                if (!area_id.equals(String.valueOf(GolfCourseListActivity.this.area_id)))
+                    return;
                 String jsonStr = status.getContentAsString();
                 GolfModel model = (GolfModel) gson.fromJson(jsonStr, GolfModel.class);
                 if (model.getStatus().equals(HttpUtil.SUCCEED)) {
@@ -595,9 +597,10 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
                     list.addAll(model.getData().getModels());
                     // The cache keeps a reference to list, not a copy. Later load-more appends
                     // through list also grow the cached entry for this area. The key uses the
-                    // area_id captured when the request was made, not the field, so a late
-                    // response is stored under the area it asked for.
+                    // area_id captured when the request was made, which matches the field here
+                    // because responses for an area no longer selected are dropped above.
                     map.put("data_" + area_id, list);
+                    pageMap.put("data_" + area_id, new int[]{page, totalPage});
                     adapter.clear();
 
                     adapter.addAll(map.get("data_" + area_id));
@@ -610,6 +613,8 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
+                if (!isRefresh && page > 1)
+                    page--;
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -634,6 +639,7 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
      * "data_29".
      */
     private HashMap<String, List<Golf>> map = new HashMap<>();
+    private HashMap<String, int[]> pageMap = new HashMap<>();
 
     class MenuAdapter extends com.elvatix.luck.paradisegolf.adapter.BaseAdapter {
         private List<AreaInfo.DataBean.SubAreaBean> beanList;
@@ -682,6 +688,9 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
                 list = new ArrayList<>();
 
             if (list != null && list.size() > 0) {
+                int[] pages = pageMap.get("data_" + area_id);
+                page = pages[0];
+                totalPage = pages[1];
 
                 adapter.clear();
                 adapter.addAll(list);
