@@ -239,6 +239,9 @@ public class GolfListActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(1);
+                if (page > 1) {
+                    page--;
+                }
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
