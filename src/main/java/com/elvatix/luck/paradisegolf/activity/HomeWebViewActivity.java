@@ -173,8 +173,14 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
                         bundle.putString("url", title + userId);
                         bundle.putInt("flag", 1);
                         startAct(WebViewActivity.class, bundle);
-                    } else {
+                    } else if (isAppHost(url)) {
                         view.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return true;
@@ -366,7 +372,13 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
             link = Tools.formatString(map.get("link"));
             imgUrl = Tools.formatString(map.get("imgUrl"));
             desc = Tools.formatString(map.get("desc"));
-            popupWindows = new PopupWindows(mContext, tv_right);
+            wb.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    popupWindows = new PopupWindows(mContext, tv_right);
+                }
+            });
         }
 
         /**
@@ -374,8 +386,14 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
          */
         @JavascriptInterface
         public void callTel(String json) {
-            String phone = Tools.formatString(JsonUtil.parseJsonFinal(json).get("number"));
-            phoneDialog(phone);
+            final String phone = Tools.formatString(JsonUtil.parseJsonFinal(json).get("number"));
+            wb.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    phoneDialog(phone);
+                }
+            });
         }
 
         /**
@@ -553,6 +571,14 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (onLoginRefresh == this) {
+            onLoginRefresh = null;
+        }
+        super.onDestroy();
     }
 
     @Override
