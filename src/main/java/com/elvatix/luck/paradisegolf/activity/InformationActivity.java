@@ -119,7 +119,10 @@ public class InformationActivity extends BaseActivity {
                 // data is reported.
                 page = page + 1;
                 isRefres = false;
-                if (page > Integer.parseInt(total_page)) {
+                if (total_page.length() == 0) {
+                    page = page - 1;
+                    mPullListView.onPullUpRefreshComplete();
+                } else if (page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
                     mPullListView.setHasMoreData(true);
@@ -259,6 +262,7 @@ public class InformationActivity extends BaseActivity {
                                 list.clear();
                                 adapter.notifyDataSetChanged();
                                 isRefres = false;
+                                mPullListView.setHasMoreData(true);
                             }
                             // Appends this page. The placeholder below depends on the combined
                             // list, so it shows only when the first page comes back empty.
@@ -274,6 +278,10 @@ public class InformationActivity extends BaseActivity {
                             closePull();
                         } else {
                             ac_mHandler.sendEmptyMessage(1);
+                            if (!isRefres && page > 1) {
+                                page = page - 1;
+                            }
+                            closePull();
                             T.showToast(mContext,
                                     Tools.formatString(map.get(HttpUtil.MSG)));
                         }
@@ -283,7 +291,13 @@ public class InformationActivity extends BaseActivity {
                     @Override
                     public void onGetDataFailed(ResponseEntity content) {
                         ac_mHandler.sendEmptyMessage(1);
-                        iv_nondata.setVisibility(View.VISIBLE);
+                        if (!isRefres && page > 1) {
+                            page = page - 1;
+                        }
+                        if (list.size() == 0) {
+                            iv_nondata.setVisibility(View.VISIBLE);
+                        }
+                        closePull();
                         T.showToast(mContext, "网络错误~");
                     }
                 });
