@@ -33,8 +33,8 @@ public class LevelCharacteristics extends BaseActivity {
     @InjectView
     TextView tv_no;
     /**
-     * Every element is the same items1 object, added once for each level key, so the row count
-     * equals the number of level keys.
+     * Every element is the same items1 object, added once for each distinct title, so the row count
+     * equals the number of titles.
      */
     private List<HashMap<String, List<String>>> maps1 = new ArrayList<HashMap<String, List<String>>>();
     /**
@@ -87,8 +87,10 @@ public class LevelCharacteristics extends BaseActivity {
                 List<String> values = (List<String>) entry.getValue();
                 // put replaces an earlier list stored under the same title, so two unrecognized
                 // keys end up as one entry.
+                if (!items1.containsKey(tilte)) {
+                    maps1.add(items1);
+                }
                 items1.put(tilte, values);
-                maps1.add(items1);
             }
         }
 
