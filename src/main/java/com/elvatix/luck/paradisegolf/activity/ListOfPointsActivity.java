@@ -108,6 +108,9 @@ public class ListOfPointsActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     ac_mHandler.sendEmptyMessage(1);
+                    if (isRefresh) {
+                        mSwipeRefreshHelper.refreshComplete();
+                    }
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
@@ -115,6 +118,12 @@ public class ListOfPointsActivity extends BaseActivity {
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(1);
+                if (isRefresh) {
+                    mSwipeRefreshHelper.refreshComplete();
+                }
+                if (page > 1) {
+                    page--;
+                }
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
