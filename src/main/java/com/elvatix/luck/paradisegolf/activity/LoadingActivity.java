@@ -64,11 +64,19 @@ public class LoadingActivity extends Activity {
         // Returns null when the file can't be opened or decoded. The caller then keeps the image
         // set in the layout.
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return bitmap;
     }
