@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HashMap<String, Object> item = (HashMap<String, Object>) map.get(HttpUtil.DATA);
         String uInfo = Tools.formatString(item.get("user_info"));
         HashMap<String, Object> data;
-        if(uInfo.equals("[]")){
+        if(uInfo.equals("[]") || item.get("user_info") == null){
             data = new HashMap<>();
         }else{
             data = (HashMap<String, Object>) item.get("user_info");
