@@ -102,6 +102,9 @@ public class MoreBangDanActivity extends BaseActivity implements RecyclerArrayAd
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
