@@ -230,6 +230,9 @@ public class MyTopicActivity extends BaseActivity {
             public void onGetDataFailed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(1);
                 closePull();
+                if (page > 1) {
+                    page--;
+                }
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -270,7 +273,7 @@ public class MyTopicActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 300 && resultCode == RESULT_OK) {
+        if ((requestCode == 300 || requestCode == 200) && resultCode == RESULT_OK) {
             page = 1;
             isRefres = true;
             myDynamics();
