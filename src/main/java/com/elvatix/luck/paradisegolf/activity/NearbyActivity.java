@@ -126,8 +126,11 @@ public class NearbyActivity extends BaseActivity implements AMapLocationListener
 
     @Override
     protected void onDestroy() {
-        if (locationClient != null)
+        if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
