@@ -397,6 +397,10 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
                             String msg = Tools.formatString(map.get(HttpUtil.MSG));
                             HashMap<String, Object> data = (HashMap<String, Object>) map.get(HttpUtil.DATA);
                             List<HashMap<String, Object>> replys = (List<HashMap<String, Object>>) comment.get(index).get("replys");
+                            if (replys == null) {
+                                replys = new ArrayList<>();
+                                comment.get(index).put("replys", replys);
+                            }
                             replys.add(replys.size(),data);
                             replysAdapter.setComment(replys);
                             replysAdapter.notifyDataSetChanged();
@@ -959,6 +963,12 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
             mHandler.postDelayed(r, times);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
+    }
 
 
     /**
