@@ -693,6 +693,7 @@ public class PersonInfoActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        T.showToast(mContext, "头像保存失败");
                     }
                     break;
                 case 100:
