@@ -73,6 +73,7 @@ import com.elvatix.luck.paradisegolf.utils.T;
 import com.elvatix.luck.paradisegolf.utils.Tools;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -525,7 +526,6 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
                 if (mDataList.size() > 0) {
                     T.showToast(mContext, "不能同时选择照片和视频喔~");
                 } else {
-                    input_type = "3";
                     hideKeyboard();
                     new PopupWindows(mContext, view);
                 }
@@ -664,7 +664,9 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
                 mFleList.get(i).delete();
                 mDataList.remove(i);
                 mFleList.remove(i);
-                imgs.remove(i);
+                if (i < imgs.size()) {
+                    imgs.remove(i);
+                }
                 mAdapter.notifyDataSetChanged();
             }
         }).show();
@@ -765,10 +767,16 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
             if (data != null) {
                 mGridView.setVisibility(View.GONE);
                 mGridView_video.setVisibility(View.VISIBLE);
+                input_type = "3";
                 EditorResult result = new EditorResult(data);
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(result.getPath());
                 Bitmap videoBitmap = mmr.getFrameAtTime();
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 String ThumbPath = String.valueOf(System.currentTimeMillis()).substring(0, 10);
                 thumbnailFile = FileUtils.saveBitmap(videoBitmap, ThumbPath);
                 Video videoInfo = new Video();
@@ -782,6 +790,7 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
             }
         } else if (requestCode == 222) {
             if (data != null) {
+                input_type = "3";
                 String videoPath = data.getStringExtra("videoPath");
                 mGridView.setVisibility(View.GONE);
                 mGridView_video.setVisibility(View.VISIBLE);
@@ -789,6 +798,11 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(videoPath);
                 Bitmap bitmap = mmr.getFrameAtTime();
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 thumbnailFile = FileUtils.saveBitmap(bitmap, ThumbPath);
                 Video videoInfo = new Video();
                 videoInfo.setBitmap(bitmap);
