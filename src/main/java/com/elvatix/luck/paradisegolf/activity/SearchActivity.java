@@ -196,6 +196,10 @@ public class SearchActivity extends Activity implements OnClickListener {
                 break;
 
             case R.id.tv_tab1: //球场
+                if (Tools.isNull(et_content.getText().toString().trim())) {
+                    T.showToast(this, "请输入搜索关键字");
+                    return;
+                }
                 searchType = 0;
                 checked(et_content.getText().toString().trim());
                 intent.setClass(this, SearchGolfListActivity.class);
@@ -205,6 +209,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 
                 break;
             case R.id.tv_tab2: //赛事
+                if (Tools.isNull(et_content.getText().toString().trim())) {
+                    T.showToast(this, "请输入搜索关键字");
+                    return;
+                }
                 searchType = 1;
                 checked(et_content.getText().toString().trim());
                 intent.setClass(this, SearchEventListActivity.class);
@@ -232,6 +240,9 @@ public class SearchActivity extends Activity implements OnClickListener {
         if (a <= 0) {
 
             saveHistorical(content);
+            list.add(0, content);
+            tv_clear.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         }
 
     }
