@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.TreeMap;
 
 @InjectLayer(value = R.layout.activity_shop_details, parent = R.id.rl_body_main)
 public class ShopDetailsActivity extends BaseActivity implements PlatformActionListener, Handler.Callback {
@@ -154,6 +155,12 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
         goodsInfo(gid);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
+    }
+
     //分享三方平台
     @Override
     public void rightClick() {
@@ -234,7 +241,7 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createOrder(nn, number + "", "");
+                createOrder(selectedNorms, number + "", "");
                 dialog.dismiss();
             }
         });
@@ -399,6 +406,9 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
      * 图片滑动布局
      */
     private void initImagePage(List<String> paths) {
+        if (paths == null || paths.isEmpty()) {
+            return;
+        }
         iv_vp = new ImageView[paths.size()];
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewPager.LayoutParams.WRAP_CONTENT,
@@ -633,8 +643,10 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
                                     nn = nn.substring(0, nn.length() - 1);
                                 }
                             }
+                            selectedNorms = nn;
                             tv_shop_guige.setText(nn + " " + number + "件");
                             nn = "";
+                            picks.clear();
                             dismiss();
                         }
 
@@ -710,6 +722,7 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
                 maps.add(m);
             }
             shopAdapter = new ShopAdapter(maps);
+            shopAdapter.group = position;
             holder.mGridView.setAdapter(shopAdapter);
 
             holder.tv_type_name.setText(name);
@@ -730,6 +743,7 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
     //详情适配器
     private class ShopAdapter extends BaseAdapter {
         private List<HashMap<String, Object>> maps;
+        private int group;
 
         public ShopAdapter(List<HashMap<String, Object>> maps) {
             this.maps = maps;
@@ -785,7 +799,11 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
                     }
                     item.put("isChecked", true);
                     ShopAdapter.this.notifyDataSetChanged();
-                    nn += name + "-";
+                    picks.put(group, name);
+                    nn = "";
+                    for (String s : picks.values()) {
+                        nn += s + "-";
+                    }
                 }
             });
             return view;
@@ -798,6 +816,8 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
     }
 
     private String nn = "";
+    private String selectedNorms = "";
+    private TreeMap<Integer, String> picks = new TreeMap<>();
 
     //评论详情
     private class commentAdapter extends BaseAdapter {
