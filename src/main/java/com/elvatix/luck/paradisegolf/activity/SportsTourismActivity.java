@@ -610,7 +610,8 @@ public class SportsTourismActivity extends BaseActivity implements
                 holder.iv_more.setImageResource(R.mipmap.jiantou_def_1x);
                 // Only the row the user just opened plays the expand animation; other open rows
                 // are shown without it.
-                if (index == i) {
+                if (index == i && Tools.formatBoolean(map.get("isAnim"))) {
+                    map.put("isAnim", false);
                     Animation anim = AnimationUtils.loadAnimation(mContext,
                             R.anim.zankai);
                     holder.ll_content.startAnimation(anim);
@@ -684,6 +685,7 @@ public class SportsTourismActivity extends BaseActivity implements
                         // index records the row being opened, so only that row animates on the
                         // rebind.
                         index = i;
+                        map.put("isAnim", true);
                         map.put("isChecked", true);
                     }
                     notifyDataSetChanged();
@@ -1325,6 +1327,12 @@ public class SportsTourismActivity extends BaseActivity implements
 
         //开始轮播
         mHandler.postDelayed(r, times);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(r);
     }
 
 }
