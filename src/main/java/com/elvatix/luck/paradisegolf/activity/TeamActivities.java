@@ -99,6 +99,11 @@ public class TeamActivities extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
                 isRefres = false;
+                if (Tools.isNull(total_page)) {
+                    page--;
+                    closePull();
+                    return;
+                }
                 if (page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
@@ -198,6 +203,10 @@ public class TeamActivities extends BaseActivity {
 
                     ac_mHandler.sendEmptyMessage(1);
                     T.showToast(mContext, Tools.formatString(returnMap.get(HttpUtil.MSG)));
+                    if (page > 1) {
+                        page--;
+                    }
+                    closePull();
                 }
             }
 
@@ -205,6 +214,9 @@ public class TeamActivities extends BaseActivity {
             public void onGetDataFailed(ResponseEntity result) {
                 ac_mHandler.sendEmptyMessage(1);
                 T.showToast(mContext, "网络错误~");
+                if (page > 1) {
+                    page--;
+                }
                 closePull();
             }
         });
