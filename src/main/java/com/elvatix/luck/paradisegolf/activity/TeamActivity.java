@@ -103,7 +103,10 @@ public class TeamActivity extends BaseActivity {
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         page = page + 1;
                         isRefres = false;
-                        if (page > Integer.parseInt(total_page)) {
+                        if (Tools.isNull(total_page)) {
+                            page = page - 1;
+                            closePull();
+                        } else if (page > Integer.parseInt(total_page)) {
                             mPullListView.setHasMoreData(false);
                         } else {
                             mPullListView.setHasMoreData(true);
@@ -537,6 +540,7 @@ public class TeamActivity extends BaseActivity {
                     closePull();
                 } else {
                     ac_mHandler.sendEmptyMessage(1);
+                    closePull();
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
