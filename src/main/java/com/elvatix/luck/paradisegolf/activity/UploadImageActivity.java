@@ -29,6 +29,7 @@ import com.elvatix.luck.paradisegolf.utils.HttpUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,6 +237,11 @@ public class UploadImageActivity extends BaseActivity {
         for (int i = 0; i < mDataList.size(); i++) {
             String path = mDataList.get(i);
             f = compress(path);
+            if (f == null) {
+                ac_mHandler.sendEmptyMessage(1);
+                T.showToast(mContext, "图片处理失败");
+                return;
+            }
             mFleList.add(f);
             file[i] = f;
             files.put("imgs" + i, mFleList.get(i));
@@ -251,11 +257,16 @@ public class UploadImageActivity extends BaseActivity {
         try {
             Bitmap bm = PictureUtil.getSmallBitmap(path);
             FileOutputStream fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), "small_" + f.getName()));
-            bm.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             String tempPath = PictureUtil.getAlbumDir() + "/small_" + f.getName();
             copyFile = new File(tempPath);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return copyFile;
