@@ -787,6 +787,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         return onCommentBack;
     }
 
+    @Override
+    public void onDestroy() {
+        if (onCommentBack == this) {
+            onCommentBack = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void sendComment(int type, HashMap<String, Object> map, int index) {
