@@ -126,6 +126,9 @@ public class VideoActivity extends BaseActivity implements RecyclerArrayAdapter.
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(1);
+                if (page > 1) {
+                    page -= 1;
+                }
                 T.showToast(mContext, "网络错误~");
             }
         });
