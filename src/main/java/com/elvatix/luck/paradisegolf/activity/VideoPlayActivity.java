@@ -83,8 +83,13 @@ public class VideoPlayActivity extends Activity {
                 try {
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置STREAM_MUSIC
                     mediaPlayer.setDataSource(videoPath);// 设置视频路径
-                    mediaPlayer.prepare();// 预加载
-                    mediaPlayer.start(); // 开始播放
+                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            mp.start(); // 开始播放
+                        }
+                    });
+                    mediaPlayer.prepareAsync();// 预加载
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -97,6 +102,10 @@ public class VideoPlayActivity extends Activity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         });
     }
