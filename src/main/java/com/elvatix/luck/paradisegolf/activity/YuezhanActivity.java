@@ -308,6 +308,7 @@ public class YuezhanActivity extends BaseActivity {
                     closePull();
                 } else {
                     ac_mHandler.sendEmptyMessage(1);
+                    if (!isRefres && page > 1) page--;
                     iv_nondata.setVisibility(View.INVISIBLE);
                     closePull();
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
@@ -318,6 +319,7 @@ public class YuezhanActivity extends BaseActivity {
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(1);
+                if (!isRefres && page > 1) page--;
                 iv_nondata.setVisibility(View.INVISIBLE);
                 closePull();
                 T.showToast(mContext, "网络错误~");
