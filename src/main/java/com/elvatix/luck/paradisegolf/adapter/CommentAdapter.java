@@ -104,6 +104,8 @@ public class CommentAdapter extends BaseAdapter{
 			String createdTime=Tools.SubTime3(created_at);
 			if(!Tools.isNull(createdTime)){
 				holder.tv_time.setText(Tools.format2(createdTime));
+			}else{
+				holder.tv_time.setText("");
 			}
 		}else{
 			holder.tv_time.setText("");
