@@ -163,7 +163,7 @@ public class EventAdapter extends BaseAdapter {
 
         if (data_type.equals("302")) {
             if (!Tools.isNull(avatar)) {
-                if (avatar.startsWith("http:")) {
+                if (avatar.startsWith("http")) {
                     ImageLoader.getInstance().displayImage(avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
                 } else {
                     ImageLoader.getInstance().displayImage("http://match.app.eventhub.example/storage/web/source/" + avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
@@ -173,7 +173,7 @@ public class EventAdapter extends BaseAdapter {
             }
         } else {
             if (!Tools.isNull(avatar)) {
-                if (avatar.startsWith("http:")) {
+                if (avatar.startsWith("http")) {
                     ImageLoader.getInstance().displayImage(avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
                 } else {
                     ImageLoader.getInstance().displayImage("http://www.eventhub.example/" + avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
@@ -387,6 +387,7 @@ public class EventAdapter extends BaseAdapter {
 
         Pattern pat_Id = Pattern.compile(regex_id);
         Matcher m = pat_Id.matcher(str_content);
+        userId = "";
         while (m.find()) {
             String substring = str_content.substring(m.start(), m.end());
             userId = substring.replaceAll("=", "");
@@ -423,10 +424,10 @@ public class EventAdapter extends BaseAdapter {
         }
 
         if (spStr.length() > 160) {
-            String ss = spStr.subSequence(0, 160) + "...查看全部";
+            SpannableStringBuilder builder = new SpannableStringBuilder(spStr.subSequence(0, 160));
+            builder.append("...查看全部");
             ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.blue));
-            SpannableStringBuilder builder = new SpannableStringBuilder(ss);
-            builder.setSpan(redSpan, ss.length() - 4, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置指定位置颜色
+            builder.setSpan(redSpan, builder.length() - 4, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置指定位置颜色
             content.setText(builder);
         } else {
             content.setText(spStr);
@@ -439,6 +440,7 @@ public class EventAdapter extends BaseAdapter {
         String text;
         String data_id;
         String data_type;
+        String userId = EventAdapter.this.userId;
 
         public MyClickSpan(String text, String data_id, String data_type) {
             this.text = text;
@@ -506,6 +508,7 @@ public class EventAdapter extends BaseAdapter {
                             int hits = Tools.formatNumInt(data.get("hits"));
                             hits++;
                             data.put("hits", hits);
+                            data.put("is_hit", true);
                             tv_zang.setText("赞" + hits);
                             imageView.setImageResource(R.mipmap.liked_1x);
                             T.showTips(R.mipmap.gou, "点赞成功！", context);
@@ -518,6 +521,7 @@ public class EventAdapter extends BaseAdapter {
                                 tv_zang.setText("赞" + hits);
                             }
                             data.put("hits", hits);
+                            data.put("is_hit", false);
                             imageView.setImageResource(R.mipmap.like_1x);
                             T.showTips(R.mipmap.gou, "取消点赞！", context);
                         } else {
