@@ -81,6 +81,9 @@ public class FoundImageAdapter extends PagerAdapter {
 				// Only the two link prefixes below open a screen. Any other href does nothing when
 				// tapped.
 				String url=bean.getHref();
+				if(url==null){
+					return;
+				}
 				Bundle bundle=new Bundle();
 
 				//球场详情
