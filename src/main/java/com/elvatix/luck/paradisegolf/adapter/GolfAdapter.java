@@ -166,7 +166,7 @@ String world_rank=golf.getWorld_rank();
 
                 ImageLoader.getInstance().displayImage(baseUrl+"/"+flag_state, iv_zhou, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
 
-                ll_guo.setVisibility(View.VISIBLE);
+                ll_zhou.setVisibility(View.VISIBLE);
             }else{
                 ll_zhou.setVisibility(View.GONE);
             }
