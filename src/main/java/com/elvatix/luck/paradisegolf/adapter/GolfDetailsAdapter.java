@@ -86,6 +86,7 @@ public class GolfDetailsAdapter extends RecyclerArrayAdapter<CommentsModel.DataB
                 // The touch listener is attached only when there is content to show.
                 tv_content.setOnTouchListener(new ClickableTextViewMentionLinkOnTouchListener());
             } else {
+                rb_bar1.setRating(data.getStar());
                 tv_content.setText("");
             }
             int is_hit = data.getIs_hit();
