@@ -170,10 +170,12 @@ public class MyNewsAdapter extends android.widget.BaseAdapter {
         }
         //发表时间
         if (!Tools.isNull(created_at)) {
-            // When SubTime3 gives an empty result, no text is set on tv_time.
+            // When SubTime3 gives an empty result, tv_time is cleared.
             String createdTime = Tools.SubTime3(created_at);
             if (!Tools.isNull(createdTime)) {
                 finalHolder.tv_time.setText(Tools.format2(createdTime));
+            } else {
+                finalHolder.tv_time.setText("");
             }
         } else {
             // Entries without created_at show a fixed placeholder in place of a time.
@@ -274,7 +276,8 @@ public class MyNewsAdapter extends android.widget.BaseAdapter {
                 }
                 int reType = Tools.formatNumInt(retweeted.get("type"));
                 int re_data_type = Tools.formatNumInt(retweeted.get("data_type"));
-                // Only retweets of type 1 (images) and 3 (video) change the retweet media views.
+                // Retweets of type 1 (images) and 3 (video) show media. Any other type hides the
+                // retweet media views.
                 switch (reType) {
                     case 1:
                         finalHolder.rl_re_video.setVisibility(View.GONE);
@@ -360,6 +363,8 @@ public class MyNewsAdapter extends android.widget.BaseAdapter {
                                         context.startActivity(intent);
                                     }
                                 });
+                            } else {
+                                finalHolder.iv_re_video.setOnClickListener(null);
                             }
 
                             if (!Tools.isNull(re_content)) {
@@ -396,6 +401,11 @@ public class MyNewsAdapter extends android.widget.BaseAdapter {
                             }
                         }
                         break;
+                    default:
+                        finalHolder.rl_re_video.setVisibility(View.GONE);
+                        finalHolder.re_nineGrid.setVisibility(View.GONE);
+                        finalHolder.re_iv_image.setVisibility(View.GONE);
+                        break;
                 }
 
                 break;
@@ -425,6 +435,8 @@ public class MyNewsAdapter extends android.widget.BaseAdapter {
                                 context.startActivity(intent);
                             }
                         });
+                    } else {
+                        finalHolder.iv_video.setOnClickListener(null);
                     }
                 } else {
                     finalHolder.rl_video.setVisibility(View.GONE);
