@@ -87,9 +87,9 @@ public class MyTeamAcsAdapter extends BaseAdapter {
         }
         holder.tv_fee.setText(fee);
         if (!Tools.isNull(uavatar)) {
-            // Only values starting with "http:" are used as they are. Any other value, including
-            // one starting "https:", is appended to the site root.
-            if (uavatar.startsWith("http:")) {
+            // Values starting with "http:" or "https:" are used as they are. Any other value
+            // is appended to the site root.
+            if (uavatar.startsWith("http:") || uavatar.startsWith("https:")) {
                 ImageLoader.getInstance().displayImage(uavatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
             } else {
                 ImageLoader.getInstance().displayImage("http://www.golfapp.example/" + uavatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
@@ -99,8 +99,7 @@ public class MyTeamAcsAdapter extends BaseAdapter {
         }
         // open_time is passed to SubTime3 as the raw string from the map.
         holder.tv_time.setText(Tools.SubTime3(open_time));
-        // When status_str is empty, neither the text nor the background of tv_state is set, so the
-        // view keeps what it last showed.
+        // When status_str is empty, the text and background of tv_state are cleared.
         if (!Tools.isNull(status_str)) {
             // Only the exact 已结束 status gets the team_add_false background; every other non-empty
             // status gets team_add.
@@ -111,6 +110,9 @@ public class MyTeamAcsAdapter extends BaseAdapter {
                 holder.tv_state.setText(status_str);
                 holder.tv_state.setBackgroundResource(R.drawable.team_add);
             }
+        } else {
+            holder.tv_state.setText("");
+            holder.tv_state.setBackgroundResource(0);
         }
         return view;
     }
