@@ -154,6 +154,10 @@ public class MyTopicAdapter extends BaseAdapter {
                     }
                 });
 
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.logo_data.setVisibility(View.GONE);
+                holder.logo_data.setOnClickListener(null);
             }
         } else {
             holder.ll_pl.setVisibility(View.VISIBLE);
@@ -173,6 +177,8 @@ public class MyTopicAdapter extends BaseAdapter {
                     }
                     holder.mGridView.setVisibility(View.VISIBLE);
                     holder.mGridView.setAdapter(new MyGridView(images));
+                } else {
+                    holder.mGridView.setVisibility(View.GONE);
                 }
             } else {
                 holder.mGridView.setVisibility(View.GONE);
@@ -254,6 +260,7 @@ public class MyTopicAdapter extends BaseAdapter {
         } else {
             holder.iv_zang.setImageResource(R.mipmap.like_1x);
         }
+        holder.tv_zang.setTag(map);
         final Holder finalHolder = holder;
         holder.tv_zang.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,6 +328,7 @@ public class MyTopicAdapter extends BaseAdapter {
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
                         String jsonStr = status.getContentAsString();
+                        boolean shown = tv_zang.getTag() == map;
                         HashMap<String, Object> jsonMap = JsonUtil.parseJsonFinal(jsonStr);
                         if (Tools.formatString(jsonMap.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                             String msg = Tools.formatString(jsonMap.get(HttpUtil.MSG));
@@ -329,24 +337,32 @@ public class MyTopicAdapter extends BaseAdapter {
                                     int hits = Tools.formatNumInt(map.get("hits"));
                                     hits++;
                                     map.put("hits", hits);
-                                    tv_zang.setText("赞" + hits);
-                                    iv_zang.setImageResource(R.mipmap.liked_1x);
+                                    if (shown) {
+                                        tv_zang.setText("赞" + hits);
+                                        iv_zang.setImageResource(R.mipmap.liked_1x);
+                                    }
                                     T.showToast(context, "点赞成功!");
                                 } else if ("取消点赞".equals(msg)) {
                                     int hits = Tools.formatNumInt(map.get("hits"));
 
                                     if (hits == 0) {
-                                        tv_zang.setText("赞");
+                                        if (shown) {
+                                            tv_zang.setText("赞");
+                                        }
                                     } else {
                                         hits--;
-                                        if (hits == 0) {
+                                        if (!shown) {
+                                            // row view now shows another item
+                                        } else if (hits == 0) {
                                             tv_zang.setText("赞");
                                         } else {
                                             tv_zang.setText("赞" + hits);
                                         }
                                     }
                                     map.put("hits", hits);
-                                    iv_zang.setImageResource(R.mipmap.like_1x);
+                                    if (shown) {
+                                        iv_zang.setImageResource(R.mipmap.like_1x);
+                                    }
                                     T.showToast(context, "取消点赞!");
                                 } else {
                                     T.showToast(context, Tools
@@ -446,6 +462,7 @@ public class MyTopicAdapter extends BaseAdapter {
         String mention3 = "(?==).+(?<==)";
         Pattern pat2 = Pattern.compile(mention3);
         Matcher m = pat2.matcher(s);
+        userId = "";
         while (m.find()) {
             String substring1 = s.substring(m.start(), m.end());
             userId = substring1.replaceAll("=", "");
@@ -484,7 +501,7 @@ public class MyTopicAdapter extends BaseAdapter {
             start_temp = matcher1.start();
         }
         if (spStr.length() > 160) {
-            String s1 = spStr.subSequence(0, 160) + "...查看全部";
+            CharSequence s1 = new SpannableStringBuilder(spStr.subSequence(0, 160)).append("...查看全部");
             ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.blue));
             SpannableStringBuilder builder = new SpannableStringBuilder(s1);
             builder.setSpan(redSpan, s1.length() - 4, s1.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -498,6 +515,7 @@ public class MyTopicAdapter extends BaseAdapter {
     private class MyClickSpan extends ClickableSpan {
 
         String text, data_id, data_type;
+        String mentionUserId = userId;
 
         public MyClickSpan(String text, String data_id, String data_type) {
             this.text = text;
@@ -519,7 +537,7 @@ public class MyTopicAdapter extends BaseAdapter {
             String title = text.replaceAll("#", "").trim();
 
             if (title.startsWith("@")) {
-                bundle.putString("userId", userId);
+                bundle.putString("userId", mentionUserId);
                 bundle.putString("userName", title);
                 intent.setClass(context, UserInfoActivity.class);
                 intent.putExtras(bundle);
