@@ -324,18 +324,17 @@ public class NewsAdapter extends android.widget.BaseAdapter {
                             final String video_thumb = Tools.formatString(video.get("video_thumb"));
                             if (!Tools.isNull(video_thumb)) {
                                 ImageLoader.getInstance().displayImage("http://media.example/storage/web/source/" + video_thumb, holder.iv_re_video_bg, MyApplication.getInstance().getOptions(R.mipmap.letu_icon));
-                                // The play button is only wired up when there is a thumbnail.
-                                // Without one, the recycled row keeps its previous listener or
-                                // none.
-                                holder.iv_re_video.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        Intent intent = new Intent(context, VideoHttpPlayActivity.class);
-                                        intent.putExtra("videoPath", video_url);
-                                        context.startActivity(intent);
-                                    }
-                                });
                             }
+                            // The play button is wired up on every bind, with or without a
+                            // thumbnail.
+                            holder.iv_re_video.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    Intent intent = new Intent(context, VideoHttpPlayActivity.class);
+                                    intent.putExtra("videoPath", video_url);
+                                    context.startActivity(intent);
+                                }
+                            });
                             // Next to the reposted video, the author avatar is shown only when the
                             // repost has text.
                             if (!Tools.isNull(re_content)) {
@@ -370,6 +369,7 @@ public class NewsAdapter extends android.widget.BaseAdapter {
                 break;
             // A top-level video post. rl_video is shown only when the video map is non-empty.
             case 3:      // 视频
+                holder.ll_golf_desc.setVisibility(View.GONE);
                 holder.ll_re_layout.setVisibility(View.GONE);
                 holder.nineGrid.setVisibility(View.GONE);
                 sns_data = (HashMap<String, Object>) map.get("sns_data");
@@ -380,17 +380,19 @@ public class NewsAdapter extends android.widget.BaseAdapter {
                     final String video_thumb = Tools.formatString(video.get("video_thumb"));
                     if (!Tools.isNull(video_thumb)) {
                         ImageLoader.getInstance().displayImage("http://media.example/storage/web/source/" + video_thumb, holder.iv_video_bg, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
-                        // video_url is captured as final here, so the click plays this row's video
-                        // even after the row is recycled.
-                        holder.iv_video.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = new Intent(context, VideoHttpPlayActivity.class);
-                                intent.putExtra("videoPath", video_url);
-                                context.startActivity(intent);
-                            }
-                        });
+                    } else {
+                        holder.iv_video_bg.setImageResource(R.mipmap.back_1b1);
                     }
+                    // video_url is captured as final here, so the click plays this row's video
+                    // even after the row is recycled.
+                    holder.iv_video.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(context, VideoHttpPlayActivity.class);
+                            intent.putExtra("videoPath", video_url);
+                            context.startActivity(intent);
+                        }
+                    });
                 } else {
                     holder.rl_video.setVisibility(View.GONE);
                 }
