@@ -143,11 +143,13 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
                 tv_name.setText(username);
             }
             // Null or empty created_at shows the "n years ago" placeholder. If SubTime3 returns
-            // empty, tv_time keeps its previous text.
+            // empty, tv_time is cleared.
             if (!Tools.isNull(created_at)) {
                 String s = Tools.SubTime3(created_at);
                 if (!Tools.isNull(s)) {
                     tv_time.setText(Tools.format2(s));
+                } else {
+                    tv_time.setText("");
                 }
             } else {
                 tv_time.setText("n年前");
@@ -171,9 +173,12 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
             }
             // The like count is shown even when it is 0.
             hit_num.setText("点赞 (" + hit_nums + ")");
-            // Types as used here: 1 images, 2 retweet, 3 video. Type 0 changes no visibility.
+            // Types as used here: 1 images, 2 retweet, 3 video. Type 0 hides all media blocks.
             switch (type) {
                 case 0:
+                    ll_re_layout.setVisibility(View.GONE);
+                    nineGrid.setVisibility(View.GONE);
+                    rl_video.setVisibility(View.GONE);
                     break;
                 case 1:
                     //图片类型
@@ -241,6 +246,9 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
                     int re_data_type = retweeted.getData_type();
                     switch (reType) {
                         case 0:
+                            rl_re_video.setVisibility(View.GONE);
+                            re_nineGrid.setVisibility(View.GONE);
+                            re_iv_image.setVisibility(View.GONE);
                             break;
                         case 1:
                             //转发图片类型
@@ -285,6 +293,9 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
                             }
                             break;
                         case 2:
+                            rl_re_video.setVisibility(View.GONE);
+                            re_nineGrid.setVisibility(View.GONE);
+                            re_iv_image.setVisibility(View.GONE);
                             break;
                         case 3:
                             //转发视频类型
@@ -301,7 +312,7 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
 
                                 final String video_thumb = Tools.formatString(video.getVideo_thumb());
                                 // The play button is wired only when there is a thumbnail. Without
-                                // one, the button keeps whatever listener it had before.
+                                // one, the button has no listener.
                                 if (!Tools.isNull(video_thumb)) {
                                     ImageLoader.getInstance().displayImage("http://media.example/storage/web/source/" + video_thumb, iv_re_video_bg, MyApplication.getInstance().getOptions(R.mipmap.letu_icon));
                                     iv_re_video.setOnClickListener(new View.OnClickListener() {
@@ -312,6 +323,8 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
                                             context.startActivity(intent);
                                         }
                                     });
+                                } else {
+                                    iv_re_video.setOnClickListener(null);
                                 }
                                 if (!Tools.isNull(re_content)) {
                                     re_iv_image.setVisibility(View.VISIBLE);
@@ -366,6 +379,8 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
                                     context.startActivity(intent);
                                 }
                             });
+                        } else {
+                            iv_video.setOnClickListener(null);
                         }
                     } else {
                         rl_video.setVisibility(View.GONE);
