@@ -98,6 +98,8 @@ public class PayAdapter extends BaseAdapter {
 			} else {
 				holder.tv_sex.setText("女");
 			}
+		} else {
+			holder.tv_sex.setText("");
 		}
 
 		if (!Tools.isNull(uavatar)) {
