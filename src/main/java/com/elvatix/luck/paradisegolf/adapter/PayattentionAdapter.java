@@ -130,8 +130,8 @@ public class PayattentionAdapter extends BaseAdapter {
         if (data_type == 302) {
             holder.ll_pl.setVisibility(View.GONE);
             HashMap<String, Object> item = (HashMap<String, Object>) map.get("log_data");
-            if (item != null) {
-                List<HashMap<String, Object>> images = (List<HashMap<String, Object>>) item.get("imgs");
+            List<HashMap<String, Object>> images = item != null ? (List<HashMap<String, Object>>) item.get("imgs") : null;
+            if (images != null) {
                 holder.mGridView.setVisibility(View.VISIBLE);
                 holder.logo_data.setVisibility(View.GONE);
                 List<String> imgs = new ArrayList<String>();
@@ -141,6 +141,9 @@ public class PayattentionAdapter extends BaseAdapter {
                     imgs.add(path);
                 }
                 holder.mGridView.setAdapter(new MyGridView(imgs, holder.mGridView, data_type));
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.logo_data.setVisibility(View.GONE);
             }
         } else {
             holder.ll_pl.setVisibility(View.VISIBLE);
@@ -309,6 +312,7 @@ public class PayattentionAdapter extends BaseAdapter {
                             int hits = Tools.formatNumInt(data.get("hits"));
                             hits++;
                             data.put("hits", hits);
+                            data.put("is_hit", true);
                             tv_zang.setText("赞" + hits);
                             imageView.setImageResource(R.mipmap.liked_1x);
                             T.showTips(R.mipmap.gou, "点赞成功！", context);
@@ -321,6 +325,7 @@ public class PayattentionAdapter extends BaseAdapter {
                                 tv_zang.setText("赞" + hits);
                             }
                             data.put("hits", hits);
+                            data.put("is_hit", false);
                             imageView.setImageResource(R.mipmap.like_1x);
                             T.showTips(R.mipmap.gou, "取消点赞！", context);
                         } else {
@@ -357,13 +362,14 @@ public class PayattentionAdapter extends BaseAdapter {
         SpannableString spStr = new SpannableString(replAll);
         Pattern pat2 = Pattern.compile(regex2);
         Matcher m2 = pat2.matcher(s);
+        String mentionId = "";
         while (m2.find()) {
             String substring = s.substring(m2.start(), m2.end());
-            userId = substring.replaceAll("=", "");
+            mentionId = substring.replaceAll("=", "");
         }
         
         while (m.find()) {
-            MyClickSpan clickSpan_temp = new MyClickSpan(replAll.substring(m.start(), m.end()), data_id, data_type + "");
+            MyClickSpan clickSpan_temp = new MyClickSpan(replAll.substring(m.start(), m.end()), mentionId, data_type + "");
             spStr.setSpan(clickSpan_temp, m.start(), m.end(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             String linkStr = spStr.toString();
             MyClickSpan c = new MyClickSpan(linkStr, userId, data_type + "");
@@ -390,7 +396,7 @@ public class PayattentionAdapter extends BaseAdapter {
             String s1 = spStr.subSequence(0, 160) + "...查看全部";
             ForegroundColorSpan redSpan = new ForegroundColorSpan(
                     context.getResources().getColor(R.color.blue));
-            SpannableStringBuilder builder = new SpannableStringBuilder(s1);
+            SpannableStringBuilder builder = new SpannableStringBuilder(spStr.subSequence(0, 160)).append("...查看全部");
             builder.setSpan(redSpan, s1.length() - 4, s1.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(builder);
@@ -424,7 +430,7 @@ public class PayattentionAdapter extends BaseAdapter {
             Bundle bundle = new Bundle();
             String title = text.replaceAll("#", "").trim();
             if (title.startsWith("@")) {
-                bundle.putString("userId", userId);
+                bundle.putString("userId", data_id);
                 bundle.putString("userName", title);
                 intent.setClass(context, UserInfoActivity.class);
                 intent.putExtras(bundle);
