@@ -98,9 +98,9 @@ public class TeamAcsAdapter extends BaseAdapter {
 
 		if (!Tools.isNull(uavatar)) {
 
-			// Only values starting with "http:" are used as full URLs. Anything else, including
-			// "https:", gets the site prefix.
-			if (uavatar.startsWith("http:")) {
+			// Only values starting with "http:" or "https:" are used as full URLs. Anything else
+			// gets the site prefix.
+			if (uavatar.startsWith("http:") || uavatar.startsWith("https:")) {
 				ImageLoader.getInstance().displayImage(uavatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
 			} else {
 				ImageLoader.getInstance().displayImage("http://www.golfapp.example/" + uavatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
@@ -127,6 +127,9 @@ public class TeamAcsAdapter extends BaseAdapter {
 				holder.tv_state.setText(status_str);
 				holder.tv_state.setBackgroundResource(R.drawable.team_add);
 			}
+		} else {
+			holder.tv_state.setText("");
+			holder.tv_state.setBackgroundResource(0);
 		}
 
 		return arg1;
