@@ -162,6 +162,9 @@ public class TeamAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.logo_data.setVisibility(View.GONE);
             }
         } else {
             holder.ll_pl.setVisibility(View.VISIBLE);
@@ -187,7 +190,7 @@ public class TeamAdapter extends BaseAdapter {
             holder.ll_content.setVisibility(View.GONE);
         }
         if (!Tools.isNull(avatar)) {
-            if (avatar.startsWith("http:")) {
+            if (avatar.startsWith("http:") || avatar.startsWith("https:")) {
                 ImageLoader.getInstance().displayImage(avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
             } else {
                 ImageLoader.getInstance().displayImage("http://www.golfapp.example/" + avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
@@ -286,6 +289,7 @@ public class TeamAdapter extends BaseAdapter {
                             int hits = Tools.formatNumInt(data.get("hits"));
                             hits++;
                             data.put("hits", hits);
+                            data.put("is_hit", true);
                             tv_zang.setText("赞" + hits);
 
                             imageView.setImageResource(R.mipmap.liked_1x);
@@ -300,6 +304,7 @@ public class TeamAdapter extends BaseAdapter {
                                 tv_zang.setText("赞" + hits);
                             }
                             data.put("hits", hits);
+                            data.put("is_hit", false);
 
                             imageView.setImageResource(R.mipmap.like_1x);
                             T.showTips(R.mipmap.gou, "取消点赞！", context);
@@ -390,7 +395,7 @@ public class TeamAdapter extends BaseAdapter {
             String ss_temp = ss.subSequence(0, 160) + "...查看全部";
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(
                     context.getResources().getColor(R.color.blue));
-            SpannableStringBuilder ss11 = new SpannableStringBuilder(ss_temp);
+            SpannableStringBuilder ss11 = new SpannableStringBuilder(ss.subSequence(0, 160)).append("...查看全部");
             ss11.setSpan(blueSpan, ss_temp.length() - 4, ss_temp.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -410,6 +415,8 @@ public class TeamAdapter extends BaseAdapter {
         private String data_type;
 
         private String blid;
+
+        private String userId = TeamAdapter.this.userId;
 
         public MyClickSpan(String text, String data_id, String data_type, String blid) {
 
