@@ -101,6 +101,8 @@ public class YueZhanActivityAdapter extends BaseAdapter {
 				holder.tv_fee.setText(fee + "元");
 			}
 			
+		} else {
+			holder.tv_fee.setText("");
 		}
 		holder.tv_time.setText(Tools.SubTime3(open_time));
 		
@@ -136,6 +138,9 @@ public class YueZhanActivityAdapter extends BaseAdapter {
 				holder.tv_state.setText(status_str);
 				holder.tv_state.setBackgroundResource(R.drawable.team_add);
 			}
+		} else {
+			holder.tv_state.setText("");
+			holder.tv_state.setBackgroundResource(0);
 		}
 		
 		return convertView;
