@@ -66,10 +66,8 @@ public class ImageAlbumAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return mDataList != null && mDataList.size() == 9 ? mDataList
-				.get(position) : mDataList != null
-				&& position - 1 >= 0 && position <= mDataList.size() ? mDataList
-				.get(position - 1) : null;
+		return mDataList != null && position >= 0
+				&& position < mDataList.size() ? mDataList.get(position) : null;
 	}
 
 	/**
@@ -77,8 +75,7 @@ public class ImageAlbumAdapter extends BaseAdapter {
 	 */
 	public int getItemViewType(int position) {
 
-		int pos = position == getCount() - 1 ? getCount() - 1 : mDataList
-				.size() - 1;
+		int pos = isShowAddItem(position) ? 1 : 0;
 		return pos;
 	}
 
@@ -88,7 +85,7 @@ public class ImageAlbumAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 
-		return mDataList.size() + 1;
+		return 2;
 	}
 
 	@Override
