@@ -3,6 +3,7 @@ package com.elvatix.luck.paradisegolf.application;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -61,8 +62,22 @@ public class ApplicationManager {
     }
 
     private static void add(List<Activity> list, Activity activity) {
+        prune(logoutActivity);
+        prune(ApplyActivity);
+        prune(imgActivity);
+        prune(allActivity);
         if (activity != null && !list.contains(activity)) {
             list.add(activity);
+        }
+    }
+
+    private static void prune(List<Activity> list) {
+        Iterator<Activity> it = list.iterator();
+        while (it.hasNext()) {
+            Activity a = it.next();
+            if (a == null || a.isFinishing()) {
+                it.remove();
+            }
         }
     }
 
