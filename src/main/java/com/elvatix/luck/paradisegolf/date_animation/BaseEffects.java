@@ -26,7 +26,13 @@ public abstract class BaseEffects {
 
     /** Plays the effect on view. */
     public void start(View view) {
+        AnimatorSet previous = mAnimatorSet;
         mAnimatorSet = new AnimatorSet();
+        if (previous.getListeners() != null) {
+            for (Animator.AnimatorListener listener : previous.getListeners()) {
+                mAnimatorSet.addListener(listener);
+            }
+        }
         reset(view);
         setupAnimation(view);
         mAnimatorSet.start();
