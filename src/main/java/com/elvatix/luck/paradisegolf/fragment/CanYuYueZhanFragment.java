@@ -104,7 +104,12 @@ public class CanYuYueZhanFragment extends BaseFragment {
 						isRefres = false;
 
 						// 判断page是否在有效范围内
-						if (page > Integer.parseInt(total_page)) {
+						if (total_page.length() == 0) {
+
+							page--;
+							closePull();
+
+						} else if (page > Integer.parseInt(total_page)) {
 
 							mPullListView.setHasMoreData(false);
 
@@ -213,6 +218,8 @@ public class CanYuYueZhanFragment extends BaseFragment {
 									.showToast(mContext,
 											Tools.formatString(allData
 													.get(HttpUtil.MSG)));
+
+							closePull();
 						}
 
 					}
