@@ -84,7 +84,12 @@ public class CangYuEventFragment extends BaseFragment {
 						isRefres = false;
 
 						// 判断page是否在有效范围内
-						if (page > Integer.parseInt(total_page)) {
+						if (total_page.length() == 0) {
+
+							page--;
+							closePull();
+
+						} else if (page > Integer.parseInt(total_page)) {
 
 							mPullListView.setHasMoreData(false);
 
@@ -183,6 +188,8 @@ public class CangYuEventFragment extends BaseFragment {
 
 							fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 
+							closePull();
+
 							T.showToast(mContext,
 									Tools.formatString(allData
 											.get(HttpUtil.MSG)));
@@ -205,6 +212,7 @@ public class CangYuEventFragment extends BaseFragment {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("uid", sp.getString("uid", ""));
 		params.put("authToken", sp.getString("token", ""));
+		params.put("page", String.valueOf(page));
 
 		String url = "http://api.golfapp.example/mobile/user/myJoinActivity";
 		controller.getData(url, params);
