@@ -74,7 +74,7 @@ public class CangYuShaishiFragment extends BaseFragment{
 				 */
 				page = page + 1;
 				isRefres=false;
-				if (page> Integer.parseInt(total_page)) {
+				if (total_page.isEmpty() || page> Integer.parseInt(total_page)) {
 					mPullListView.setHasMoreData(false);
 				} else {
 					mPullListView.setHasMoreData(true);
@@ -141,6 +141,7 @@ public class CangYuShaishiFragment extends BaseFragment{
 				} else {
 					fc_Handler.sendEmptyMessage(1);
 					T.showToast(mContext, Tools.formatString(result.get(HttpUtil.MSG)));
+					closePull();
 				}
 			}
 
