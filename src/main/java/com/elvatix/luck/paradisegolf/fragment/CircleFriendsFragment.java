@@ -102,6 +102,7 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
             listener = this;
             onLoginListener = this;
             loginSuccess = this;
+            logoutSuccess = this;
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -166,6 +167,26 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (onCommentBack == this) {
+            onCommentBack = null;
+        }
+        if (onReleaseRefresh == this) {
+            onReleaseRefresh = null;
+        }
+        if (onLoginListener == this) {
+            onLoginListener = null;
+        }
+        if (loginSuccess == this) {
+            loginSuccess = null;
+        }
+        if (logoutSuccess == this) {
+            logoutSuccess = null;
+        }
+    }
+
     /**
      * 获取列表
      *
@@ -216,6 +237,11 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
             public void onGetDataFailed(ResponseEntity status) {
                 fc_Handler.sendEmptyMessage(1);
                 mSwipeRefreshHelper.refreshComplete();
+                if (isRefresh) {
+                    isRefresh = false;
+                } else if (page > 1) {
+                    page--;
+                }
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
