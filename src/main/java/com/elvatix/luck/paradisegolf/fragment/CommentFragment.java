@@ -68,6 +68,17 @@ public class CommentFragment extends BaseFragment implements DataDetailsActivity
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (onCommentBack == this) {
+            onCommentBack = null;
+        }
+        if (onRefresh == this) {
+            onRefresh = null;
+        }
+    }
+
+    @Override
     public void initViews() {
         // The host activity must put a serializable HashMap holding "sns_id" under the extra
         // "map". If it is missing, the next line fails on null.
@@ -235,6 +246,7 @@ public class CommentFragment extends BaseFragment implements DataDetailsActivity
         // server.
         mListView.setSelection(0);
         list.add(0,map);
+        tv_nodata.setVisibility(View.INVISIBLE);
         adapter.setList(list);
         adapter.notifyDataSetChanged();
     }
