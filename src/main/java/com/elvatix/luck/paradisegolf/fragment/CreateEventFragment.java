@@ -85,8 +85,13 @@ public class CreateEventFragment extends BaseFragment {
                 // more data.
                 page++;
                 isRefres = false;
-                // total_page holds a number only after a successful load. Until then it is "", and
-                // Integer.parseInt throws NumberFormatException on it.
+                // total_page holds a number only after a successful load. Until then it is "", so
+                // the page is stepped back and the indicator is closed without a request.
+                if (total_page.isEmpty()) {
+                    page--;
+                    closePull();
+                    return;
+                }
                 if (page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
@@ -234,6 +239,7 @@ public class CreateEventFragment extends BaseFragment {
                     closePull();
                 } else {
                     fc_Handler.sendEmptyMessage(1);
+                    closePull();
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
@@ -249,6 +255,7 @@ public class CreateEventFragment extends BaseFragment {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
+        params.put("page", String.valueOf(page));
         controller.getData("https://www.service.example/mobile/user/myActivity", params);
     }
 
