@@ -66,7 +66,10 @@ public class CreateShaishiFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page += 1;
                 isRefres = false;
-                if (page > Integer.parseInt(total_page)) {
+                if (total_page.isEmpty()) {
+                    page -= 1;
+                    closePull();
+                } else if (page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
                     mPullListView.setHasMoreData(true);
@@ -150,6 +153,7 @@ public class CreateShaishiFragment extends BaseFragment {
                     closePull();
                 } else {
                     fc_Handler.sendEmptyMessage(1);
+                    closePull();
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
@@ -164,6 +168,7 @@ public class CreateShaishiFragment extends BaseFragment {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
+        params.put("page", String.valueOf(page));
         controller.getData("http://www.api.example/mobile/user/myAttentionMatch", params);
     }
 }
