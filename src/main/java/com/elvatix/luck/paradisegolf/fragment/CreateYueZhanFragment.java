@@ -85,7 +85,10 @@ public class CreateYueZhanFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page += 1;
                 isRefres = false;
-                if (page > Integer.parseInt(total_page)) {
+                if (total_page.isEmpty()) {
+                    page -= 1;
+                    closePull();
+                } else if (page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
                     mPullListView.setHasMoreData(true);
@@ -202,6 +205,7 @@ public class CreateYueZhanFragment extends BaseFragment {
                     closePull();
                 } else {
                     fc_Handler.sendEmptyMessage(1);
+                    closePull();
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
