@@ -95,6 +95,7 @@ public class EventFragment extends BaseFragment {
                     case -2:                      //键盘隐藏，隐藏编辑框
 
                         if (editWindow != null && editWindow.isShowing()) {
+                            editWindow.setOnDismissListener(null);
                             editWindow.dismiss();
                         }
                         break;
@@ -145,7 +146,7 @@ public class EventFragment extends BaseFragment {
                 page++;
                 isRefres = false;
                 // total_page holds the page count from the latest successful response.
-                if (page > Integer.parseInt(total_page)) {
+                if (!total_page.isEmpty() && page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
                     mPullListView.setHasMoreData(true);
@@ -273,6 +274,9 @@ public class EventFragment extends BaseFragment {
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 fc_Handler.sendEmptyMessage(1);
+                if (!isRefres && EventFragment.this.page > 1) {
+                    EventFragment.this.page--;
+                }
                 isLoading = false;
                 closePull();
                 iv_nodata.setVisibility(View.VISIBLE);
