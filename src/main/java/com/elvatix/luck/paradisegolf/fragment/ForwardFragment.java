@@ -51,6 +51,14 @@ public class ForwardFragment extends BaseFragment implements DataDetailsActivity
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (onRefresh == this) {
+            onRefresh = null;
+        }
+    }
+
+    @Override
     public void initViews() {
         map = (HashMap<String, Object>) getActivity().getIntent().getSerializableExtra("map");
         sns_id = Tools.formatString(map.get("sns_id"));
