@@ -400,6 +400,15 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(autoScrollRunnable);
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_search:
@@ -422,7 +431,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
         if (c == null) {
             return 0;
         }
-        int firstVisiblePosition = mListView.computeVerticalScrollOffset();
+        int firstVisiblePosition = mListView.getChildLayoutPosition(c);
         int top = c.getTop();
         return -top + c.getHeight() * firstVisiblePosition;
     }
@@ -627,6 +636,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
+                fc_Handler.sendEmptyMessage(1);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -640,7 +650,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
         params.put("project", "0");
         params.put("province", "");//地区ID
         params.put("keyword", "");//搜索关键字
-        params.put("page", "" + page);
+        params.put("page", "1");
 
         Log.i("------>match", params.toString());
         controller.getData("http://match.app.example/api/web/v2/match/list", params);
@@ -675,6 +685,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
+                fc_Handler.sendEmptyMessage(1);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
