@@ -86,6 +86,16 @@ public class HomeFragment extends BaseFragment implements ViewPagerListener2 {
     }
 
     @Override
+    public void onDestroy() {
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
+            rootView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         ListenerConstans2.mQunZuPager2 = this;
         messageDB = new MessageDB(getActivity());
