@@ -51,6 +51,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
     private String type_two = "6";// 默认是高尔夫 , 1 足球 , 3 网球 , 9 其他
     private String total_page = "";
     private int page = 1;
+    private int requestSeq = 0;
     /**
      * When true, the next successful response replaces list instead of appending to it. Resume,
      * category taps, pull-down and show set it; the first successful response clears it.
@@ -205,6 +206,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
      */
     private void goodsLists(String type_two) {
         fc_Handler.sendEmptyMessage(0);
+        final int seq = ++requestSeq;
         BaseGetDataController controller = new BaseGetDataController(
                 mContext, new OnDataGetListener() {
 
@@ -213,6 +215,9 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
                 // Every callback path sends message 1 at least once after the 0 sent above. The
                 // non-success branch sends it twice.
                 fc_Handler.sendEmptyMessage(1);
+                if (seq != requestSeq) {
+                    return;
+                }
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> myMap = JsonUtil
                         .parseJsonFinal(jsonStr);
@@ -239,6 +244,9 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
                     adapter.notifyDataSetChanged();
                     closePull();
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     fc_Handler.sendEmptyMessage(1);
                     closePull();
                     T.showToast(
@@ -250,6 +258,12 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 fc_Handler.sendEmptyMessage(1);
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
                 closePull();
                 T.showToast(mContext, "网络错误~");
             }
