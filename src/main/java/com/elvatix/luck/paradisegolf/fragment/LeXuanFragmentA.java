@@ -236,6 +236,9 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 					adapter.notifyDataSetChanged();
 					closePull();
 				} else{
+					if (!isRefres && page > 1) {
+						page--;
+					}
 					fc_Handler.sendEmptyMessage(1);
 					closePull();
 					T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
@@ -244,6 +247,9 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onGetDataFailed(ResponseEntity responseEntity) {
+				if (!isRefres && page > 1) {
+					page--;
+				}
 				fc_Handler.sendEmptyMessage(1);
 				closePull();
 				T.showToast(mContext, "网络错误~");
