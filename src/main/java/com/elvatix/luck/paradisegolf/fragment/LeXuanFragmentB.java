@@ -316,6 +316,7 @@ public class LeXuanFragmentB extends BaseFragment implements OnCheckedChangeList
                     adapter.notifyDataSetChanged();
                     Pro pro = provinces.get(position);
                     type_two = pro.getProject_id();
+                    type_three = null;
                     projectName = pro.getPro_name();
                     // Sub-types are fetched again for every tap, even on the already selected
                     // item.
