@@ -295,6 +295,9 @@ public class MatchFragment extends BaseFragment implements
                     public void onGetDataFailed(ResponseEntity status) {
                         fc_Handler.sendEmptyMessage(1);
                         mSwipeRefreshHelper.refreshComplete();
+                        if (!isRefresh && page > 1) {
+                            page--;
+                        }
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
                     }
 
@@ -502,5 +505,16 @@ public class MatchFragment extends BaseFragment implements
         isRefresh = true;
         page = 1;
         sns_list(type);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (onCommentBack == this) {
+            onCommentBack = null;
+        }
+        if (onReleaseRefresh == this) {
+            onReleaseRefresh = null;
+        }
     }
 }
