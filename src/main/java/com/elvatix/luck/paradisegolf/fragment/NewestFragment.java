@@ -217,6 +217,7 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
                             adapter.setList(list);
                             adapter.notifyDataSetChanged();
                         } else {
+                            isRefresh = false;
                             fc_Handler.sendEmptyMessage(1);
                             T.showToast(mContext, Tools
                                     .formatString(map.get(HttpUtil.MSG)));
@@ -225,6 +226,11 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
+                        if (isRefresh) {
+                            isRefresh = false;
+                        } else {
+                            page--;
+                        }
                         fc_Handler.sendEmptyMessage(1);
                         mSwipeRefreshHelper.refreshComplete();
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
@@ -593,5 +599,19 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
         isRefresh=true;
         page=1;
         sns_list(type);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (onRefresh == this) {
+            onRefresh = null;
+        }
+        if (onCommentBack == this) {
+            onCommentBack = null;
+        }
+        if (onReleaseRefresh == this) {
+            onReleaseRefresh = null;
+        }
     }
 }
