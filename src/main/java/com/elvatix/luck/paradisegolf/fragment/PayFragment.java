@@ -93,7 +93,7 @@ public class PayFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
                 isRefres = false;
-                if (page > Integer.parseInt(total_page)) {
+                if (total_page.isEmpty() || page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
                     mPullListView.setHasMoreData(true);
@@ -170,6 +170,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     fc_Handler.sendEmptyMessage(1);
                     T.showToast(mContext, Tools.formatString(statusMap.get(HttpUtil.MSG)));
+                    closePull();
                 }
             }
 
