@@ -90,6 +90,10 @@ public class PayTeamFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (total_page.isEmpty()) {
+                    mPullListView.onPullUpRefreshComplete();
+                    return;
+                }
                 page++;
                 isRefres = false;
 
@@ -166,6 +170,7 @@ public class PayTeamFragment extends BaseFragment {
                     closePull();
                 } else {
                     fc_Handler.sendEmptyMessage(1);
+                    closePull();
                     T.showToast(mContext, Tools.formatString(statusMap.get(HttpUtil.MSG)));
                 }
             }
@@ -173,6 +178,9 @@ public class PayTeamFragment extends BaseFragment {
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 fc_Handler.sendEmptyMessage(1);
+                if (!isRefres && page > 1) {
+                    page--;
+                }
                 closePull();
                 T.showToast(mContext, "网络错误~");
             }
