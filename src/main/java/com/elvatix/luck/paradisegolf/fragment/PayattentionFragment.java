@@ -112,7 +112,10 @@ public class PayattentionFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
                 isRefres = false;
-                if (page > Integer.parseInt(total_page)) {
+                if (total_page.length() == 0) {
+                    page--;
+                    mPullListView.onPullUpRefreshComplete();
+                } else if (page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
                     mPullListView.setHasMoreData(true);
@@ -144,13 +147,13 @@ public class PayattentionFragment extends BaseFragment {
         editWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
             @Override
             public void onDismiss() {
-                manager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                manager.hideSoftInputFromWindow(replyEdit.getWindowToken(), 0);
                 editWindow.dismiss();
             }
         });
     }
     //请求网络数据
-    private void dynamicMatch(int page){
+    private void dynamicMatch(final int page){
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
@@ -178,6 +181,7 @@ public class PayattentionFragment extends BaseFragment {
                     closePull();
                 }else{
                     fc_Handler.sendEmptyMessage(1);
+                    if (page > 1) PayattentionFragment.this.page = page - 1;
                     isLoading = false;
                     closePull();
                     iv_nodata.setVisibility(View.VISIBLE);
@@ -188,6 +192,7 @@ public class PayattentionFragment extends BaseFragment {
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 fc_Handler.sendEmptyMessage(1);
+                if (page > 1) PayattentionFragment.this.page = page - 1;
                 isLoading = false;
                 closePull();
                 iv_nodata.setVisibility(View.VISIBLE);
