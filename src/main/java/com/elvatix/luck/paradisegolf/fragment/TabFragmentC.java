@@ -52,9 +52,9 @@ public class TabFragmentC extends BaseFragment implements View.OnClickListener {
         ll_tab2.setOnClickListener(this);
         ll_tab3.setOnClickListener(this);
         // The order added here sets the indexes: ll_tab1 is 0, ll_tab2 is 1 and ll_tab3 is 2.
-        fragments.add(new TabFragmentC_a());
-        fragments.add(new TabFragmentC_b());
-        fragments.add(new TabFragmentC_c());
+        fragments.add(findOrCreate(0, new TabFragmentC_a()));
+        fragments.add(findOrCreate(1, new TabFragmentC_b()));
+        fragments.add(findOrCreate(2, new TabFragmentC_c()));
         tv_tab1.setTextColor(getResources().getColor(R.color.app_color));
         initPage();
     }
@@ -66,9 +66,26 @@ public class TabFragmentC extends BaseFragment implements View.OnClickListener {
     public void initPage() {
         FragmentTransaction ft = getChildFragmentManager()
                 .beginTransaction();
-        ft.add(R.id.tab_content, fragments.get(0));
+        for (int i = 1; i < fragments.size(); i++) {
+            if (fragments.get(i).isAdded()) {
+                ft.hide(fragments.get(i));
+            }
+        }
+        if (!fragments.get(0).isAdded()) {
+            ft.add(R.id.tab_content, fragments.get(0), tabTag(0));
+        }
+        ft.show(fragments.get(0));
         ft
                 .commit();
+    }
+
+    private String tabTag(int i) {
+        return "TabFragmentC_tab" + i;
+    }
+
+    private Fragment findOrCreate(int i, Fragment created) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(tabTag(i));
+        return restored != null ? restored : created;
     }
 
     @Override
@@ -113,7 +130,7 @@ public class TabFragmentC extends BaseFragment implements View.OnClickListener {
             // Checking isAdded keeps a fragment from being added twice, which would throw
             // IllegalStateException.
             if (!fragments.get(index).isAdded()) {
-                trx.add(R.id.tab_content, fragments.get(index));
+                trx.add(R.id.tab_content, fragments.get(index), tabTag(index));
             }
             trx.show(fragments.get(index)).commit();
         }
