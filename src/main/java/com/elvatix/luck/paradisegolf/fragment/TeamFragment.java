@@ -105,7 +105,10 @@ public class TeamFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
                 isRefres = false;
-                if (page > Integer.parseInt(total_page)) {
+                if (total_page.length() == 0) {
+                    page--;
+                    mPullListView.onPullUpRefreshComplete();
+                } else if (page > Integer.parseInt(total_page)) {
                     mPullListView.setHasMoreData(false);
                 } else {
                     mPullListView.setHasMoreData(true);
@@ -186,6 +189,9 @@ public class TeamFragment extends BaseFragment {
             @Override
             public void onGetDataFailed(ResponseEntity status) {
                 fc_Handler.sendEmptyMessage(1);
+                if (!isRefres && TeamFragment.this.page > 1) {
+                    TeamFragment.this.page--;
+                }
                 isLoading = false;
                 closePull();
                 iv_nodata.setVisibility(View.VISIBLE);
