@@ -224,14 +224,18 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Loads the current page of the travel list for the given sport type.
      */
-    private void goodsLists(String type_two) {
+    private void goodsLists(final String type_two) {
         // Message 0 is sent before every request, and message 1 is sent on every callback path.
         fc_Handler.sendEmptyMessage(0);
+        final int reqPage = page;
         BaseGetDataController requstData = new BaseGetDataController(
                 mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity entity) {
                 fc_Handler.sendEmptyMessage(1);
+                if (!type_two.equals(TiYuFragment.this.type_two)) {
+                    return;
+                }
                 String str = entity.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(str);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
@@ -261,6 +265,9 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
                     closePull();
                 } else {
                     fc_Handler.sendEmptyMessage(1);
+                    if (reqPage > 1 && page == reqPage && type_two.equals(TiYuFragment.this.type_two)) {
+                        page--;
+                    }
                     closePull();
                     T.showToast(mContext,
                             Tools.formatString(map.get(HttpUtil.MSG)));
@@ -270,6 +277,9 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onGetDataFailed(ResponseEntity arg0) {
                 fc_Handler.sendEmptyMessage(1);
+                if (reqPage > 1 && page == reqPage && type_two.equals(TiYuFragment.this.type_two)) {
+                    page--;
+                }
                 closePull();
                 T.showToast(mContext, "网络错误~");
             }
