@@ -45,6 +45,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 	private String type_two = "", type_three = "", total_page = "";
 	private int page = 1;
 	private boolean isRefres = false;
+	private int requestSeq = 0;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	public LeXuanFragmentB.OnClickShowFragment listener;
 
@@ -86,6 +87,14 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 		// Coming back to the fragment makes the next response replace the list instead of
 		// appending to it.
 		isRefres = true;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (onGoodsLists == this) {
+			onGoodsLists = null;
+		}
 	}
 
 
@@ -273,6 +282,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
     private void goodsLists(String type_two, String type_three) {
     	
     	fc_Handler.sendEmptyMessage(0);
+    	final int seq = ++requestSeq;
 		
     	BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
@@ -280,6 +290,9 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 			public void onGetDataSucceed(ResponseEntity status) {
 
 				fc_Handler.sendEmptyMessage(1);
+				if (seq != requestSeq) {
+					return;
+				}
 				
 				String jsonStr = status.getContentAsString();
 				HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -321,6 +334,12 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 			public void onGetDataFailed(ResponseEntity status) {
 
 				fc_Handler.sendEmptyMessage(1);
+				if (seq != requestSeq) {
+					return;
+				}
+				if (!isRefres && page > 1) {
+					page--;
+				}
 				closePull();
 				T.showToast(mContext, "网络错误~");
 				
