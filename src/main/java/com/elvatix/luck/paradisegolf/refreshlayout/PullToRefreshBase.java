@@ -194,6 +194,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerLayout.setState(LoadingLayout.State.REFRESHING);
         if (pullLoadEnabled && !scrollLoadEnabled) {
             setFooterHeight(footerLayout.getContentHeight());
+        } else {
+            setFooterHeight(0);
         }
         onLoadStateChanged();
         if (refreshListener != null) {
