@@ -243,6 +243,7 @@ public class WheelView extends View {
         removeCallbacks(animationStep);
         animating = false;
         flinging = false;
+        finishScrolling();
     }
 
     /* ---------------------------------------------------------------- settings */
@@ -541,10 +542,14 @@ public class WheelView extends View {
         if (itemHeight > 0) {
             return itemHeight;
         }
-        if (itemsLayout.getChildCount() > 0) {
-            int h = itemsLayout.getChildAt(0).getMeasuredHeight();
+        for (int i = 0; i < itemsLayout.getChildCount(); i++) {
+            View child = itemsLayout.getChildAt(i);
+            if (emptyViews.containsKey(child)) {
+                continue;
+            }
+            int h = child.getMeasuredHeight();
             if (h <= 0) {
-                h = itemsLayout.getChildAt(0).getHeight();
+                h = child.getHeight();
             }
             if (h > 0) {
                 itemHeight = h;
@@ -612,6 +617,9 @@ public class WheelView extends View {
                 // an adapter without empty views: keep the row as tall as a real one
                 view = new View(getContext());
                 view.setMinimumHeight(itemHeight > 0 ? itemHeight : 1);
+            }
+            if (cached != null && cached != view) {
+                emptyViews.remove(cached);
             }
             emptyViews.put(view, Boolean.TRUE);
         } else {
