@@ -224,6 +224,9 @@ public class NearbyGolfListActivity extends BaseActivity implements RecyclerArra
             public void onGetDataFailed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(1);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
