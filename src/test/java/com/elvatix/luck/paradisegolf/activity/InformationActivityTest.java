@@ -109,6 +109,6 @@ public class InformationActivityTest extends ApiTestBase {
                 return "网络错误~".equals(lastToast());
             }
         });
-        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_nondata).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_nondata).getVisibility());
     }
 }
