@@ -91,6 +91,7 @@ public class HomeWebViewActivityTest extends ApiTestBase {
         assertEquals("1", next.getStringExtra("team_id"));
 
         bridge(a, "showWxShare", "{\"title\":\"t\",\"link\":\"http://l.example\",\"imgUrl\":\"\",\"desc\":\"d\"}");
+        waitFor(() -> latestPopup() != null); // the page's call shows it on the UI thread
         latestPopup().getContentView().findViewById(R.id.iv_wechat).performClick();
         waitForToast("分享失败");
 
