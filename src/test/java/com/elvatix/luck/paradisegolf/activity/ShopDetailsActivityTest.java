@@ -62,6 +62,7 @@ public class ShopDetailsActivityTest extends ApiTestBase {
 
         a.findViewById(R.id.ll_select_gg).performClick();
         View drawer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick(drawer, 0, 0); // R, then changed to SR
         pick(drawer, 0, 1); // SR
         pick(drawer, 1, 1); // 加粗
         drawer.findViewById(R.id.iv_add).performClick();
