@@ -64,6 +64,7 @@ public class SearchActivityTest extends ApiTestBase {
         assertEquals(SearchEventListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("公开赛", next.getStringExtra("keywords"));
         assertEquals(Arrays.asList("观澜", "公开赛"), history());
+        assertEquals(2, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount()); // shown at once
 
         // reopened: the history, newest first; a row fills the box; searching again adds nothing
         a = open(SearchActivity.class, new Intent());
