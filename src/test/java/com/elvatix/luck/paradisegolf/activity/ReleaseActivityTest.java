@@ -203,4 +203,20 @@ public class ReleaseActivityTest extends FeedTestBase {
         assertEquals("转发乐土", post.get("content"));
         assertEquals("1", post.get("retweet_id"));
     }
+
+    @Test
+    public void textAfterACancelledRecordingIsATextPost() throws Exception {
+        login();
+        final ReleaseActivity a = open(ReleaseActivity.class, new Intent());
+        a.findViewById(R.id.more_button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        waitFor(() -> true);
+        ((EditText) a.findViewById(R.id.et_content)).setText("好天气");
+        a.findViewById(R.id.fl_right).performClick();
+        waitFor(a::isFinishing);
+        Map<String, Object> post = newest(server.getStore().table("sns"));
+        assertEquals("好天气", post.get("content"));
+        assertEquals("1", post.get("type"));
+    }
 }
