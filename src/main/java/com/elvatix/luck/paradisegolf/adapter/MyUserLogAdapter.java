@@ -379,6 +379,8 @@ public class MyUserLogAdapter extends BaseAdapter {
 							 	 context.startActivity(intent_pushup);
 							}
 						});
+					}else{
+						holder.iv_re_video.setOnClickListener(null);
 					}
 					
 					// In the retweeted video case, the avatar image appears only when the retweet
@@ -415,6 +417,9 @@ public class MyUserLogAdapter extends BaseAdapter {
 				
 				break;
 			default:
+				holder.rl_re_video.setVisibility(View.GONE);
+				holder.re_nineGrid.setVisibility(View.GONE);
+				holder.re_iv_image.setVisibility(View.GONE);
 				break;
 
 			}
@@ -433,8 +438,8 @@ public class MyUserLogAdapter extends BaseAdapter {
 				
 				final String video_url = Tools.formatString(video.get("video_url"));
 				String video_thumb = Tools.formatString(video.get("video_thumb"));
-				// As in the retweet branch, an empty video_thumb leaves iv_video's previous click
-				// listener in place.
+				// As in the retweet branch, an empty video_thumb leaves iv_video with no click
+				// listener.
 				if(!Tools.isNull(video_thumb)){
 					//video背景赋值
 					ImageLoader.getInstance().displayImage("http://media.example/storage/web/source/"+video_thumb, holder.iv_video_bg, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
@@ -447,6 +452,8 @@ public class MyUserLogAdapter extends BaseAdapter {
 							context.startActivity(intent_pushup);
 						}
 					});
+				}else{
+					holder.iv_video.setOnClickListener(null);
 				}
 			}else{
 				holder.rl_video.setVisibility(View.GONE);
