@@ -45,6 +45,7 @@ public class VideoPlayActivityTest {
         for (SurfaceHolder.Callback c : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(surface.getHolder());
         }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();   // prepared off the main thread, then started
         ShadowMediaPlayer shadow = Shadows.shadowOf(player[0]);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
         assertEquals(DataSource.toDataSource(path), shadow.getDataSource());
