@@ -18,6 +18,9 @@ import com.elvatix.luck.paradisegolf.refreshlayout.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Mine (E7): my teams, my challenges, my activities, my matches, and the two placeholder screens. */
@@ -135,5 +138,29 @@ public class MyTeamActivityTest extends ApiTestBase {
         CreateEventActivity create = open(CreateEventActivity.class, new Intent());
         assertEquals("创建赛事", text(create.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("确定", text(create.getWindow().getDecorView(), R.id.tv_right));
+    }
+
+    @Test
+    public void myActivitiesLoadTheirSecondPage() throws Exception {
+        // ten more copies of activity 1, which I made and joined: two pages of each list
+        List<Map<String, Object>> acts = server.getStore().table("activities");
+        for (int n = 0; n < 10; n++) {
+            Map<String, Object> x = new HashMap<>(server.getStore().find("activities", "activity_id", "1"));
+            x.put("activity_id", String.valueOf(100 + n));
+            acts.add(x);
+        }
+        login();
+        MyEventActivity a = open(MyEventActivity.class, new Intent());
+        View made = page(a, com.elvatix.luck.paradisegolf.fragment.CreateEventFragment.class);
+        waitFor(() -> rows(list(made)) == 10);
+        EventActivityTest.scrollToEnd((PullToRefreshListView) made.findViewById(R.id.mPullListView));
+        waitFor(() -> rows(list(made)) > 10);
+        assertEquals(11, rows(list(made)));
+        View joined = page(a, com.elvatix.luck.paradisegolf.fragment.CangYuEventFragment.class);
+        waitFor(() -> rows(list(joined)) == 10);
+        EventActivityTest.scrollToEnd((PullToRefreshListView) joined.findViewById(R.id.mPullListView));
+        waitFor(() -> rows(list(joined)) > 10);
+        assertEquals(12, rows(list(joined)));
+        assertEquals("沙滩足球嘉年华", text(row(list(joined), 10), R.id.tv_title));
     }
 }
