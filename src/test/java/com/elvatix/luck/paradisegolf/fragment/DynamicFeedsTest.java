@@ -164,4 +164,23 @@ public class DynamicFeedsTest extends ApiTestBase {
             }
         });
     }
+
+    @Test
+    public void aLikedPostStillShowsTheLikedIconWhenItsRowIsShownAgain() throws Exception {
+        login();
+        final ListView lv = show(new PayattentionFragment()).getRefreshableView();
+        waitRows(lv, 2);
+        View row = row(lv, 1);
+        row.findViewById(R.id.ll_zang).performClick();
+        final TextView zang = (TextView) row.findViewById(R.id.tv_zang);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "赞1".equals(zang.getText().toString());
+            }
+        });
+        // scrolled away and back: the row is bound again from the list's data
+        assertEquals(R.mipmap.liked_1x, org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) row(lv, 1).findViewById(R.id.iv_zang)).getDrawable()).getCreatedFromResId());
+    }
 }
