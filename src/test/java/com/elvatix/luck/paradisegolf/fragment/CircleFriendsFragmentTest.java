@@ -53,4 +53,17 @@ public class CircleFriendsFragmentTest extends FeedTestBase {
         pullToRefresh(f.getView());
         waitFor(() -> "网络不给力，请检查网络连接~".equals(lastToast()));
     }
+
+    @Test
+    public void aVideoPostShownInARecycledRowShowsNoCourseLine() throws Exception {
+        login();
+        ListView lv = list(openCircle());
+        waitRows(lv, 5);
+        // row 3 is my round at a course (data_type 102), row 0 李娜's video, the newest post
+        View v = lv.getAdapter().getView(3, null, lv);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_golf_desc).getVisibility());
+        lv.getAdapter().getView(0, v, lv);   // scrolled: the list reuses that row for the video post
+        assertEquals(View.VISIBLE, v.findViewById(R.id.rl_video).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.ll_golf_desc).getVisibility());
+    }
 }
