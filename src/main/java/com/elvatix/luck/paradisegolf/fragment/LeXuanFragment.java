@@ -106,6 +106,14 @@ public class LeXuanFragment extends BaseFragment implements
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rootView != null && tv_right == rootView.findViewById(R.id.tv_right)) {
+            tv_right = null;
+        }
+    }
+
     public interface onRightClick {
         public void onRightClicks();
     }
