@@ -228,4 +228,25 @@ public class FoundFragmentTest extends ApiTestBase {
         assertNull(lastToast());
     }
 
+    @Test
+    public void matchesStripShowsItsFirstPageAfterMoreCourses() throws Exception {
+        List<Map<String, Object>> golfs = server.getStore().table("golfs");
+        for (int n = 0; n < 7; n++) {
+            Map<String, Object> g = new HashMap<>(golfs.get(n % 6));
+            g.put("golf_id", String.valueOf(100 + n));
+            g.put("hot", "0");
+            golfs.add(g);
+        }
+        openFound(10);
+        waitFor(() -> {
+            row(list, 0);
+            return items(list).size() == 13;
+        });
+        // back from the European tour to the amateur matches: all four again
+        find(R.id.rab2).performClick();
+        waitFor(() -> count(R.id.recycler_view1) == 2);
+        find(R.id.rab1).performClick();
+        waitFor(() -> count(R.id.recycler_view1) != 2);
+        assertEquals(4, count(R.id.recycler_view1));
+    }
 }
