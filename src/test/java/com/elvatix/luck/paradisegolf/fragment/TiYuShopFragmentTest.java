@@ -76,4 +76,29 @@ public class TiYuShopFragmentTest extends ApiTestBase {
         assertEquals("1", next.getStringExtra("gid"));
         assertEquals("4999.00", next.getStringExtra("sale_price"));
     }
+
+    @Test
+    public void anotherCategoryAfterASubCategoryFiltersByItAlone() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LeXuanFragment lx = LeXuanFragmentATest.lexuan(main);
+        LeXuanFragmentATest.child(lx, LeXuanFragmentB.class).getView().findViewById(R.id.tv_guid2).performClick();
+        ListView lv = LeXuanFragmentATest.list(LeXuanFragmentATest.child(lx, TiYuShopFragment.class));
+        waitFor(() -> rows(lv) == 4);
+
+        // 高尔夫 -> 球杆, then 足球 instead: the football goods
+        lx.getView().findViewById(R.id.tv_right).performClick();
+        PopupWindow panel = latestPopup();
+        GridView top = (GridView) panel.getContentView().findViewById(R.id.mGridView);
+        GridView sub = (GridView) panel.getContentView().findViewById(R.id.mGridView2);
+        top.performItemClick(null, position(top, "高尔夫"), 0);
+        waitFor(() -> sub.getAdapter().getCount() == 3);
+        sub.performItemClick(null, position(sub, "球杆"), 0);
+        top.performItemClick(null, position(top, "足球"), 0);
+        waitFor(() -> sub.getAdapter().getCount() == 1);
+        panel.getContentView().findViewById(R.id.btn_search).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rows(lv) != 4);
+        assertEquals(1, rows(lv));
+        assertEquals("专业足球", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_shop_name)).getText().toString());
+    }
 }
