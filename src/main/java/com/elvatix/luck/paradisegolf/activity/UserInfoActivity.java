@@ -620,7 +620,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                             if (!Tools.isNull(avatar)) { // 显示头像
 
-                                if (avatar.startsWith("http:")) {
+                                if (avatar.startsWith("http")) {
 
                                     ImageLoader.getInstance().displayImage(avatar,
                                             icon_head, MyApplication.getInstance()
