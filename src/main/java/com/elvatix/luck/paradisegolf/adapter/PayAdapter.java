@@ -106,7 +106,7 @@ public class PayAdapter extends BaseAdapter {
 
 			// Only values starting with "http:" are used as full URLs. Anything else, including
 			// "https:", gets the site prefix.
-			if (uavatar.startsWith("http:")) {
+			if (uavatar.startsWith("http")) {
 				ImageLoader.getInstance().displayImage(uavatar, holder.icon,
 						MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
 			} else {
