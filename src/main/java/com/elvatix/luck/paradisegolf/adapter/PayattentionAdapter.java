@@ -178,7 +178,7 @@ public class PayattentionAdapter extends BaseAdapter {
         }
         if (data_type == 302) {
             if (!Tools.isNull(avatar)) {
-                if (avatar.startsWith("http:")) {
+                if (avatar.startsWith("http")) {
                     ImageLoader.getInstance().displayImage(avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
                 } else {
                     ImageLoader.getInstance().displayImage("http://match.golf-app.example/storage/web/source/" + avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
@@ -188,7 +188,7 @@ public class PayattentionAdapter extends BaseAdapter {
             }
         } else {
             if (!Tools.isNull(avatar)) {
-                if (avatar.startsWith("http:")) {
+                if (avatar.startsWith("http")) {
                     ImageLoader.getInstance().displayImage(avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
                 } else {
                     ImageLoader.getInstance().displayImage("http://www.golf-app.example/" + avatar, holder.iv_icon, MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
