@@ -197,7 +197,7 @@ public class TeamFriendAdapter extends BaseAdapter {
         }
 
         if (!Tools.isNull(path)) {
-            if(path.startsWith("http:")){
+            if(path.startsWith("http")){
                 String s = path;
                 ImageLoader.getInstance().displayImage(s, holder.iv_icon, MyApplication.getInstance().getOptions( R.mipmap.back_1b1));
             }else {
