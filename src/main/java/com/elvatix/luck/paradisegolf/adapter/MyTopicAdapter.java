@@ -199,7 +199,7 @@ public class MyTopicAdapter extends BaseAdapter {
         }
         //用户头像
         if (!Tools.isNull(avatar)) {
-            if (avatar.startsWith("http:")) {
+            if (avatar.startsWith("http")) {
                 ImageLoader.getInstance().displayImage(avatar, holder.iv_icon,
                         MyApplication.getInstance().getOptions(R.mipmap.back_1b1));
             } else {
