@@ -237,6 +237,7 @@ public class CanYuYueZhanFragment extends BaseFragment {
 				});
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("page", String.valueOf(page));
 		if (flag != -1) {
 			if (flag == 2)
 			{
