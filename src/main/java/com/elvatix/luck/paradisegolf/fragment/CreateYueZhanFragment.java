@@ -218,6 +218,7 @@ public class CreateYueZhanFragment extends BaseFragment {
             }
         });
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("page", String.valueOf(page));
         if (flag != -1 && flag == 2) {
             params.put("member_id", userId);
             controller.getData("http://www.api.example/mobile/member/myJoinInvites", params);
