@@ -146,7 +146,7 @@ public class TeamFragment extends BaseFragment {
         editWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
             @Override
             public void onDismiss() {
-                manager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                manager.hideSoftInputFromWindow(replyEdit.getWindowToken(), 0);
                 editWindow.dismiss();
             }
         });
