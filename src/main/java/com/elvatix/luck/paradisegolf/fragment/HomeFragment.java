@@ -92,6 +92,9 @@ public class HomeFragment extends BaseFragment implements ViewPagerListener2 {
             myReceiver = null;
             rootView = null;
         }
+        if (ListenerConstans2.mQunZuPager2 == this) {
+            ListenerConstans2.mQunZuPager2 = null;
+        }
         super.onDestroy();
     }
 
