@@ -129,4 +129,17 @@ public class AddressSelectionActivityTest extends ApiTestBase {
         form.findViewById(R.id.fl_right).performClick();
         waitForToast("地址不存在");
     }
+
+    @Test
+    public void deletingTheLastAddressShowsTheEmptyText() throws Exception {
+        login();
+        AddressSelectionActivity a = open(AddressSelectionActivity.class, new Intent());
+        ListView lv = (ListView) a.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        menu(lv, 0, 0);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        menu(lv, 0, 0);
+        waitFor(() -> lv.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_address).getVisibility());
+    }
 }
