@@ -2,6 +2,7 @@ package com.elvatix.luck.paradisegolf.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -102,5 +103,17 @@ public class ConversationActivityTest extends ApiTestBase {
         waitForToast("请先登录");
         assertFalse(a.isFinishing());
         assertEquals(before, server.getStore().table("dynamics").size());
+    }
+
+    @Test
+    public void aLongPressOnThePlusCellDeletesNoPicture() throws Exception {
+        final ConversationActivity a = open(ConversationActivity.class, new Intent());
+        File one = picture("one");
+        pick(a, one);
+        GridView grid = (GridView) a.findViewById(R.id.mGridView);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(one.exists());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }
