@@ -4,6 +4,7 @@ import static com.elvatix.luck.paradisegolf.activity.CreateMyTeamActivitysTest.i
 import static com.elvatix.luck.paradisegolf.activity.CreateMyTeamActivitysTest.pickTime;
 import static com.elvatix.luck.paradisegolf.activity.TeamTestViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,5 +75,17 @@ public class CreateActivitysActivityTest extends ApiTestBase {
         assertEquals("900", act.get("fee"));
         assertEquals("6", act.get("project"));
         assertEquals("观澜湖高尔夫球会", act.get("address"));
+    }
+
+    @Test
+    public void editingAnActivityLetsTheDeadlineBeChanged() throws Exception {
+        login();
+        final CreateActivitysActivity a = open(CreateActivitysActivity.class,
+                new Intent().putExtra("flag", 1).putExtra("activity_id", "1"));
+        final View root = a.getWindow().getDecorView();
+        waitFor(() -> text(root, R.id.tv_ac_name).equals("周六观澜湖友谊赛"));
+        a.findViewById(R.id.rl_stop_time).performClick();
+        assertNotEquals("请选择活动开始时间~", lastToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.wheel_dt_save).performClick();
     }
 }
