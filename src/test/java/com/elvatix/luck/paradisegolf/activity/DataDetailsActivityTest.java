@@ -80,4 +80,17 @@ public class DataDetailsActivityTest extends FeedTestBase {
         ListView lv = (ListView) l.findViewById(R.id.listview);
         assertEquals("王强", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_name)).getText().toString());
     }
+
+    @Test
+    public void aFirstLikeShowsTheLikersRow() throws Exception {
+        login();
+        HashMap<String, Object> row = new HashMap<>();
+        row.put("sns_id", "3");   // no likes yet
+        final DataDetailsActivity a = open(DataDetailsActivity.class, new Intent().putExtra("map", row));
+        waitFor(() -> "点赞 (0)".equals(((TextView) a.findViewById(R.id.tv_hit_num)).getText().toString()));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_zang).getVisibility());
+        a.findViewById(R.id.ll_tab3).performClick();
+        waitFor(() -> "点赞 (1)".equals(((TextView) a.findViewById(R.id.tv_hit_num)).getText().toString()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_zang).getVisibility());
+    }
 }
