@@ -182,4 +182,12 @@ public class CourtDetailsActivityTest extends ApiTestBase {
         assertNull(storedComment("第11条"));
         assertEquals("第10条", contents(a).get(0));
     }
+
+    @Test
+    public void aCourseWithoutANationalRankHidesThatRow() throws Exception {
+        ((Map<?, ?>) server.getStore().find("golfs", "golf_id", "2").get("ranks")).remove("5");
+        CourtDetailsActivity a = openCourse("2", 0);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_guo).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_zhou).getVisibility());
+    }
 }
