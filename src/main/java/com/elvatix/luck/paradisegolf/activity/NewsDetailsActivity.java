@@ -1,8 +1,10 @@
 package com.elvatix.luck.paradisegolf.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -162,8 +164,17 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //覆写shouldOverrideUrlLoading方法，使WebView在接收到网页要重定向的请求时，让它自己而不是别的应用程序来处理这个URL
-                view.loadUrl(url);
+                //覆写shouldOverrideUrlLoading方法：本站的网页由WebView自己打开，别的网址交给别的应用程序，不让它们调用ttouch
+                Uri uri = Uri.parse(url);
+                if ("www.shop-host.example".equals(uri.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
+                }
                 return true;
             }
         });
