@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** A1: the splash, the guide on the first run (recorded as seen), then the main screen. */
+/** The splash, the guide on the first run (recorded as seen), then the main screen. */
 public class StartTest extends ApiTestBase {
 
     /** Runs the splash until it has opened the next screen. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** F5: the address list (choose, set default, delete, edit) and the address form. */
+/** The address list (choose, set default, delete, edit) and the address form. */
 public class AddressSelectionActivityTest extends ApiTestBase {
 
     private static String text(View v, int id) {

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** C12: the prize polls and a poll's page. */
+/** The prize polls and a poll's page. */
 public class AwardInteractionTest extends ApiTestBase {
 
     private static String text(View v, int id) {

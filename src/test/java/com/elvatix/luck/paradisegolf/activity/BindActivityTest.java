@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A7: bind a phone with an SMS code (from my profile, for a WeChat account). */
+/** Bind a phone with an SMS code (from my profile, for a WeChat account). */
 public class BindActivityTest extends ApiTestBase {
     private PersonInfoActivity info;
     private ShadowActivity.IntentForResult bindIntent;

@@ -13,7 +13,7 @@ import com.elvatix.luck.paradisegolf.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A5: reset a forgotten password by SMS code (the login screen's 忘记密码). */
+/** Reset a forgotten password by SMS code (the login screen's 忘记密码). */
 public class ChangPasswordActivityTest extends ApiTestBase {
 
     private ChangPasswordActivity openFromLogin() {

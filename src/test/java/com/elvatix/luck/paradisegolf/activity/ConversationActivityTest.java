@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** D5: create a topic with pictures. */
+/** Create a topic with pictures. */
 public class ConversationActivityTest extends ApiTestBase {
 
     private static File picture(String name) throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** F4: a customized sports package and the request for it. */
+/** A customized sports package and the request for it. */
 public class CustomizedSportsActivityTest extends ApiTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Team posts (E4): a post with a photo, a photo into the team album. */
+/** Team posts: a post with a photo, a photo into the team album. */
 public class DynamicActivityTest extends ApiTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** C10: the match list with its search, sport filter and paging. */
+/** The match list with its search, sport filter and paging. */
 public class EventActivityTest extends ApiTestBase {
 
     private static ListView list(EventActivity a) {

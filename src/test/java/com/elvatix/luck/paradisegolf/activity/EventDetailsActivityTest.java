@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** C14: the event detail pages and what their code shows. */
+/** The event detail pages and what their code shows. */
 public class EventDetailsActivityTest extends ApiTestBase {
 
     private static String text(View v, int id) {

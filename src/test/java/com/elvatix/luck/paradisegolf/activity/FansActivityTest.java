@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** D6: my fans and another member's fans. */
+/** My fans and another member's fans. */
 public class FansActivityTest extends ApiTestBase {
 
     private static ListView list(FansActivity a) {

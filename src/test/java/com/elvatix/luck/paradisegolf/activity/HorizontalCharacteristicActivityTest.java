@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A9: my sports, levels and traits: shown from the local choices, changed and saved. */
+/** My sports, levels and traits: shown from the local choices, changed and saved. */
 public class HorizontalCharacteristicActivityTest extends ApiTestBase {
 
     private static void click(ListView list, int position) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A9: another user's levels and traits, read only (opened from their profile with both as JSON). */
+/** Another user's levels and traits, read only (opened from their profile with both as JSON). */
 public class LevelCharacteristicsTest extends ApiTestBase {
 
     /** Each row as "sport: names". */

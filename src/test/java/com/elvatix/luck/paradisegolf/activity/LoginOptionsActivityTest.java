@@ -10,7 +10,7 @@ import com.elvatix.luck.paradisegolf.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A2: phone login opens the login screen; WeChat login fails (no WeChat) and signs nobody in. */
+/** Phone login opens the login screen; WeChat login fails (no WeChat) and signs nobody in. */
 public class LoginOptionsActivityTest extends ApiTestBase {
 
     @Test

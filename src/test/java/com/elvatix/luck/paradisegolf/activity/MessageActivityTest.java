@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** D7: the message centre syncs into SQLite, shows unread badges and opens the five lists. */
+/** The message centre syncs into SQLite, shows unread badges and opens the five lists. */
 public class MessageActivityTest extends ApiTestBase {
 
     private static String badge(Activity a, int id) {

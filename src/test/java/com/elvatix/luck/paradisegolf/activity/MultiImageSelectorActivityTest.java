@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** G2: picking pictures from the phone's album (several or one) and cropping one. */
+/** Picking pictures from the phone's album (several or one) and cropping one. */
 public class MultiImageSelectorActivityTest extends ApiTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** F6: my orders, an order's details, reviewing it and paying (the pay stand-in answers unpaid). */
+/** My orders, an order's details, reviewing it and paying (the pay stand-in answers unpaid). */
 public class MyOrderActivityTest extends ApiTestBase {
 
     private static String text(View root, int id) {

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Mine (E7): my teams, my challenges, my activities, my matches, and the two placeholder screens. */
+/** Mine: my teams, my challenges, my activities, my matches, and the two placeholder screens. */
 public class MyTeamActivityTest extends ApiTestBase {
 
     /** The pager page of the host that is an instance of cls. */

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** D6: my posts, with like, comment and delete. */
+/** My posts, with like, comment and delete. */
 public class MyTopicActivityTest extends ApiTestBase {
 
     private static String text(View row, int id) {

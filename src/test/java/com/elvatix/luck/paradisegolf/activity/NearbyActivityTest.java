@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
-/** C13: nearby players (NearbyActivity) and finding users by name (SearchTeamActivity). */
+/** Nearby players (NearbyActivity) and finding users by name (SearchTeamActivity). */
 public class NearbyActivityTest extends ApiTestBase {
 
     private static String text(View v, int id) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** D6: whom I (or another member) follow: people (PayFragment) and teams (PayTeamFragment). */
+/** Whom I (or another member) follow: people (PayFragment) and teams (PayTeamFragment). */
 public class PayattentionActivityTest extends ApiTestBase {
 
     private static <F extends Fragment> ListView list(PayattentionActivity a, Class<F> cls) throws Exception {

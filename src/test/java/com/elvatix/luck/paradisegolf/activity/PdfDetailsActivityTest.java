@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** F7: the itinerary PDF of an order (the renderer is a stand-in) and the shopping cart. */
+/** The itinerary PDF of an order (the renderer is a stand-in) and the shopping cart. */
 public class PdfDetailsActivityTest extends ApiTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** A8: my profile: name, sex, age, player type and city are shown and saved; avatar upload. */
+/** My profile: name, sex, age, player type and city are shown and saved; avatar upload. */
 public class PersonInfoActivityTest extends ApiTestBase {
 
     private static String text(Activity a, int id) {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** G2: the image viewers (PhotoActivitySelect, PreviewActivity) and the web page screen. */
+/** The image viewers (PhotoActivitySelect, PreviewActivity) and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivitySelectTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-/** A3: register with phone, SMS code and password (reached from the login screen's 注册). */
+/** Register with phone, SMS code and password (reached from the login screen's 注册). */
 public class RegisteredActivityTest extends ApiTestBase {
 
     private RegisteredActivity openFromLogin() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** F3: goods details with spec and quantity, reviews, the description page and buying. */
+/** Goods details with spec and quantity, reviews, the description page and buying. */
 public class ShopDetailsActivityTest extends ApiTestBase {
 
     private ShopDetailsActivity openGoods(String gid, String salePrice, String title) throws Exception {

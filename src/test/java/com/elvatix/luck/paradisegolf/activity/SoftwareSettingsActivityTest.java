@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A10: settings: cache size and clearing, change password, about, log out. */
+/** Settings: cache size and clearing, change password, about, log out. */
 public class SoftwareSettingsActivityTest extends ApiTestBase {
 
     private static String className(Intent intent) {

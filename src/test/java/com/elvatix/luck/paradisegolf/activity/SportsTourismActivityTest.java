@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 
 import java.util.HashMap;
 
-/** F2: a sports travel package and its sign-up. */
+/** A sports travel package and its sign-up. */
 public class SportsTourismActivityTest extends ApiTestBase {
 
     private SportsTourismActivity openTravel() throws Exception {

@@ -15,7 +15,7 @@ import com.elvatix.luck.paradisegolf.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A6: change the password while logged in (settings -> 修改密码), then log in again. */
+/** Change the password while logged in (settings -> 修改密码), then log in again. */
 public class UpdatePassWordActivityTest extends ApiTestBase {
     private SoftwareSettingsActivity settings;
 

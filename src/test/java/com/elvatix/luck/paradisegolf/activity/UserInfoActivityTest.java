@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** D6: another user's page: header, posts, like, follow, the screens it opens. */
+/** Another user's page: header, posts, like, follow, the screens it opens. */
 public class UserInfoActivityTest extends ApiTestBase {
 
     private static String text(View v, int id) {

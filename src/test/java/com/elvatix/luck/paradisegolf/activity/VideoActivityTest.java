@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** C11: the live tournament list and a tournament's leaderboard. */
+/** The live tournament list and a tournament's leaderboard. */
 public class VideoActivityTest extends ApiTestBase {
 
     private static String text(android.view.View v, int id) {

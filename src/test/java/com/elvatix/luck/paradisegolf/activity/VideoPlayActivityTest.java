@@ -26,7 +26,7 @@ import com.elvatix.luck.paradisegolf.R;
 
 import java.time.Duration;
 
-/** G1: the full-screen player of a local file and the player of a video URL. */
+/** The full-screen player of a local file and the player of a video URL. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 

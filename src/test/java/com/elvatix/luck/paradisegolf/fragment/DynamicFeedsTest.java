@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * D8: the following, team and match dynamics feeds. Nothing in the app hosts these fragments, so
+ * The following, team and match dynamics feeds. Nothing in the app hosts these fragments, so
  * they are shown in a plain FragmentActivity.
  */
 public class DynamicFeedsTest extends ApiTestBase {

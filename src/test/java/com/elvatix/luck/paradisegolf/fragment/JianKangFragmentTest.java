@@ -16,7 +16,7 @@ import com.elvatix.luck.paradisegolf.activity.CustomizedSportsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F4: the customized sports list on the 乐选 tab, by sport, opens a package. */
+/** The customized sports list on the 乐选 tab, by sport, opens a package. */
 public class JianKangFragmentTest extends ApiTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import com.elvatix.luck.paradisegolf.activity.SoftwareSettingsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A11: the 我的 tab of the main screen: my header, my counters, and every menu entry. */
+/** The 我的 tab of the main screen: my header, my counters, and every menu entry. */
 public class MeFragmentTest extends ApiTestBase {
 
     private static String text(View root, int id) {

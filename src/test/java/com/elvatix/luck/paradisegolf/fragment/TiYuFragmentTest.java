@@ -16,7 +16,7 @@ import com.elvatix.luck.paradisegolf.activity.SportsTourismActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F2: the sports travel list on the 乐选 tab, filtered by sport, opens a package. */
+/** The sports travel list on the 乐选 tab, filtered by sport, opens a package. */
 public class TiYuFragmentTest extends ApiTestBase {
 
     @Test

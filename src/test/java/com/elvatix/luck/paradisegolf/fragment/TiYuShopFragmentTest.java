@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** F3: the goods list on the 乐选 tab, narrowed by the filter panel, opens a product. */
+/** The goods list on the 乐选 tab, narrowed by the filter panel, opens a product. */
 public class TiYuShopFragmentTest extends ApiTestBase {
 
     private static int position(GridView grid, String name) {
