@@ -663,9 +663,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
         int result = 0;
         View c = mListView.getChildAt(0);
         if (c != null) {
-            int firstVisiblePosition = mListView.computeVerticalScrollOffset();
-            int top = c.getTop();
-            result = firstVisiblePosition;
+            result = mListView.computeVerticalScrollOffset();
         }
         return result;
     }

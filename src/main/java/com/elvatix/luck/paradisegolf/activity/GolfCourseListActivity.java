@@ -498,9 +498,7 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
             return 0;
         }
 
-        int firstVisiblePosition = mListView.computeVerticalScrollOffset();
-        int top = c.getTop();
-        return firstVisiblePosition;
+        return mListView.computeVerticalScrollOffset();
     }
 
     private void course_area_info() {
