@@ -1,8 +1,5 @@
 package com.elvatix.luck.paradisegolf.album;
 
-/**
- * The album adapters hard-code the same limit of 9 images instead of reading MAX_IMAGE_SIZE.
- */
 public class CustomConstants {
 
     /**

@@ -49,7 +49,7 @@ public class ImageAlbumAdapter extends BaseAdapter {
 	public int getCount() {
 		// A null list gives 1 cell (only "+"), and exactly 9 paths give 9 cells (no "+"). Any
 		// other size gives size + 1 cells, so 3 paths give 4.
-		int num = 9;
+		int num = CustomConstants.MAX_IMAGE_SIZE;
 		if (mDataList == null) {
 			num = 1;
 		} else {
@@ -75,8 +75,7 @@ public class ImageAlbumAdapter extends BaseAdapter {
 	 */
 	public int getItemViewType(int position) {
 
-		int pos = isShowAddItem(position) ? 1 : 0;
-		return pos;
+		return isShowAddItem(position) ? 1 : 0;
 	}
 
 	/**

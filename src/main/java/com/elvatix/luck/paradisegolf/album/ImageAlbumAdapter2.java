@@ -49,7 +49,7 @@ public class ImageAlbumAdapter2 extends BaseAdapter {
 	public int getCount() {
 		// The cell count is always the list size, so 3 paths give 3 cells. Unlike
 		// ImageAlbumAdapter, mDataList must not be null here.
-		int num = 9;
+		int num = CustomConstants.MAX_IMAGE_SIZE;
 		if (mDataList.size() != num) {
 			num = mDataList.size();
 		}
