@@ -74,7 +74,7 @@ final class TeamRoutes {
             t.put("address", address);
             if (!r.p("teamType").isEmpty()) t.put("project", r.p("teamType"));
             for (String k : new String[]{"province", "city", "district", "avatar", "description", "qiuyi", "zhangcheng", "banner"}) {
-                if (params(r, k)) t.put(k, r.p(k));
+                if (hasParam(r, k)) t.put(k, r.p(k));
             }
             return done("编辑成功");
         });
@@ -267,7 +267,7 @@ final class TeamRoutes {
 
     // ---- views and helpers ----
 
-    private static boolean params(Req r, String k) {
+    private static boolean hasParam(Req r, String k) {
         return r.params.containsKey(k);
     }
 

@@ -38,7 +38,7 @@ public abstract class BaseAdapter {
      * 当页面改变的时候调用
      *
      * @param position     当前页面
-     * @param visitStatus  是由滚动事件引起的
+     * @param isFromScroll 是由滚动事件引起的
      */
-    public abstract void onPageChanged(int position, boolean visitStatus);
+    public abstract void onPageChanged(int position, boolean isFromScroll);
 }
