@@ -290,8 +290,8 @@ public class SportsTourismActivity extends BaseActivity implements
             // 报名
             case R.id.btn_shop_gm:
                 // An empty uid means not signed in, so the user goes to login instead of sign-up.
-                String token2 = sp.getString("uid", "");
-                if (Tools.isNull(token2)) {
+                String uid = sp.getString("uid", "");
+                if (Tools.isNull(uid)) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, LoginOptionsActivity.class);
                     startActivity(intent);
