@@ -93,29 +93,29 @@ public class AddressSelectionActivity extends BaseActivity {
 			@Override
 			public void create(SwipeMenu menu) {
 				// create "delete" item
-				SwipeMenuItem deleteItem1 = new SwipeMenuItem(mContext);
+				SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
 				// set item background
-				deleteItem1.setBackground(new ColorDrawable(Color.rgb(0xF9,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
 						0x3F, 0x25)));
 				// set item width
-				deleteItem1.setWidth(Tools.dp2px(90, mContext));
+				deleteItem.setWidth(Tools.dp2px(90, mContext));
 				// set a icon
-				deleteItem1.setIcon(R.mipmap.ic_delete);
+				deleteItem.setIcon(R.mipmap.ic_delete);
 				// add to menu
-				menu.addMenuItem(deleteItem1);
+				menu.addMenuItem(deleteItem);
 				
 				
 				// create "edit" item
-				SwipeMenuItem deleteItem2 = new SwipeMenuItem(mContext);
+				SwipeMenuItem editItem = new SwipeMenuItem(mContext);
 				// set item background
-				deleteItem2.setBackground(new ColorDrawable(Color.rgb(0x00,
+				editItem.setBackground(new ColorDrawable(Color.rgb(0x00,
 						0x8C, 0xCC)));
 				// set item width
-				deleteItem2.setWidth(Tools.dp2px(90, mContext));
+				editItem.setWidth(Tools.dp2px(90, mContext));
 				// set a icon
-				deleteItem2.setIcon(R.mipmap.update);
+				editItem.setIcon(R.mipmap.update);
 				// add to menu
-				menu.addMenuItem(deleteItem2);
+				menu.addMenuItem(editItem);
 
 			}
 		};
