@@ -80,7 +80,7 @@ public class MemberUserDB extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // Inserts only when the username is not stored yet. An existing uid is never updated.
-        if(!getMessage(mem.getUsername())) {
+        if(!hasMember(mem.getUsername())) {
             ContentValues values = new ContentValues();
             values.put("username",mem.getUsername());
             values.put("uid",mem.getUid());
@@ -94,7 +94,7 @@ public class MemberUserDB extends SQLiteOpenHelper {
      * @param mem
      * @return
      */
-    public boolean getMessage(String mem) {
+    public boolean hasMember(String mem) {
 
         SQLiteDatabase db = getReadableDatabase();
 

@@ -172,7 +172,7 @@ public class MessageDB {
      * 获取消息是否存在
      */
 
-    public boolean getMessage(String mid) {
+    public boolean hasMessage(String mid) {
         // Tells whether this user already has a message with the given mid. Unlike the other reads
         // it closes only the cursor and leaves the connection open, because saveMessage calls it
         // between opening and inserting; closing here would leave the inserts that follow without
@@ -443,7 +443,7 @@ public class MessageDB {
         }
         // Must come after the open above; getMessage keeps the connection open, so the insert
         // below can still use it.
-        if (!getMessage(message.getMid())) {
+        if (!hasMessage(message.getMid())) {
             ContentValues values = new ContentValues();
             values.put("buid", sp.getString("uid", "0"));
             values.put("mid", message.getMid());
@@ -478,7 +478,7 @@ public class MessageDB {
         }
 
         for (Message message : messages) {
-            if (!getMessage(message.getMid())) {
+            if (!hasMessage(message.getMid())) {
                 ContentValues values = new ContentValues();
                 values.put("buid", sp.getString("uid", "0"));
                 values.put("mid", message.getMid());
