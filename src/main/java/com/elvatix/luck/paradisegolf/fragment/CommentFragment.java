@@ -125,7 +125,7 @@ public class CommentFragment extends BaseFragment implements DataDetailsActivity
                     // Only the user's own comments open the dialog. A long press on anyone else's
                     // comment does nothing.
                     if(loginId.equals(uid)){
-                        isDeleteDialog(map);
+                        showDeleteDialog(map);
                     }
                 }
                 // Returning true consumes the long press, so the item click listener does not also
@@ -136,7 +136,7 @@ public class CommentFragment extends BaseFragment implements DataDetailsActivity
     }
 
     /*删除对话框*/
-    private void isDeleteDialog(HashMap<String, Object> map) {
+    private void showDeleteDialog(HashMap<String, Object> map) {
         // The dialog is sized from the screen, 3/4 of the width and 1/4 of the height. On a 1080 x
         // 1920 screen that is 810 x 480.
         final CustomDialog dialog = new CustomDialog(mContext, MyApplication.screenWidth*3/4,
