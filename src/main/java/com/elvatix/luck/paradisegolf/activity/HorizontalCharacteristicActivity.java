@@ -252,20 +252,20 @@ public class HorizontalCharacteristicActivity extends BaseActivity {
     public void rightClick() {
         super.rightClick();
 
-        String s1 = gson.toJson(objectMap1);
+        String levelsJson = gson.toJson(objectMap1);
 
-        String s2 = gson.toJson(objectMap2);
+        String traitsJson = gson.toJson(objectMap2);
 
-        if(Tools.isNull(s1)&& Tools.isNull(s2)){
+        if(Tools.isNull(levelsJson)&& Tools.isNull(traitsJson)){
             finish();
         }else {
-            editLevel(s1,s2);
+            editLevel(levelsJson,traitsJson);
         }
 
 
     }
 
-    private void editLevel(final String s1,final String s2){
+    private void editLevel(final String levelsJson,final String traitsJson){
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
@@ -274,7 +274,7 @@ public class HorizontalCharacteristicActivity extends BaseActivity {
 
                 if (Tools.formatString(lps.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
 
-                    initData(s1,s2);
+                    initData(levelsJson,traitsJson);
 
                 }else {
                     String msg = Tools.formatString(lps.get(HttpUtil.MSG));
@@ -290,17 +290,17 @@ public class HorizontalCharacteristicActivity extends BaseActivity {
         });
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("levels",s1);
-        params.put("traits",s2);
+        params.put("levels",levelsJson);
+        params.put("traits",traitsJson);
         params.put("authToken", sp.getString("token", ""));
 
         controller.getData("http://www.app.example/mobile/user/editLevel", params);
     }
 
-    private void initData(String s1,String s2){
-        Map<String, Object> o1 = gson.fromJson(s1, new TypeToken<Map<String, Object>>() {}.getType());
+    private void initData(String levelsJson,String traitsJson){
+        Map<String, Object> o1 = gson.fromJson(levelsJson, new TypeToken<Map<String, Object>>() {}.getType());
 
-        Map<String, Object> o2 = (Map<String,Object>)gson.fromJson(s2, new TypeToken<Map<String,Object>>(){}.getType());
+        Map<String, Object> o2 = (Map<String,Object>)gson.fromJson(traitsJson, new TypeToken<Map<String,Object>>(){}.getType());
 
         Set<Map.Entry<String, Object>> entries1 = o1.entrySet();
         Iterator<Map.Entry<String, Object>> iterator1 = entries1.iterator();
