@@ -205,7 +205,7 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
             public void onGetDataSucceed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(1);
                 String jsonStr = status.getContentAsString();
-                HashMap<String, Object> map = (HashMap<String, Object>) JsonUtil.parseJsonFinal3(jsonStr);
+                HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     String msg = Tools.formatString(map.get(HttpUtil.MSG));
                     int hit_num = Tools.formatNumInt(item.get("hit_num"));
@@ -654,7 +654,7 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
             public void onGetDataSucceed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(1);
                 String jsonStr = status.getContentAsString();
-                HashMap<String, Object> item = (HashMap<String, Object>) JsonUtil.parseJsonFinal3(jsonStr);
+                HashMap<String, Object> item = JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(item.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     map = (HashMap<String, Object>) item.get("data");
                     comment_num = Tools.formatString(map.get("comment_num"));

@@ -510,7 +510,7 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
             public void onGetDataSucceed(ResponseEntity status) {
                 ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
-                AreaInfo model = (AreaInfo) gson.fromJson(jsonStr, AreaInfo.class);
+                AreaInfo model = gson.fromJson(jsonStr, AreaInfo.class);
                 if (model.getStatus().equals(HttpUtil.SUCCEED)) {
                     AreaInfo.DataBean data = model.getData();
                     String description = data.getDescription();
@@ -581,7 +581,7 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
                 if (!area_id.equals(String.valueOf(GolfCourseListActivity.this.area_id)))
                     return;
                 String jsonStr = status.getContentAsString();
-                GolfModel model = (GolfModel) gson.fromJson(jsonStr, GolfModel.class);
+                GolfModel model = gson.fromJson(jsonStr, GolfModel.class);
                 if (model.getStatus().equals(HttpUtil.SUCCEED)) {
 
                     totalPage = model.getData().getTotalPage();

@@ -300,7 +300,7 @@ public class HorizontalCharacteristicActivity extends BaseActivity {
     private void initData(String levelsJson,String traitsJson){
         Map<String, Object> o1 = gson.fromJson(levelsJson, new TypeToken<Map<String, Object>>() {}.getType());
 
-        Map<String, Object> o2 = (Map<String,Object>)gson.fromJson(traitsJson, new TypeToken<Map<String,Object>>(){}.getType());
+        Map<String, Object> o2 = gson.fromJson(traitsJson, new TypeToken<Map<String,Object>>(){}.getType());
 
         Set<Map.Entry<String, Object>> entries1 = o1.entrySet();
         Iterator<Map.Entry<String, Object>> iterator1 = entries1.iterator();

@@ -147,7 +147,7 @@ public class CangYuEventFragment extends BaseFragment {
 
 						fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 
-						String jsonStr = (String) status.getContentAsString();
+						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> allData = JsonUtil
 								.parseJsonFinal(jsonStr);
 

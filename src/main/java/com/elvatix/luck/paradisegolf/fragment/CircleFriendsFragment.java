@@ -339,7 +339,7 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
             public void onGetDataSucceed(ResponseEntity status) {
                 fc_Handler.sendEmptyMessage(1);
                 String jsonStr = status.getContentAsString();
-                HashMap<String, Object> map = (HashMap<String, Object>) JsonUtil.parseJsonFinal3(jsonStr);
+                HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     String msg = Tools.formatString(map.get(HttpUtil.MSG));
                     int hit_num = Tools.formatNumInt(item.get("hit_num"));
