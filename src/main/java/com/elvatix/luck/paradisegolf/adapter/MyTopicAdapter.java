@@ -501,10 +501,9 @@ public class MyTopicAdapter extends BaseAdapter {
             start_temp = matcher1.start();
         }
         if (spStr.length() > 160) {
-            CharSequence s1 = new SpannableStringBuilder(spStr.subSequence(0, 160)).append("...查看全部");
+            SpannableStringBuilder builder = new SpannableStringBuilder(spStr.subSequence(0, 160)).append("...查看全部");
             ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.blue));
-            SpannableStringBuilder builder = new SpannableStringBuilder(s1);
-            builder.setSpan(redSpan, s1.length() - 4, s1.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(redSpan, builder.length() - 4, builder.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(builder);
         } else {
             tv.setText(spStr);

@@ -393,11 +393,10 @@ public class PayattentionAdapter extends BaseAdapter {
             temp = m1.start();
         }
         if (spStr.length() > 160) {
-            String s1 = spStr.subSequence(0, 160) + "...查看全部";
             ForegroundColorSpan redSpan = new ForegroundColorSpan(
                     context.getResources().getColor(R.color.blue));
             SpannableStringBuilder builder = new SpannableStringBuilder(spStr.subSequence(0, 160)).append("...查看全部");
-            builder.setSpan(redSpan, s1.length() - 4, s1.length(),
+            builder.setSpan(redSpan, builder.length() - 4, builder.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(builder);
         } else {

@@ -392,11 +392,10 @@ public class TeamAdapter extends BaseAdapter {
 
         }
         if (ss.length() > 160) {
-            String ss_temp = ss.subSequence(0, 160) + "...查看全部";
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(
                     context.getResources().getColor(R.color.blue));
             SpannableStringBuilder ss11 = new SpannableStringBuilder(ss.subSequence(0, 160)).append("...查看全部");
-            ss11.setSpan(blueSpan, ss_temp.length() - 4, ss_temp.length(),
+            ss11.setSpan(blueSpan, ss11.length() - 4, ss11.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
