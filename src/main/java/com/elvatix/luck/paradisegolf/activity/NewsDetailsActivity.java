@@ -133,11 +133,11 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
             @Override
             public void onKeyboardStateChanged(int state) {
                 switch (state) {
-                    case -2:
+                    case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
                         et_input.setHint("我也说一句");
                         btn_send.setText("发送");
                         break;
-                    case -3:
+                    case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                         if (btn_send.getText().toString().equals("发送")) {
                             isState = false;
                         } else {

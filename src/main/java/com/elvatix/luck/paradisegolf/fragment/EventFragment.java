@@ -92,7 +92,7 @@ public class EventFragment extends BaseFragment {
             public void onKeyboardStateChanged(int state) {
                 switch (state) {
                     // Only the hidden state is handled; showing the keyboard changes nothing here.
-                    case -2:                      //键盘隐藏，隐藏编辑框
+                    case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:                      //键盘隐藏，隐藏编辑框
 
                         if (editWindow != null && editWindow.isShowing()) {
                             editWindow.setOnDismissListener(null);

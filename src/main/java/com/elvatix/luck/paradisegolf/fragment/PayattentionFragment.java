@@ -76,7 +76,7 @@ public class PayattentionFragment extends BaseFragment {
             public void onKeyboardStateChanged(int state) {
                 switch (state){
                     // keyboard hidden
-                    case -2:
+                    case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
                         if(editWindow != null && editWindow.isShowing()){
                             editWindow.dismiss();
                         }
