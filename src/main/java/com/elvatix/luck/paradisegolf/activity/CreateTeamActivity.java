@@ -298,7 +298,7 @@ public class CreateTeamActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case REQUEST_CAPTURE:
                     /**
                      * 拍照
                      */
@@ -308,7 +308,7 @@ public class CreateTeamActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 1:
+                case REQUEST_SELECT:
                     try {
                         mImageCaptureUri = data.getData();
                         cropImage(mImageCaptureUri);
@@ -316,7 +316,7 @@ public class CreateTeamActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case REQUEST_CROP:
                     /**
                      * 裁剪后返回
                      */

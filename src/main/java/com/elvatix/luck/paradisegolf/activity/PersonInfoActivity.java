@@ -663,7 +663,7 @@ public class PersonInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case REQUEST_CAPTURE:
                     // 拍照
                     try {
                         // 对用户再启动的相机进行裁切
@@ -672,7 +672,7 @@ public class PersonInfoActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 1:
+                case REQUEST_SELECT:
                     // 选择图片
                     try {
                         mImageCaptureUri = data.getData();
@@ -681,7 +681,7 @@ public class PersonInfoActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case REQUEST_CROP:
                     try {
                         Bundle extras = data.getExtras();
                         if (extras != null) {

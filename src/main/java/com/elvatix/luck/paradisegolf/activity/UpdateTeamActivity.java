@@ -270,7 +270,7 @@ public class UpdateTeamActivity extends BaseActivity {
                     break;
                 // The avatar crop returns its bitmap in the "data" extra. It replaces iv_icon and
                 // uploads with flag 0, so imagePath becomes the new avatar.
-                case 3:// 裁剪返回
+                case REQUEST_CROP:// 裁剪返回
                     try {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
@@ -285,16 +285,16 @@ public class UpdateTeamActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                // Case 0 crops mImageCaptureUri as already set, while case 1 first replaces it
+                // REQUEST_CAPTURE crops mImageCaptureUri as already set, while REQUEST_SELECT first replaces it
                 // with the returned data uri.
-                case 0:
+                case REQUEST_CAPTURE:
                     try {
                         cropImage(mImageCaptureUri);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 1:
+                case REQUEST_SELECT:
                     try {
                         mImageCaptureUri = data.getData();
                         cropImage(mImageCaptureUri);
