@@ -174,13 +174,13 @@ public class AddaddressActivity extends BaseActivity {
 	private void addOrderAddress(String province, String city, String town,
 			String address, String username, String mobile) {
 		// Sends 0 before the request. Every outcome below sends 1 to close that state.
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {
 
 					@Override
 					public void onGetDataSucceed(ResponseEntity status) {
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> map = JsonUtil
 								.parseJsonFinal3(jsonStr);
@@ -195,7 +195,7 @@ public class AddaddressActivity extends BaseActivity {
 							setResult(RESULT_OK);
 							finish();
 						} else {
-							ac_mHandler.sendEmptyMessage(1);
+							ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 							T.showToast(mContext,
 									Tools.formatString(map.get(HttpUtil.MSG)));
 						}
@@ -203,7 +203,7 @@ public class AddaddressActivity extends BaseActivity {
 
 					@Override
 					public void onGetDataFailed(ResponseEntity status) {
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						T.showToast(mContext, "网络错误~");
 					}
 				});
@@ -227,13 +227,13 @@ public class AddaddressActivity extends BaseActivity {
 	private void updateOrderAddress(String province, String city, String town,
 			String address, String username, String mobile) {
 		// Same flow as addOrderAddress, except for the address_id parameter and the endpoint.
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {
 
 					@Override
 					public void onGetDataSucceed(ResponseEntity status) {
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> map = JsonUtil
 								.parseJsonFinal3(jsonStr);
@@ -245,7 +245,7 @@ public class AddaddressActivity extends BaseActivity {
 							setResult(RESULT_OK);
 							finish();
 						} else {
-							ac_mHandler.sendEmptyMessage(1);
+							ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 							T.showToast(mContext,
 									Tools.formatString(map.get(HttpUtil.MSG)));
 						}
@@ -253,7 +253,7 @@ public class AddaddressActivity extends BaseActivity {
 
 					@Override
 					public void onGetDataFailed(ResponseEntity status) {
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						T.showToast(mContext, "网络错误~");
 					}
 				});

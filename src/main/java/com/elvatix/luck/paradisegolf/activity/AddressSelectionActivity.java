@@ -284,14 +284,14 @@ public class AddressSelectionActivity extends BaseActivity {
 	private void delAddress(String address_id) {
 		final List<HashMap<String, Object>> removing = new ArrayList<HashMap<String, Object>>(remove);
 		// 加载进度条
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {
 
 					@Override
 					public void onGetDataSucceed(ResponseEntity status) {
 						// 停止进度条
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
 						if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
@@ -306,7 +306,7 @@ public class AddressSelectionActivity extends BaseActivity {
 							T.showToast(mContext, "删除成功！");
 						} else {
 							// 停止进度条
-							ac_mHandler.sendEmptyMessage(1);
+							ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 							T.showToast(mContext,
 									Tools.formatString(map.get(HttpUtil.MSG)));
 						}
@@ -315,7 +315,7 @@ public class AddressSelectionActivity extends BaseActivity {
 					@Override
 					public void onGetDataFailed(ResponseEntity status) {
 						// 停止进度条
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						T.showToast(mContext, "网络错误~");
 					}
 
@@ -332,14 +332,14 @@ public class AddressSelectionActivity extends BaseActivity {
 	 */
 	private void orderAddressLists() {
 		// 加载进度条
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {
 
 					@Override
 					public void onGetDataSucceed(ResponseEntity status) {
 						// 停止进度条
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
 						if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
@@ -358,7 +358,7 @@ public class AddressSelectionActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						} else {
 							// 停止进度条
-							ac_mHandler.sendEmptyMessage(1);
+							ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 							T.showToast(mContext,
 									Tools.formatString(map.get(HttpUtil.MSG)));
 						}
@@ -367,7 +367,7 @@ public class AddressSelectionActivity extends BaseActivity {
 					@Override
 					public void onGetDataFailed(ResponseEntity status) {
 						// 停止进度条
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						T.showToast(mContext, "网络错误~");
 					}
 
@@ -385,14 +385,14 @@ public class AddressSelectionActivity extends BaseActivity {
 
 	private void defaultAddress(String address_id) {
 		// 加载进度条
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {
 
 					@Override
 					public void onGetDataSucceed(ResponseEntity status) {
 						// 停止进度条
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
 						if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
@@ -407,7 +407,7 @@ public class AddressSelectionActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						} else {
 							// 停止进度条
-							ac_mHandler.sendEmptyMessage(1);
+							ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 							T.showToast(mContext,
 									Tools.formatString(map.get(HttpUtil.MSG)));
 						}
@@ -416,7 +416,7 @@ public class AddressSelectionActivity extends BaseActivity {
 					@Override
 					public void onGetDataFailed(ResponseEntity status) {
 						// 停止进度条
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						T.showToast(mContext, "网络错误~");
 					}
 

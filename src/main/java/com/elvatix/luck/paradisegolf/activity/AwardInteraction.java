@@ -105,14 +105,14 @@ public class AwardInteraction extends BaseActivity {
 	 */
 	private void vote() {
 		// 加载进度条
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {
 
 					@Override
 					public void onGetDataSucceed(ResponseEntity status) {
 						// 停止进度条
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> map = JsonUtil
 								.parseJsonFinal(jsonStr);
@@ -136,7 +136,7 @@ public class AwardInteraction extends BaseActivity {
 							closePull();
 						} else {
 							// 停止进度条
-							ac_mHandler.sendEmptyMessage(1);
+							ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 							T.showToast(mContext,
 									Tools.formatString(map.get(HttpUtil.MSG)));
 							closePull();
@@ -146,7 +146,7 @@ public class AwardInteraction extends BaseActivity {
 					@Override
 					public void onGetDataFailed(ResponseEntity status) {
 						// 停止进度条
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						T.showToast(mContext, "网络错误~");
 						if (!isRefres && page > 1) {
 							page -= 1;

@@ -231,12 +231,12 @@ public class ConversationActivity extends BaseActivity {
     private void publishDynamic(String content) {
         // Message 0 goes out before the request, and message 1 is sent on every reply, success or
         // failure.
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController dataController = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -251,14 +251,14 @@ public class ConversationActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                     finish();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });

@@ -355,13 +355,13 @@ public class CreateMyTeamActivitys extends BaseActivity implements DateTimeSelec
 	private void publish(String title, String project, String deadline, String open_time, String address, String num, String fee,
 			String description)
 	{
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener()
 		{
 			@Override
 			public void onGetDataSucceed(ResponseEntity status)
 			{
-				ac_mHandler.sendEmptyMessage(1);
+				ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 				String jsonStr = status.getContentAsString();
 				HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
 				if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED))
@@ -373,7 +373,7 @@ public class CreateMyTeamActivitys extends BaseActivity implements DateTimeSelec
 
 				} else
 				{
-					ac_mHandler.sendEmptyMessage(1);
+					ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 					T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
 				}
 			}
@@ -381,7 +381,7 @@ public class CreateMyTeamActivitys extends BaseActivity implements DateTimeSelec
 			@Override
 			public void onGetDataFailed(ResponseEntity status)
 			{
-				ac_mHandler.sendEmptyMessage(1);
+				ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 				T.showToast(mContext, "网络错误~");
 			}
 		});

@@ -341,18 +341,18 @@ public class CreateTeamActivity extends BaseActivity {
 
     private void createTeam(String teamName, String teamType, String citydataforids,
                             String citydata, String content) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         final BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     T.showToast(mContext, "创建成功");
                     finish();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
@@ -360,7 +360,7 @@ public class CreateTeamActivity extends BaseActivity {
             @Override
             public void onGetDataFailed(
                     ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
 
@@ -403,25 +403,25 @@ public class CreateTeamActivity extends BaseActivity {
 
 
     private void uploadImg() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         final BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(final ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     imagePath = Tools.formatString(map.get(HttpUtil.DATA));
 
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
 
             }

@@ -267,11 +267,11 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
 
     private void invite(int invite_type, String title, String project, String team_id, String type
             , String open_time, String address, String fee, String comment, String name, String contact) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
 
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -279,14 +279,14 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
                     T.showTips(R.mipmap.gou, "发起成功!", mContext);
                     finish();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });
@@ -596,11 +596,11 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
     }
 
     private void myTeams() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
 
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -609,14 +609,14 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
                     list = (List<HashMap<String, Object>>) map.get(HttpUtil.DATA);
 
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });
@@ -802,11 +802,11 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
 
     private void edit_invite(int invite_type, String title, String project, String team_id, String type
             , String open_time, String address, String fee, String comment, String name, String contact) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
 
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -815,14 +815,14 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });
@@ -891,11 +891,11 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
 
 
     private void detail(String invite_id) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
 
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -1000,14 +1000,14 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
                     }
 
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });

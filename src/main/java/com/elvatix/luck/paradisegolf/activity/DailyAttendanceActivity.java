@@ -525,12 +525,12 @@ public class DailyAttendanceActivity extends BaseActivity implements EmojiTabBFr
     private void near_golf() {
         // Message 0 is sent before the request, and message 1 is sent from both callbacks, so each
         // call is paired.
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 String str = Tools.formatString(map.get(HttpUtil.STATUS));
@@ -554,7 +554,7 @@ public class DailyAttendanceActivity extends BaseActivity implements EmojiTabBFr
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });
@@ -578,12 +578,12 @@ public class DailyAttendanceActivity extends BaseActivity implements EmojiTabBFr
      * 签到
      */
     private void sign() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                 String str = Tools.formatString(map.get(HttpUtil.STATUS));
@@ -593,14 +593,14 @@ public class DailyAttendanceActivity extends BaseActivity implements EmojiTabBFr
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });

@@ -198,12 +198,12 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
     //点赞接口
 
     private void sns_hit(String sid, final HashMap<String, Object> item) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -259,14 +259,14 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
                         NewestFragment.getOnRefresh().onRefresh();
                     }
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -647,12 +647,12 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
     }
 
     private void sns_detail() {   //sns详情
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> item = JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(item.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -664,14 +664,14 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
                     initData(map);
                     isStickNav = getIntent().getBooleanExtra("isStickNav", false);
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(item.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });

@@ -152,12 +152,12 @@ public class DataDetailsActivity2 extends BaseActivity {
 
 	// 数据详情
 	private void sns_detail() {
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {
 					@Override
 					public void onGetDataSucceed(ResponseEntity status) {
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> item = JsonUtil
 								.parseJsonFinal3(jsonStr);
@@ -174,7 +174,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 							menuAdapter.notifyDataSetChanged();
 							initData(map);
 						} else {
-							ac_mHandler.sendEmptyMessage(1);
+							ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 							T.showToast(mContext,
 									Tools.formatString(item.get(HttpUtil.MSG)));
 						}
@@ -182,7 +182,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 
 					@Override
 					public void onGetDataFailed(ResponseEntity status) {
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						T.showToast(mContext, "网络不给力，请检查网络连接~");
 					}
 				});
@@ -228,12 +228,12 @@ public class DataDetailsActivity2 extends BaseActivity {
 
 	// 对动态进行点赞或者取消点赞
 	private void sns_hit(String sid, final HashMap<String, Object> item) {
-		ac_mHandler.sendEmptyMessage(0);
+		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {
 					@Override
 					public void onGetDataSucceed(ResponseEntity status) {
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						String jsonStr = status.getContentAsString();
 						HashMap<String, Object> map = JsonUtil
 								.parseJsonFinal3(jsonStr);
@@ -298,7 +298,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 								NewestFragment.getOnRefresh().onRefresh();
 							}
 						} else {
-							ac_mHandler.sendEmptyMessage(1);
+							ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 							T.showToast(mContext,
 									Tools.formatString(map.get(HttpUtil.MSG)));
 						}
@@ -306,7 +306,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 
 					@Override
 					public void onGetDataFailed(ResponseEntity status) {
-						ac_mHandler.sendEmptyMessage(1);
+						ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 						T.showToast(mContext, "网络不给力，请检查网络连接~");
 					}
 				});

@@ -211,12 +211,12 @@ public class DynamicActivity extends BaseActivity {
 
     private void publishDynamic(final String content) {
 
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
 
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -230,7 +230,7 @@ public class DynamicActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
@@ -238,7 +238,7 @@ public class DynamicActivity extends BaseActivity {
             @Override
             public void onGetDataFailed(ResponseEntity status) {
 
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });

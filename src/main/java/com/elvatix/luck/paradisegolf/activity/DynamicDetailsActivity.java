@@ -57,13 +57,13 @@ public class DynamicDetailsActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                ac_mHandler.sendEmptyMessage(0);
+                ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
             }
         });
     }

@@ -84,13 +84,13 @@ public class EvaluateActivity extends BaseActivity {
     }
 
     private void allComments(String gid) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                         if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
@@ -100,7 +100,7 @@ public class EvaluateActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             EvaluateActivity.this.closePull();
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             EvaluateActivity.this.closePull();
                             T.showToast(
                                     mContext,
@@ -111,7 +111,7 @@ public class EvaluateActivity extends BaseActivity {
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         closePull();
                         T.showToast(mContext, "网络错误~");
                     }

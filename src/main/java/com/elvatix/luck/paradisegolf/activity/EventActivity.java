@@ -427,7 +427,7 @@ public class EventActivity extends BaseActivity {
     private void match(String project, String province,
                        String keyword) {
 
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 
         BaseGetDataController c = new BaseGetDataController(
                 mContext, new OnDataGetListener() {
@@ -436,7 +436,7 @@ public class EventActivity extends BaseActivity {
             public void onGetDataSucceed(
                     ResponseEntity r) {
 
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 
                 String state = r
                         .getContentAsString();
@@ -479,7 +479,7 @@ public class EventActivity extends BaseActivity {
                     closePull();
 
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     closePull();
                     String msg = Tools.formatString(resultMap.get(HttpUtil.MSG));
                     T.showToast(mContext, msg);
@@ -489,7 +489,7 @@ public class EventActivity extends BaseActivity {
             @Override
             public void onGetDataFailed(
                     ResponseEntity r) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 closePull();
                 T.showToast(mContext, "网络错误~");
             }

@@ -117,13 +117,13 @@ public class FansActivity extends BaseActivity {
      * 我的粉丝
      */
     private void userFans() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController mGetDataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity response) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         String status;
                         String jsonStr = response.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -146,7 +146,7 @@ public class FansActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             closePull();
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             closePull();
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
@@ -154,7 +154,7 @@ public class FansActivity extends BaseActivity {
 
                     @Override
                     public void onGetDataFailed(ResponseEntity response) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         closePull();
                         T.showToast(mContext, "网络错误~");
                     }

@@ -104,13 +104,13 @@ public class FansMemberActivity extends BaseActivity {
      * 关注的人
      */
     private void userAttentions() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController mGetDataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity response) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         String status;
                         String jsonStr = response.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -133,7 +133,7 @@ public class FansMemberActivity extends BaseActivity {
                             adapter.setList(list);
                             adapter.notifyDataSetChanged();
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             if (isRefresh) {
                                 isRefresh = false;
                                 mSwipeRefreshHelper.refreshComplete();
@@ -144,7 +144,7 @@ public class FansMemberActivity extends BaseActivity {
 
                     @Override
                     public void onGetDataFailed(ResponseEntity response) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         if (isRefresh) {
                             isRefresh = false;
                             mSwipeRefreshHelper.refreshComplete();

@@ -212,11 +212,11 @@ public class GolfListActivity extends BaseActivity implements SwipeRefreshLayout
      * 获取球场分类
      */
     private void course_areas() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 GolfList model = gson.fromJson(jsonStr, GolfList.class);
                 if (model.getStatus().equals(HttpUtil.SUCCEED)) {
@@ -238,7 +238,7 @@ public class GolfListActivity extends BaseActivity implements SwipeRefreshLayout
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 if (page > 1) {
                     page--;
                 }

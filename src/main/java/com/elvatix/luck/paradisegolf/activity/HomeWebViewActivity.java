@@ -189,7 +189,7 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 if (type == 1) {
 
                 }
@@ -198,7 +198,7 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                ac_mHandler.sendEmptyMessage(0);
+                ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 
             }
         });
@@ -284,7 +284,7 @@ public class HomeWebViewActivity extends BaseActivity implements PlatformActionL
          */
         @JavascriptInterface
         public void appEnter(String bjson) {
-            ac_mHandler.sendEmptyMessage(1);
+            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
             final String json = sp.getString("token", "");
             wb.post(new Runnable() {
 

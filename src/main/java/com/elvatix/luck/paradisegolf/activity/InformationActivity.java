@@ -239,13 +239,13 @@ public class InformationActivity extends BaseActivity {
      */
     private void articleList(String project) {
         // Message 0 is paired with message 1, which is sent on every response path below.
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController data = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity content) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         String json = content.getContentAsString();
                         HashMap<String, Object> map = JsonUtil
                                 .parseJsonFinal(json);
@@ -277,7 +277,7 @@ public class InformationActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             closePull();
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             if (!isRefres && page > 1) {
                                 page = page - 1;
                             }
@@ -290,7 +290,7 @@ public class InformationActivity extends BaseActivity {
 
                     @Override
                     public void onGetDataFailed(ResponseEntity content) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         if (!isRefres && page > 1) {
                             page = page - 1;
                         }

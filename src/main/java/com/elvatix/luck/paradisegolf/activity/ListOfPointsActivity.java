@@ -81,11 +81,11 @@ public class ListOfPointsActivity extends BaseActivity {
 
     private void sns_hit(String sid) {
         // Each request sends message 0 first, and every callback path sends message 1.
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -107,7 +107,7 @@ public class ListOfPointsActivity extends BaseActivity {
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     if (isRefresh) {
                         mSwipeRefreshHelper.refreshComplete();
                     }
@@ -117,7 +117,7 @@ public class ListOfPointsActivity extends BaseActivity {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 if (isRefresh) {
                     mSwipeRefreshHelper.refreshComplete();
                 }

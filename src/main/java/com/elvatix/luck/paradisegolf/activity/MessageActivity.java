@@ -153,7 +153,7 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> data = JsonUtil

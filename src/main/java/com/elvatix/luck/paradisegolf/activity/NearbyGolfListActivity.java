@@ -193,12 +193,12 @@ public class NearbyGolfListActivity extends BaseActivity implements RecyclerArra
      * 获取球场列表
      */
     private void course_golfs(String keywords) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
 
                 NearbyGolf model = gson.fromJson(jsonStr, NearbyGolf.class);
@@ -222,7 +222,7 @@ public class NearbyGolfListActivity extends BaseActivity implements RecyclerArra
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
                 if (page > 1) {
                     page--;

@@ -335,13 +335,13 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
 
     //发表评论
     private void forum_add(String id, String reply_content) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
                         //哪个页面就是哪个类调用json解析的方法 并将json传过去
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
@@ -361,7 +361,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
                             commentAdapter.notifyDataSetChanged();
                             T.showToast(mContext, msg);
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -369,7 +369,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络错误~");
                     }
                 });
@@ -386,13 +386,13 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
 
     //回复评论
     private void forum_reply(String forum_id, String reply_content) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
                         //哪个页面就是哪个类调用json解析的方法 并将json传过去
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
@@ -419,7 +419,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
                             commentAdapter.notifyDataSetChanged();
                             T.showToast(mContext, msg);
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -427,7 +427,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络错误~");
                     }
                 });
@@ -443,13 +443,13 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
 
     //资讯详情
     private void goodsNewsInfo(String new_id) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
                         //哪个页面就是哪个类调用json解析的方法 并将json传过去
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
@@ -491,7 +491,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
                             }
 
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -499,7 +499,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络错误~");
                     }
                 });

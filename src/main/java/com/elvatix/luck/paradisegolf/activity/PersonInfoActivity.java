@@ -717,13 +717,13 @@ public class PersonInfoActivity extends BaseActivity {
 
     // 参数 1修改性别2修改年龄3修改职业
     private void editInfo(final int flag, final String sex, final String age, final String job) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController conn = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity responseEntity) {
                 String jsonStr = responseEntity.getContentAsString();
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 HashMap<String, Object> recMap = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(recMap.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     T.showToast(mContext, "修改成功！");
@@ -773,7 +773,7 @@ public class PersonInfoActivity extends BaseActivity {
 
             @Override
             public void onGetDataFailed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误");
             }
         });
@@ -833,13 +833,13 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void editRealName(final String real_name) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController conn = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity responseEntity) {
                 String jsonStr = responseEntity.getContentAsString();
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 HashMap<String, Object> recMap = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(recMap.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     T.showToast(mContext, "修改成功！");
@@ -855,7 +855,7 @@ public class PersonInfoActivity extends BaseActivity {
 
             @Override
             public void onGetDataFailed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误");
             }
         });
@@ -866,13 +866,13 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void updateCity(final String cityids, final String citystr) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController conn = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity responseEntity) {
                 String jsonStr = responseEntity.getContentAsString();
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 HashMap<String, Object> recMap = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(recMap.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     T.showToast(mContext, "修改成功！");
@@ -888,7 +888,7 @@ public class PersonInfoActivity extends BaseActivity {
 
             @Override
             public void onGetDataFailed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误");
             }
         });
@@ -900,13 +900,13 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void uploadAvatar(File file, final Bitmap mLogPhoto) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController conn = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity responseEntity) {
                 String jsonStr = responseEntity.getContentAsString();
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 HashMap<String, Object> recMap = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(recMap.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                     T.showToast(mContext, "修改成功！");
@@ -922,7 +922,7 @@ public class PersonInfoActivity extends BaseActivity {
 
             @Override
             public void onGetDataFailed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误");
             }
         });

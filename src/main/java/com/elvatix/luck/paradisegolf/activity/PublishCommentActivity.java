@@ -325,12 +325,12 @@ public class PublishCommentActivity extends BaseActivity implements
      * 发布评论
      */
     private void publishDynamic(String content, String sns_id) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         hideKeyboard();
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil
@@ -369,14 +369,14 @@ public class PublishCommentActivity extends BaseActivity implements
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
                     }
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络错误~");
                     }
                 });
@@ -397,12 +397,12 @@ public class PublishCommentActivity extends BaseActivity implements
      * 回复评论
      */
     private void sns_reply(String content, String sns_id, String comment_id) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 hideKeyboard();
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -439,14 +439,14 @@ public class PublishCommentActivity extends BaseActivity implements
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });

@@ -849,12 +849,12 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
      * @param video_thumb 视频缩略图（视频类时，不能为空）
      */
     private void publishDynamic(String input_type, String content, String ids, String sns_id, String video_url, String video_thumb) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController mDataController = new BaseGetDataController(
                 mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 hideKeyboard();
                 String result = status.getContentAsString();
                 // 解析数据
@@ -875,14 +875,14 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(maps.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });

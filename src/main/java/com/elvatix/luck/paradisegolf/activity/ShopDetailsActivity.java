@@ -251,11 +251,11 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
 
     //订单创建
     private void createOrder(String norms, String num, String address_id) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController mController = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> item = JsonUtil.parseJsonFinal3(jsonStr);
                 String error = Tools.formatString(item.get(HttpUtil.STATUS));
@@ -263,14 +263,14 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
                     final String order_id = Tools.formatString(item.get(HttpUtil.DATA));
                     successOrderToast(order_id);
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(item.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });
@@ -312,11 +312,11 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
      * 获取商品信息
      */
     private void goodsInfo(String gid) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController mController = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> item = JsonUtil.parseJsonFinal3(jsonStr);
                 String error = Tools.formatString(item.get(HttpUtil.STATUS));
@@ -351,14 +351,14 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
                     initShopInfo(ShopDetailsActivity.this.item);
                     initImagePage(paths);
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(item.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });

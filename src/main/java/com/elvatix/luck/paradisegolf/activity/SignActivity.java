@@ -140,11 +140,11 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void sns_del(final SignModel.DataBean.ModelsBean modelsBean) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String json = responseEntity.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal3(json);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -158,7 +158,7 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onGetDataFailed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -196,11 +196,11 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     //签到列表
     private void sign_list() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String json = responseEntity.getContentAsString();
                 SignModel signModel = gson.fromJson(json, SignModel.class);
                 if (signModel.getStatus().equals(HttpUtil.SUCCEED)) {
@@ -220,7 +220,7 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onGetDataFailed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -259,7 +259,7 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         BaseGetDataController getDataController = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String json = responseEntity.getContentAsString();
                 MoreData moreData = gson.fromJson(json, MoreData.class);
                 if (moreData.getStatus().equals(HttpUtil.SUCCEED)) {
@@ -275,7 +275,7 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onGetDataFailed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });

@@ -136,14 +136,14 @@ public class SoftwareSettingsActivity extends BaseActivity {
     }
 
     private void auth_logout() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String json = responseEntity.getContentAsString();
                 JsonUtil.parseJsonFinal(json);
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 edit.clear();
                 edit.commit();
                 MainActivity.getFinshBack().onFinsh(0);
@@ -156,7 +156,7 @@ public class SoftwareSettingsActivity extends BaseActivity {
 
             @Override
             public void onGetDataFailed(ResponseEntity responseEntity) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 
                 edit.clear();
                 edit.commit();

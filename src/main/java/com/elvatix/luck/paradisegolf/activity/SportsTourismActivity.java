@@ -1112,13 +1112,13 @@ public class SportsTourismActivity extends BaseActivity implements
     private void travelInfo(String gid) {
 
         // Each callback path below sends 1 to ac_mHandler to pair with this 0.
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController dataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                         String status1 = Tools.formatString(map
@@ -1245,7 +1245,7 @@ public class SportsTourismActivity extends BaseActivity implements
                                 tv_start_time.setText("未知");
                             }
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(
                                     mContext,
                                     Tools.formatString(map
@@ -1256,7 +1256,7 @@ public class SportsTourismActivity extends BaseActivity implements
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络错误~");
                     }
                 });

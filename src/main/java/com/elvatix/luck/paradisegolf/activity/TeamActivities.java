@@ -165,13 +165,13 @@ public class TeamActivities extends BaseActivity {
 
     private void activity(String project, String state, String time) {
 
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 
         BaseGetDataController dc = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity result) {
 
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 
                 String jsons = result.getContentAsString();
                 HashMap<String, Object> returnMap = JsonUtil.parseJsonFinal(jsons);
@@ -201,7 +201,7 @@ public class TeamActivities extends BaseActivity {
 
                 } else {
 
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(returnMap.get(HttpUtil.MSG)));
                     if (page > 1) {
                         page--;
@@ -212,7 +212,7 @@ public class TeamActivities extends BaseActivity {
 
             @Override
             public void onGetDataFailed(ResponseEntity result) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
                 if (page > 1) {
                     page--;

@@ -277,13 +277,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     // 点赞或取消
     private void sns_hit(final int i, String sid, final HashMap<String, Object> item) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         closePull();
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
@@ -325,7 +325,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -333,7 +333,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         closePull();
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
 
@@ -356,13 +356,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     // 删除动态
     private void sns_del(HashMap<String, Object> item) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
@@ -377,7 +377,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             adapter.notifyDataSetChanged();
                             T.showToast(mContext, "删除成功");
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -385,7 +385,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
 
                     }
@@ -478,13 +478,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 关注或取消
      */
     private void attention(String userId) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
@@ -501,7 +501,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             }
 
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -509,7 +509,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络错误~");
 
                     }
@@ -528,13 +528,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 获取用户动态
      */
     private void myDynamics() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         closePull();
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
@@ -551,7 +551,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             adapter.notifyDataSetChanged();
 
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -559,7 +559,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         closePull();
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
 
@@ -582,13 +582,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getUser(String userId) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
 
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
@@ -675,7 +675,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
                         } else {
-                            ac_mHandler.sendEmptyMessage(1);
+                            ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -683,7 +683,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络错误~");
 
                     }
@@ -700,14 +700,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     // 点赞个人动态
     private void hitDynamic(final HashMap<String, Object> data, final ImageView imageView, final TextView tv_zang) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getDataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
                         String jsonStr = status.getContentAsString();
-                        ac_mHandler.sendEmptyMessage(1);
+                        ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                         if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
                             String msg = Tools.formatString(map.get(HttpUtil.MSG));

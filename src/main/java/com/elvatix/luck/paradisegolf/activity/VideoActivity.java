@@ -95,11 +95,11 @@ public class VideoActivity extends BaseActivity implements RecyclerArrayAdapter.
 
 
     private void scoreList() {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController getData = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 Video model = gson.fromJson(jsonStr, Video.class);
                 if (model.getStatus().equals(HttpUtil.SUCCEED)) {
@@ -118,14 +118,14 @@ public class VideoActivity extends BaseActivity implements RecyclerArrayAdapter.
                     adapter.addAll(list);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, model.getMsg());
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 if (page > 1) {
                     page -= 1;
                 }

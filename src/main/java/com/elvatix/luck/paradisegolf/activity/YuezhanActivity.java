@@ -280,11 +280,11 @@ public class YuezhanActivity extends BaseActivity {
 
 
     private void invite(String state, String project, String time) {
-        ac_mHandler.sendEmptyMessage(0);
+        ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -307,7 +307,7 @@ public class YuezhanActivity extends BaseActivity {
 
                     closePull();
                 } else {
-                    ac_mHandler.sendEmptyMessage(1);
+                    ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                     if (!isRefres && page > 1) page--;
                     iv_nondata.setVisibility(View.INVISIBLE);
                     closePull();
@@ -318,7 +318,7 @@ public class YuezhanActivity extends BaseActivity {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                ac_mHandler.sendEmptyMessage(1);
+                ac_mHandler.sendEmptyMessage(CLOSE_DIALOG);
                 if (!isRefres && page > 1) page--;
                 iv_nondata.setVisibility(View.INVISIBLE);
                 closePull();

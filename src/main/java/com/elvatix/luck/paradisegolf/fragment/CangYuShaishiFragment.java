@@ -112,12 +112,12 @@ public class CangYuShaishiFragment extends BaseFragment{
 	 * 获取我参与的赛事列表
 	 */
 	private void myJoinMatch() {
-		fc_Handler.sendEmptyMessage(0);
+		fc_Handler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController dataController = new BaseGetDataController(mContext, new OnDataGetListener() {
 
 			@Override
 			public void onGetDataSucceed(ResponseEntity responseEntity) {
-				fc_Handler.sendEmptyMessage(1);
+				fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 				String jsonStr = responseEntity.getContentAsString();
 				HashMap<String, Object> result = JsonUtil.parseJsonFinal(jsonStr);
 				if (Tools.formatString(result.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -139,7 +139,7 @@ public class CangYuShaishiFragment extends BaseFragment{
 					adapter.notifyDataSetChanged();
 					closePull();
 				} else {
-					fc_Handler.sendEmptyMessage(1);
+					fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 					T.showToast(mContext, Tools.formatString(result.get(HttpUtil.MSG)));
 					closePull();
 				}
@@ -147,7 +147,7 @@ public class CangYuShaishiFragment extends BaseFragment{
 
 			@Override
 			public void onGetDataFailed(ResponseEntity responseEntity) {
-				fc_Handler.sendEmptyMessage(1);
+				fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 				T.showToast(mContext, "网络错误~");
 				closePull();
 			}

@@ -193,11 +193,11 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
      * @param type
      */
     private void sns_list(final String type) {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController request_controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 mSwipeRefreshHelper.refreshComplete();
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil
@@ -229,13 +229,13 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
                     } else {
                         ll_login.setVisibility(View.INVISIBLE);
                     }
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 mSwipeRefreshHelper.refreshComplete();
                 if (isRefresh) {
                     isRefresh = false;
@@ -333,11 +333,11 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
     };
 
     private void sns_hit(final int position,String sid, final HashMap<String, Object> item) {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -373,14 +373,14 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -400,11 +400,11 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
      * 删除
      */
     private void sns_del(final HashMap<String, Object> item) {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(
@@ -419,14 +419,14 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
                     adapter.notifyDataSetChanged();
                     T.showToast(mContext, "删除成功");
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });

@@ -155,11 +155,11 @@ public class CreateEventFragment extends BaseFragment {
     private void delActivity(final HashMap<String , Object> data) {
         // fc_Handler messages bracket each request: 0 is sent before it starts and 1 on each
         // outcome.
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -174,14 +174,14 @@ public class CreateEventFragment extends BaseFragment {
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });
@@ -208,11 +208,11 @@ public class CreateEventFragment extends BaseFragment {
      * 我创建的活动
      */
     private void myActivity() {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -238,7 +238,7 @@ public class CreateEventFragment extends BaseFragment {
                     // have started this load.
                     closePull();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     closePull();
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
@@ -246,7 +246,7 @@ public class CreateEventFragment extends BaseFragment {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 closePull();
                 T.showToast(mContext, "网络错误~");
             }

@@ -141,12 +141,12 @@ public class CreateYueZhanFragment extends BaseFragment {
     }
 
     private void delInvite(final HashMap<String, Object> data) {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -159,14 +159,14 @@ public class CreateYueZhanFragment extends BaseFragment {
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
             }
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
             }
         });
@@ -178,12 +178,12 @@ public class CreateYueZhanFragment extends BaseFragment {
     }
 
     private void myInvites() {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -204,7 +204,7 @@ public class CreateYueZhanFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     closePull();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     closePull();
                     T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                 }
@@ -212,7 +212,7 @@ public class CreateYueZhanFragment extends BaseFragment {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 closePull();
                 T.showToast(mContext, "网络错误~");
             }

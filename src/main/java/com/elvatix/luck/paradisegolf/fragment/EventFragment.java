@@ -106,7 +106,7 @@ public class EventFragment extends BaseFragment {
 
         // Message 0 here is matched by message 1, which every response path sends.
         if (!isLoading) {//初次加载，显示加载框
-            fc_Handler.sendEmptyMessage(0);
+            fc_Handler.sendEmptyMessage(SHOW_DIALOG);
             dynamicMatch(page);
         }
         //显示适配器
@@ -234,7 +234,7 @@ public class EventFragment extends BaseFragment {
         BaseGetDataController con = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 // Any status other than HttpUtil.SUCCEED is handled like a failure and shows the
@@ -262,7 +262,7 @@ public class EventFragment extends BaseFragment {
                     isLoading = true;
                     closePull();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     isLoading = false;
                     closePull();
                     iv_nodata.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class EventFragment extends BaseFragment {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (!isRefres && EventFragment.this.page > 1) {
                     EventFragment.this.page--;
                 }

@@ -163,7 +163,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
                     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                         switch (checkedId) {
                             case R.id.rab1:
-                                fc_Handler.sendEmptyMessage(0);
+                                fc_Handler.sendEmptyMessage(SHOW_DIALOG);
                                 match();
                                 break;
                             case R.id.rab2:
@@ -173,7 +173,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
                                     eventAdapter.setFlag(103);
                                     eventAdapter.notifyDataSetChanged();
                                 } else {
-                                    fc_Handler.sendEmptyMessage(0);
+                                    fc_Handler.sendEmptyMessage(SHOW_DIALOG);
                                     scoreList("103");
                                 }
                                 break;
@@ -184,7 +184,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
                                     eventAdapter.setFlag(102);
                                     eventAdapter.notifyDataSetChanged();
                                 } else {
-                                    fc_Handler.sendEmptyMessage(0);
+                                    fc_Handler.sendEmptyMessage(SHOW_DIALOG);
                                     scoreList("102");
                                 }
                                 break;
@@ -528,13 +528,13 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
      * 热门高尔夫球场列表
      */
     private void course_hots() {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
 
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 GolfModel model = gson.fromJson(jsonStr, GolfModel.class);
                 if (model.getStatus().equals(HttpUtil.SUCCEED)) {
@@ -554,7 +554,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -620,7 +620,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 Log.i("------>业余比赛", jsonStr);
                 Match model = gson.fromJson(jsonStr, Match.class);
@@ -636,7 +636,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -665,7 +665,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
                 String jsonStr = status.getContentAsString();
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 VideoMatch model = gson.fromJson(jsonStr, VideoMatch.class);
                 if (model.getStatus().equals(HttpUtil.SUCCEED)) {
                     euro = model.getData().getEuro();
@@ -685,7 +685,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });
@@ -705,13 +705,13 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
      * 获取广告
      */
     private void index_ads() {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
 
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 Ads model = gson.fromJson(jsonStr, Ads.class);
                 if (model.getStatus().equals(HttpUtil.SUCCEED)) {
@@ -724,7 +724,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络不给力，请检查网络连接~");
             }
         });

@@ -205,7 +205,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
      * 商品列表 接口
      */
     private void goodsLists(String type_two) {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         final int seq = ++requestSeq;
         BaseGetDataController controller = new BaseGetDataController(
                 mContext, new OnDataGetListener() {
@@ -214,7 +214,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
             public void onGetDataSucceed(ResponseEntity status) {
                 // Every callback path sends message 1 at least once after the 0 sent above. The
                 // non-success branch sends it twice.
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (seq != requestSeq) {
                     return;
                 }
@@ -247,7 +247,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
                     if (page > 1) {
                         page--;
                     }
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     closePull();
                     T.showToast(
                             mContext,
@@ -257,7 +257,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (seq != requestSeq) {
                     return;
                 }

@@ -211,11 +211,11 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 
 
 	private void goodsNewsList(String title){
-		fc_Handler.sendEmptyMessage(0);
+		fc_Handler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
 			@Override
 			public void onGetDataSucceed(ResponseEntity responseEntity) {
-				fc_Handler.sendEmptyMessage(1);
+				fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 				String json = responseEntity.getContentAsString();
 				HashMap<String,Object> map = JsonUtil.parseJsonFinal(json);
 				if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -239,7 +239,7 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 					if (!isRefres && page > 1) {
 						page--;
 					}
-					fc_Handler.sendEmptyMessage(1);
+					fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 					closePull();
 					T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
 				}
@@ -250,7 +250,7 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 				if (!isRefres && page > 1) {
 					page--;
 				}
-				fc_Handler.sendEmptyMessage(1);
+				fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 				closePull();
 				T.showToast(mContext, "网络错误~");
 			}

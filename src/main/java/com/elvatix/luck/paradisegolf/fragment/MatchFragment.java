@@ -191,13 +191,13 @@ public class MatchFragment extends BaseFragment implements
 
     //点赞sns_hit
     private void sns_hit(final int position, String sid, final HashMap<String,Object> item){
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                         String statusResults = Tools.formatString(map.get(HttpUtil.STATUS));
@@ -234,14 +234,14 @@ public class MatchFragment extends BaseFragment implements
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            fc_Handler.sendEmptyMessage(1);
+                            fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
                     }
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
                     }
 
@@ -259,13 +259,13 @@ public class MatchFragment extends BaseFragment implements
     }
 
     private void sns_list(String type) {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         mSwipeRefreshHelper.refreshComplete();
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
@@ -286,14 +286,14 @@ public class MatchFragment extends BaseFragment implements
                             adapter.setList(list);
                             adapter.notifyDataSetChanged();
                         } else {
-                            fc_Handler.sendEmptyMessage(1);
+                            fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
                     }
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         mSwipeRefreshHelper.refreshComplete();
                         if (!isRefresh && page > 1) {
                             page--;
@@ -403,13 +403,13 @@ public class MatchFragment extends BaseFragment implements
 
     //删除
     private void sns_del(final HashMap<String, Object> item){
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
 
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                         String statusResults = Tools.formatString(map.get(HttpUtil.STATUS));
@@ -424,14 +424,14 @@ public class MatchFragment extends BaseFragment implements
                             adapter.notifyDataSetChanged();
                             T.showToast(mContext, "删除成功");
                         } else {
-                            fc_Handler.sendEmptyMessage(1);
+                            fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
                     }
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
                     }
 

@@ -178,12 +178,12 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
     private void sns_list(String type) {
         // Message 0 is sent before each request and message 1 from each result path, so the two
         // stay paired for every call.
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         // refreshComplete runs for any successful response, whatever its status,
                         // so the pull-to-refresh indicator always stops.
                         mSwipeRefreshHelper.refreshComplete();
@@ -218,7 +218,7 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
                             adapter.notifyDataSetChanged();
                         } else {
                             isRefresh = false;
-                            fc_Handler.sendEmptyMessage(1);
+                            fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools
                                     .formatString(map.get(HttpUtil.MSG)));
                         }
@@ -231,7 +231,7 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
                         } else {
                             page--;
                         }
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         mSwipeRefreshHelper.refreshComplete();
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
                     }
@@ -254,12 +254,12 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
     }
 
     private void sns_hit(final int position, String sid, final HashMap<String, Object> item) {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
 
                         HashMap<String, Object> map = JsonUtil
@@ -312,7 +312,7 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
                             // the toast-only one.
                             adapter.notifyDataSetChanged();
                         } else {
-                            fc_Handler.sendEmptyMessage(1);
+                            fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -320,7 +320,7 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
                     }
                 });
@@ -337,12 +337,12 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
     }
 
     private void sns_del(final HashMap<String, Object> item) {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,
                 new OnDataGetListener() {
                     @Override
                     public void onGetDataSucceed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         String jsonStr = status.getContentAsString();
                         HashMap<String, Object> map = JsonUtil.parseJsonFinal3(jsonStr);
                         if (Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -358,7 +358,7 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
                             adapter.notifyDataSetChanged();
                             T.showToast(mContext, "删除成功");
                         } else {
-                            fc_Handler.sendEmptyMessage(1);
+                            fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                             T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
                         }
 
@@ -366,7 +366,7 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
 
                     @Override
                     public void onGetDataFailed(ResponseEntity status) {
-                        fc_Handler.sendEmptyMessage(1);
+                        fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                         T.showToast(mContext, "网络不给力，请检查网络连接~");
                     }
                 });

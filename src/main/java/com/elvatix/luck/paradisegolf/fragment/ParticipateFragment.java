@@ -108,12 +108,12 @@ public class ParticipateFragment extends BaseFragment {
 
     // 参加的球队
     private void myTeams() {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController task = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> statusMap = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(statusMap.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -123,7 +123,7 @@ public class ParticipateFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     closePull();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     String msg = Tools.formatString(statusMap.get(HttpUtil.MSG));
                     if (!Tools.isNull(msg)) {
                         if (msg.equals("没有球队")) {
@@ -140,7 +140,7 @@ public class ParticipateFragment extends BaseFragment {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
                 closePull();
             }

@@ -141,12 +141,12 @@ public class PayFragment extends BaseFragment {
 
     // 用户关注
     private void userAttentions() {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController task = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> statusMap = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(statusMap.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -168,7 +168,7 @@ public class PayFragment extends BaseFragment {
 
                     closePull();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     T.showToast(mContext, Tools.formatString(statusMap.get(HttpUtil.MSG)));
                     closePull();
                 }
@@ -176,7 +176,7 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 T.showToast(mContext, "网络错误~");
                 closePull();
             }

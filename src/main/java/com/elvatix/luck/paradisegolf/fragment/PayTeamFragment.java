@@ -143,12 +143,12 @@ public class PayTeamFragment extends BaseFragment {
 
     // 关注的球队
     private void teamAttentions() {
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController task = new BaseGetDataController(mContext, new OnDataGetListener() {
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String, Object> statusMap = JsonUtil.parseJsonFinal(jsonStr);
                 if (Tools.formatString(statusMap.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)) {
@@ -169,7 +169,7 @@ public class PayTeamFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     closePull();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     closePull();
                     T.showToast(mContext, Tools.formatString(statusMap.get(HttpUtil.MSG)));
                 }
@@ -177,7 +177,7 @@ public class PayTeamFragment extends BaseFragment {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (!isRefres && page > 1) {
                     page--;
                 }

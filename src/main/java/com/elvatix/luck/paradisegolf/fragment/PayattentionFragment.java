@@ -84,7 +84,7 @@ public class PayattentionFragment extends BaseFragment {
                 }
             }
         });
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         dynamicMatch(page);
         adapter = new PayattentionAdapter(mContext,list,new Myflush(),getActivity());
         lv.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class PayattentionFragment extends BaseFragment {
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String,Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if(Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)){
@@ -180,7 +180,7 @@ public class PayattentionFragment extends BaseFragment {
                     isLoading = true;
                     closePull();
                 }else{
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     if (page > 1) PayattentionFragment.this.page = page - 1;
                     isLoading = false;
                     closePull();
@@ -191,7 +191,7 @@ public class PayattentionFragment extends BaseFragment {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (page > 1) PayattentionFragment.this.page = page - 1;
                 isLoading = false;
                 closePull();

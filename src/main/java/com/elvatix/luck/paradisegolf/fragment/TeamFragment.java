@@ -76,7 +76,7 @@ public class TeamFragment extends BaseFragment {
             }
         });
         if(!isLoading){
-            fc_Handler.sendEmptyMessage(0);
+            fc_Handler.sendEmptyMessage(SHOW_DIALOG);
             dynamicTeam(page);
         }
         adapter = new TeamAdapter(mContext,list,new Myflush(),getActivity());
@@ -155,7 +155,7 @@ public class TeamFragment extends BaseFragment {
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 String jsonStr = status.getContentAsString();
                 HashMap<String,Object> map = JsonUtil.parseJsonFinal(jsonStr);
                 if(Tools.formatString(map.get(HttpUtil.STATUS)).equals(HttpUtil.SUCCEED)){
@@ -178,7 +178,7 @@ public class TeamFragment extends BaseFragment {
                     isLoading = true;
                     closePull();
                 }else{
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     isLoading = false;
                     closePull();
                     iv_nodata.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class TeamFragment extends BaseFragment {
 
             @Override
             public void onGetDataFailed(ResponseEntity status) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (!isRefres && TeamFragment.this.page > 1) {
                     TeamFragment.this.page--;
                 }

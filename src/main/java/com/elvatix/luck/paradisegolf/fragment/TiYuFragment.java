@@ -226,13 +226,13 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void goodsLists(final String type_two) {
         // Message 0 is sent before every request, and message 1 is sent on every callback path.
-        fc_Handler.sendEmptyMessage(0);
+        fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         final int reqPage = page;
         BaseGetDataController requstData = new BaseGetDataController(
                 mContext, new OnDataGetListener() {
             @Override
             public void onGetDataSucceed(ResponseEntity entity) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (!type_two.equals(TiYuFragment.this.type_two)) {
                     return;
                 }
@@ -264,7 +264,7 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
                     adapter.notifyDataSetChanged();
                     closePull();
                 } else {
-                    fc_Handler.sendEmptyMessage(1);
+                    fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                     if (reqPage > 1 && page == reqPage && type_two.equals(TiYuFragment.this.type_two)) {
                         page--;
                     }
@@ -276,7 +276,7 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onGetDataFailed(ResponseEntity arg0) {
-                fc_Handler.sendEmptyMessage(1);
+                fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (reqPage > 1 && page == reqPage && type_two.equals(TiYuFragment.this.type_two)) {
                     page--;
                 }

@@ -281,7 +281,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 	
     private void goodsLists(String type_two, String type_three) {
     	
-    	fc_Handler.sendEmptyMessage(0);
+    	fc_Handler.sendEmptyMessage(SHOW_DIALOG);
     	final int seq = ++requestSeq;
 		
     	BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
@@ -289,7 +289,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onGetDataSucceed(ResponseEntity status) {
 
-				fc_Handler.sendEmptyMessage(1);
+				fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 				if (seq != requestSeq) {
 					return;
 				}
@@ -323,7 +323,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 					closePull();
 					
 				}else {
-					fc_Handler.sendEmptyMessage(1);
+					fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 					closePull();
 					T.showToast(mContext, Tools.formatString(map.get(HttpUtil.MSG)));
 				}
@@ -333,7 +333,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onGetDataFailed(ResponseEntity status) {
 
-				fc_Handler.sendEmptyMessage(1);
+				fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
 				if (seq != requestSeq) {
 					return;
 				}
