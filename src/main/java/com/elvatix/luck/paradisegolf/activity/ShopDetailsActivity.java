@@ -638,14 +638,14 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if (!Tools.isNull(nn)) {
-                                if (nn.endsWith("-")) {
-                                    nn = nn.substring(0, nn.length() - 1);
+                            if (!Tools.isNull(pickedNorms)) {
+                                if (pickedNorms.endsWith("-")) {
+                                    pickedNorms = pickedNorms.substring(0, pickedNorms.length() - 1);
                                 }
                             }
-                            selectedNorms = nn;
-                            tv_shop_guige.setText(nn + " " + number + "件");
-                            nn = "";
+                            selectedNorms = pickedNorms;
+                            tv_shop_guige.setText(pickedNorms + " " + number + "件");
+                            pickedNorms = "";
                             picks.clear();
                             dismiss();
                         }
@@ -800,9 +800,9 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
                     item.put("isChecked", true);
                     ShopAdapter.this.notifyDataSetChanged();
                     picks.put(group, name);
-                    nn = "";
+                    pickedNorms = "";
                     for (String s : picks.values()) {
-                        nn += s + "-";
+                        pickedNorms += s + "-";
                     }
                 }
             });
@@ -815,7 +815,7 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
 
     }
 
-    private String nn = "";
+    private String pickedNorms = "";
     private String selectedNorms = "";
     private TreeMap<Integer, String> picks = new TreeMap<>();
 
