@@ -173,7 +173,7 @@ public class AddaddressActivity extends BaseActivity {
 	 */
 	private void addOrderAddress(String province, String city, String town,
 			String address, String username, String mobile) {
-		// Sends 0 before the request. Every outcome below sends 1 to close that state.
+		// Sends SHOW_DIALOG before the request. Every outcome below sends CLOSE_DIALOG to close that state.
 		ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 		BaseGetDataController controller = new BaseGetDataController(mContext,
 				new OnDataGetListener() {

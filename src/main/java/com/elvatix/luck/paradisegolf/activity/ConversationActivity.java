@@ -229,7 +229,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
     private void publishDynamic(String content) {
-        // Message 0 goes out before the request, and message 1 is sent on every reply, success or
+        // SHOW_DIALOG goes out before the request, and CLOSE_DIALOG is sent on every reply, success or
         // failure.
         ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController dataController = new BaseGetDataController(mContext, new OnDataGetListener() {

@@ -371,7 +371,7 @@ public class CreateActivitysActivity extends BaseActivity {
      * 发布活动
      */
     private void publish(String title, String project, String deadline, String open_time, String address, String num, String fee, String description) {
-        // Message 0 is sent before each request and paired with message 1, which every callback
+        // SHOW_DIALOG is sent before each request and paired with CLOSE_DIALOG, which every callback
         // sends.
         ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {

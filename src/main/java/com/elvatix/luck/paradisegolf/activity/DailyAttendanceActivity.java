@@ -523,7 +523,7 @@ public class DailyAttendanceActivity extends BaseActivity implements EmojiTabBFr
      * 附近球场
      */
     private void near_golf() {
-        // Message 0 is sent before the request, and message 1 is sent from both callbacks, so each
+        // SHOW_DIALOG is sent before the request, and CLOSE_DIALOG is sent from both callbacks, so each
         // call is paired.
         ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {

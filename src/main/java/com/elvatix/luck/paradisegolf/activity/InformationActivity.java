@@ -238,7 +238,7 @@ public class InformationActivity extends BaseActivity {
      * 文章列表
      */
     private void articleList(String project) {
-        // Message 0 is paired with message 1, which is sent on every response path below.
+        // SHOW_DIALOG is paired with CLOSE_DIALOG, which is sent on every response path below.
         ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController data = new BaseGetDataController(mContext,
                 new OnDataGetListener() {

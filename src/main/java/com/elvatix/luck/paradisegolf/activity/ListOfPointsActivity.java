@@ -80,7 +80,7 @@ public class ListOfPointsActivity extends BaseActivity {
     }
 
     private void sns_hit(String sid) {
-        // Each request sends message 0 first, and every callback path sends message 1.
+        // Each request sends SHOW_DIALOG first, and every callback path sends CLOSE_DIALOG.
         ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override

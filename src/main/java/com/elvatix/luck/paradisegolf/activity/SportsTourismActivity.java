@@ -1111,7 +1111,7 @@ public class SportsTourismActivity extends BaseActivity implements
     // 获取网络数据
     private void travelInfo(String gid) {
 
-        // Each callback path below sends 1 to ac_mHandler to pair with this 0.
+        // Each callback path below sends CLOSE_DIALOG to ac_mHandler to pair with this SHOW_DIALOG.
         ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController dataController = new BaseGetDataController(mContext,
                 new OnDataGetListener() {

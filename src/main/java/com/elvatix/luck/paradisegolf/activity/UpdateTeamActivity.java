@@ -618,7 +618,7 @@ public class UpdateTeamActivity extends BaseActivity {
      */
     private void getTeamInfo() {
 
-        // Message 0 is sent before each request, and every callback path sends 1 to pair with it.
+        // SHOW_DIALOG is sent before each request, and every callback path sends CLOSE_DIALOG to pair with it.
         ac_mHandler.sendEmptyMessage(SHOW_DIALOG);
 
         BaseGetDataController controller = new BaseGetDataController(mContext, new OnDataGetListener() {

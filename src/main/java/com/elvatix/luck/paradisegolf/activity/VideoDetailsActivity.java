@@ -85,7 +85,7 @@ public class VideoDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Message 0 is sent before the request, and message 1 is sent on success, on error status and
+     * SHOW_DIALOG is sent before the request, and CLOSE_DIALOG is sent on success, on error status and
      * on network failure.
      */
     private void match_scoreData() {

@@ -104,7 +104,7 @@ public class EventFragment extends BaseFragment {
             }
         });
 
-        // Message 0 here is matched by message 1, which every response path sends.
+        // SHOW_DIALOG here is matched by CLOSE_DIALOG, which every response path sends.
         if (!isLoading) {//初次加载，显示加载框
             fc_Handler.sendEmptyMessage(SHOW_DIALOG);
             dynamicMatch(page);
@@ -229,7 +229,7 @@ public class EventFragment extends BaseFragment {
     *获取数据
     */
     private void dynamicMatch(int page) {
-        // Every branch sends message 1 and calls closePull, so neither the loading state nor a
+        // Every branch sends CLOSE_DIALOG and calls closePull, so neither the loading state nor a
         // pull header stays open.
         BaseGetDataController con = new BaseGetDataController(mContext, new OnDataGetListener() {
             @Override

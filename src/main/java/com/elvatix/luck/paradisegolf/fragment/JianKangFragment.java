@@ -212,7 +212,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onGetDataSucceed(ResponseEntity status) {
-                // Every callback path sends message 1 at least once after the 0 sent above. The
+                // Every callback path sends CLOSE_DIALOG at least once after the SHOW_DIALOG sent above. The
                 // non-success branch sends it twice.
                 fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
                 if (seq != requestSeq) {

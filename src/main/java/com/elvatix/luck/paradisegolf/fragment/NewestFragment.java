@@ -176,7 +176,7 @@ public class NewestFragment extends BaseFragment implements ReleaseActivity.onRe
     }
 
     private void sns_list(String type) {
-        // Message 0 is sent before each request and message 1 from each result path, so the two
+        // SHOW_DIALOG is sent before each request and CLOSE_DIALOG from each result path, so the two
         // stay paired for every call.
         fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         BaseGetDataController controller = new BaseGetDataController(mContext,

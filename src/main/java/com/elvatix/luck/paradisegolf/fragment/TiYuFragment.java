@@ -225,7 +225,7 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
      * Loads the current page of the travel list for the given sport type.
      */
     private void goodsLists(final String type_two) {
-        // Message 0 is sent before every request, and message 1 is sent on every callback path.
+        // SHOW_DIALOG is sent before every request, and CLOSE_DIALOG is sent on every callback path.
         fc_Handler.sendEmptyMessage(SHOW_DIALOG);
         final int reqPage = page;
         BaseGetDataController requstData = new BaseGetDataController(
