@@ -784,7 +784,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 				switch (requestCode) {
 				// 发表评论
 				case 200:
-					sum = parseCount(comment_num) + 1;
+					sum = Tools.formatNumInt(comment_num) + 1;
 					comment_num = "" + sum;
 					mTitles = new String[] { "转发(" + ret_num + ")",
 							"评论(" + comment_num + ")" };
@@ -797,7 +797,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 					break;
 				// 发表转发
 				case 201:
-					sum = parseCount(ret_num) + 1;
+					sum = Tools.formatNumInt(ret_num) + 1;
 					ret_num = "" + sum;
 					mTitles = new String[] { "转发(" + ret_num + ")",
 							"评论(" + comment_num + ")" };
@@ -809,14 +809,6 @@ public class DataDetailsActivity2 extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}
-	}
-
-	private int parseCount(String num) {
-		try {
-			return Integer.parseInt(num);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 
