@@ -265,7 +265,7 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
                     closePull();
                 } else {
                     fc_Handler.sendEmptyMessage(CLOSE_DIALOG);
-                    if (reqPage > 1 && page == reqPage && type_two.equals(TiYuFragment.this.type_two)) {
+                    if (reqPage > 1 && page == reqPage) {
                         page--;
                     }
                     closePull();
