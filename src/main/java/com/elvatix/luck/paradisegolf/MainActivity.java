@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, o
 		map.put("device", "1");
 		map.put("appVersion", Tools.getVersionName(mContext));
 		controller
-				.getData("http://www.api-host.example/mobile/mall/loadImgs", map);
+				.getData("https://www.api-host.example/mobile/mall/loadImgs", map);
 	}
 
 	public boolean fileIsExists(String strFile){
@@ -814,7 +814,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, o
 		// Concatenation turns the double into text, e.g. 31.2304 becomes "31.2304".
 		map.put("lat",MyApplication.lat+"");
 		map.put("lng", MyApplication.lng+"");
-		controller.getData("http://www.api-host.example/mobile/user/updateLng",map);
+		controller.getData("https://www.api-host.example/mobile/user/updateLng",map);
 	}
 
 	/**

@@ -324,7 +324,7 @@ public class AddressSelectionActivity extends BaseActivity {
 		params.put("uid", sp.getString("uid", ""));
 		params.put("authToken", sp.getString("token", ""));
 		params.put("address_id", address_id);
-		controller.getData("http://www.app.example/mobile/user/delAddress", params);
+		controller.getData("https://www.app.example/mobile/user/delAddress", params);
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class AddressSelectionActivity extends BaseActivity {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("uid", sp.getString("uid", ""));
 		params.put("authToken", sp.getString("token", ""));
-		controller.getData("http://www.app.example/mobile/mall/orderAddressLists", params);
+		controller.getData("https://www.app.example/mobile/mall/orderAddressLists", params);
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class AddressSelectionActivity extends BaseActivity {
 		params.put("uid", sp.getString("uid", ""));
 		params.put("authToken", sp.getString("token", ""));
 		params.put("address_id", address_id);
-		controller.getData("http://www.app.example/mobile/user/defaultAddress", params);
+		controller.getData("https://www.app.example/mobile/user/defaultAddress", params);
 	}
 
 }

@@ -228,7 +228,7 @@ public class ApplyActivity extends BaseActivity {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
-        controller.getData("http://www.golf-app.example/mobile/mall/orderAddressLists", params);
+        controller.getData("https://www.golf-app.example/mobile/mall/orderAddressLists", params);
     }
 
     /**
@@ -270,6 +270,6 @@ public class ApplyActivity extends BaseActivity {
         params.put("gid", gid);
         params.put("type", type);
         params.put("address_id", address_id);
-        controller.getData("http://www.golf-app.example/mobile/mall/createOrder", params);
+        controller.getData("https://www.golf-app.example/mobile/mall/createOrder", params);
     }
 }

@@ -159,7 +159,7 @@ public class AwardInteraction extends BaseActivity {
 		params.put("uid", sp.getString("uid", ""));
 		params.put("authToken", sp.getString("token", ""));
 		params.put("page", page + "");
-		controller.getData("http://www.app.example/mobile/vote/search", params);
+		controller.getData("https://www.app.example/mobile/vote/search", params);
 	}
 	
 	private void closePull(){

@@ -112,7 +112,7 @@ public class BindActivity extends BaseActivity {
         params.put("phone", tel);
         params.put("type", "1");
 
-        controller.getData("http://www.golfclub.example/mobile/auth/sms", params);
+        controller.getData("https://www.golfclub.example/mobile/auth/sms", params);
     }
 
     private void startCount() {
@@ -203,6 +203,6 @@ public class BindActivity extends BaseActivity {
         params.put("phone", tel);
         params.put("code", code);
 
-        controller.getData("http://www.golfclub.example/mobile/user/bindPhone", params);
+        controller.getData("https://www.golfclub.example/mobile/user/bindPhone", params);
     }
 }

@@ -156,7 +156,7 @@ public class ChangPasswordActivity extends Activity implements View.OnClickListe
         params.put("code", code);
         params.put("password", password);
 
-        controller.getData("http://www.golfclub.example/mobile/auth/modifyPassword", params);
+        controller.getData("https://www.golfclub.example/mobile/auth/modifyPassword", params);
     }
 
     private void sendCode(final String tel) {
@@ -191,7 +191,7 @@ public class ChangPasswordActivity extends Activity implements View.OnClickListe
         params.put("phone", tel);
         params.put("type", "2");
 
-        controller.getData("http://www.golfclub.example/mobile/auth/sms", params);
+        controller.getData("https://www.golfclub.example/mobile/auth/sms", params);
     }
 
 

@@ -84,6 +84,6 @@ public class CommentActivity extends BaseActivity {
         params.put("content", content);
         params.put("order_id", order_id);
 
-        controller.getData("http://www.golfclub.example/mobile/mall/evaluateOrder", params);
+        controller.getData("https://www.golfclub.example/mobile/mall/evaluateOrder", params);
     }
 }

@@ -501,7 +501,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("golf_id", golf_id);
         params.put("comment_id", comment_id);
-        controller.getData("http://golfapp.example/api/web/v2/course/del-comment", params);
+        controller.getData("https://golfapp.example/api/web/v2/course/del-comment", params);
     }
 
     /**
@@ -914,7 +914,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(this));
         params.put("golf_id", golf_id);
-        controller.getData("http://golfapp.example/api/web/v2/course/golf-info", params);
+        controller.getData("https://golfapp.example/api/web/v2/course/golf-info", params);
     }
 
     private void initUnit(TextView tv_tab1, String score) {
@@ -969,7 +969,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
         params.put("appVersion", Tools.getVersionName(this));
         params.put("golf_id", golf_id);
         params.put("page", page + "");
-        controller.getData("http://golfapp.example/api/web/v2/course/comments", params);
+        controller.getData("https://golfapp.example/api/web/v2/course/comments", params);
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(this));
         params.put("comment_id", comment_id);
-        controller.getData("http://golfapp.example/api/web/v2/comment/hit", params);
+        controller.getData("https://golfapp.example/api/web/v2/comment/hit", params);
     }
 
     /**
@@ -1061,7 +1061,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
         params.put("golf_id", golf_id);
         params.put("content", content);
         params.put("star", star);
-        controller.getData("http://golfapp.example/api/web/v2/course/comment", params);
+        controller.getData("https://golfapp.example/api/web/v2/course/comment", params);
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class CourtDetailsActivity extends FragmentActivity implements View.OnCli
         params.put("golf_id", golf_id);
         params.put("content", content);
         params.put("comment_id", comment_id);
-        controller.getData("http://golfapp.example/api/web/v2/course/reply", params);
+        controller.getData("https://golfapp.example/api/web/v2/course/reply", params);
     }
 
     /**

@@ -448,7 +448,7 @@ public class CreateMyTeamActivitys extends BaseActivity implements DateTimeSelec
 		params.put("project", project);
 		params.put("team_id", team_id);
 
-		controller.getData("http://www.golfclub.example/mobile/team/publishActivity", params);
+		controller.getData("https://www.golfclub.example/mobile/team/publishActivity", params);
 	}
 
 }

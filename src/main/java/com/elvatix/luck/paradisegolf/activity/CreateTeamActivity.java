@@ -398,7 +398,7 @@ public class CreateTeamActivity extends BaseActivity {
         } else {
             params.put("uploadAvatarImg_no_pre", "");
         }
-        controller.getData("http://www.teamhub.example/mobile/team/createTeam", params);
+        controller.getData("https://www.teamhub.example/mobile/team/createTeam", params);
     }
 
 
@@ -431,6 +431,6 @@ public class CreateTeamActivity extends BaseActivity {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         files.put("img", file);
-        controller.getData("http://www.teamhub.example/mobile/team/uploadImg", params, files);
+        controller.getData("https://www.teamhub.example/mobile/team/uploadImg", params, files);
     }
 }

@@ -350,7 +350,7 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
             params.put("contact", "");
         }
 
-        controller.getData("http://www.sportsapp.example/mobile/invite/publish", params);
+        controller.getData("https://www.sportsapp.example/mobile/invite/publish", params);
     }
 
     public void onClick(View view) {
@@ -624,7 +624,7 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
 
-        controller.getData("http://www.sportsapp.example/mobile/user/myTeams", params);
+        controller.getData("https://www.sportsapp.example/mobile/user/myTeams", params);
     }
 
     private class EventAdapter extends BaseAdapter {
@@ -886,7 +886,7 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
             params.put("contact", "");
         }
 
-        controller.getData("http://www.sportsapp.example/mobile/invite/edit", params);
+        controller.getData("https://www.sportsapp.example/mobile/invite/edit", params);
     }
 
 
@@ -1017,6 +1017,6 @@ public class CreateYueZhanActivity extends BaseActivity implements RadioGroup.On
         params.put("invite_id", invite_id);
 
 
-        controller.getData("http://www.sportsapp.example/mobile/invite/detail", params);
+        controller.getData("https://www.sportsapp.example/mobile/invite/detail", params);
     }
 }

@@ -361,7 +361,7 @@ public class CustomizedSportsActivity extends BaseActivity implements PlatformAc
         params.put("gid", gid);
         params.put("type", "");
         params.put("address_id", "");
-        controller.getData("http://www.app-server.example/mobile/mall/buyCustomTravel", params);
+        controller.getData("https://www.app-server.example/mobile/mall/buyCustomTravel", params);
     }
 
     private void successOrderToast(final String order_id) {
@@ -509,7 +509,7 @@ public class CustomizedSportsActivity extends BaseActivity implements PlatformAc
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("authToken", sp.getString("token", ""));
         params.put("gid", gid);
-        controller.getData("http://www.app-server.example/mobile/mall/customizedTravel", params);
+        controller.getData("https://www.app-server.example/mobile/mall/customizedTravel", params);
     }
 
     private void initImagePage(List<String> imgs) {

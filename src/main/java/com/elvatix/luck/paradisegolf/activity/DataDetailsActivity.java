@@ -279,7 +279,7 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", sid);
-        controller.getData("http://match.sports.example/api/web/v2/sns/hit", params);
+        controller.getData("https://match.sports.example/api/web/v2/sns/hit", params);
     }
 
     private void initDatas() {
@@ -683,7 +683,7 @@ public class DataDetailsActivity extends BaseActivity implements ViewPagerListen
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", sns_id);
-        controller.getData("http://match.sports.example/api/web/v2/sns/detail", params);
+        controller.getData("https://match.sports.example/api/web/v2/sns/detail", params);
     }
 
 

@@ -196,7 +196,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 		params.put("appVersion", Tools.getVersionName(mContext));
 		params.put("sid", sns_id);
 
-		controller.getData("http://api.example/api/web/v2/sns/detail", params);
+		controller.getData("https://api.example/api/web/v2/sns/detail", params);
 	}
 
 	public void onClick(View v) {
@@ -321,7 +321,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 		params.put("appVersion", Tools.getVersionName(mContext));
 		params.put("sid", sid);
 
-		controller.getData("http://api.example/api/web/v2/sns/hit", params);
+		controller.getData("https://api.example/api/web/v2/sns/hit", params);
 	}
 
 	// 初始化详情数据
@@ -854,7 +854,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 		params.put("type", type);
 		params.put("sid", sid);
 		params.put("page", "" + page);
-		controller.getData("http://api.example/api/web/v2/sns/list", params);
+		controller.getData("https://api.example/api/web/v2/sns/list", params);
 	}
 
 	// 数据评论列表
@@ -903,7 +903,7 @@ public class DataDetailsActivity2 extends BaseActivity {
 		params.put("sid", sid);
 		params.put("page", "" + page);
 
-		controller.getData("http://api.example/api/web/v2/sns/comments", params);
+		controller.getData("https://api.example/api/web/v2/sns/comments", params);
 	}
 
 	public interface onRefresh {

@@ -252,7 +252,7 @@ public class DynamicActivity extends BaseActivity {
         for (int i = 0; i < mFleList.size(); i++) {
             files.put("imgs" + i, mFleList.get(i));
         }
-        controller.getData("http://www.golfteam.example/mobile/team/publishNewsAndroid ", params, files);
+        controller.getData("https://www.golfteam.example/mobile/team/publishNewsAndroid ", params, files);
     }
 
     @Override

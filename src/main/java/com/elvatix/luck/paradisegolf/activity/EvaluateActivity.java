@@ -122,7 +122,7 @@ public class EvaluateActivity extends BaseActivity {
         params.put("authToken", sp.getString("token", ""));
         params.put("gid", gid);
         params.put("type", "1");
-        controller.getData("http://www.golfmall.example/mobile/mall/allComments", params);
+        controller.getData("https://www.golfmall.example/mobile/mall/allComments", params);
 
     }
     private void closePull() {

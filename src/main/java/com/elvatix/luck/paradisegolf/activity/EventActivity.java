@@ -521,7 +521,7 @@ public class EventActivity extends BaseActivity {
         params.put("page", page + "");
 
         c.getData(
-                "http://match.app.sports.example/api/web/v2/match/list",
+                "https://match.app.sports.example/api/web/v2/match/list",
                 params);
     }
 

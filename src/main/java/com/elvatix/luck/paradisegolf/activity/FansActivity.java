@@ -163,11 +163,11 @@ public class FansActivity extends BaseActivity {
         params.put("page", "" + page);
         if (flag != -1 && flag == 3) {
             params.put("member_id", userId);
-            mGetDataController.getData("http://www.golfclub.example/mobile/member/userFans", params);
+            mGetDataController.getData("https://www.golfclub.example/mobile/member/userFans", params);
         } else {
             params.put("uid", sp.getString("uid", ""));
             params.put("authToken", sp.getString("token", ""));
-            mGetDataController.getData("http://www.golfclub.example/mobile/user/userFans", params);
+            mGetDataController.getData("https://www.golfclub.example/mobile/user/userFans", params);
         }
 
     }

@@ -156,6 +156,6 @@ public class FansMemberActivity extends BaseActivity {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("page", String.valueOf(page));
-        mGetDataController.getData("http://www.golfclub.example/mobile/user/userAttentions", params);
+        mGetDataController.getData("https://www.golfclub.example/mobile/user/userAttentions", params);
     }
 }

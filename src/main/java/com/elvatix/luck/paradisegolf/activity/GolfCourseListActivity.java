@@ -564,7 +564,7 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
         params.put("area_id", area_id + "");
 
 
-        mBaseGetDataController.getData("http://match.golfapp.example/api/web/v2/course/area-info", params);
+        mBaseGetDataController.getData("https://match.golfapp.example/api/web/v2/course/area-info", params);
     }
 
     private ShowProgressDialog getProDialog() {
@@ -629,7 +629,7 @@ public class GolfCourseListActivity extends FragmentActivity implements View.OnC
         params.put("area_id", area_id + "");
         params.put("page", page + "");
 
-        mBaseGetDataController.getData("http://match.golfapp.example/api/web/v2/course/ranking", params);
+        mBaseGetDataController.getData("https://match.golfapp.example/api/web/v2/course/ranking", params);
     }
 
     /**

@@ -253,7 +253,7 @@ public class GolfListActivity extends BaseActivity implements SwipeRefreshLayout
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("page", "" + page);
-        controller.getData("http://golf-api.example/api/web/v2/course/areas", params);
+        controller.getData("https://golf-api.example/api/web/v2/course/areas", params);
     }
 
     @Override

@@ -294,7 +294,7 @@ public class HorizontalCharacteristicActivity extends BaseActivity {
         params.put("traits",traitsJson);
         params.put("authToken", sp.getString("token", ""));
 
-        controller.getData("http://www.app.example/mobile/user/editLevel", params);
+        controller.getData("https://www.app.example/mobile/user/editLevel", params);
     }
 
     private void initData(String levelsJson,String traitsJson){

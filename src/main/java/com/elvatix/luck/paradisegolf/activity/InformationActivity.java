@@ -309,7 +309,7 @@ public class InformationActivity extends BaseActivity {
         map.put("project", project);
         map.put("page", page + "");
 
-        data.getData("http://www.sport-app.example/mobile/index/articleList", map);
+        data.getData("https://www.sport-app.example/mobile/index/articleList", map);
 
     }
 

@@ -192,6 +192,6 @@ public class MessageActivity extends BaseActivity {
         params.put("uid", sp.getString("uid", ""));
         params.put("message_ids", message_ids);
 
-        controller.getData("http://www.golf-app.example/mobile/member/syncMessage", params);
+        controller.getData("https://www.golf-app.example/mobile/member/syncMessage", params);
     }
 }

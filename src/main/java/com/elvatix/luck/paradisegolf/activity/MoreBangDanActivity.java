@@ -118,7 +118,7 @@ public class MoreBangDanActivity extends BaseActivity implements RecyclerArrayAd
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("page", "" + page);
 
-        controller.getData("http://match.app.golf-app.example/api/web/v2/course/ranks", params);
+        controller.getData("https://match.app.golf-app.example/api/web/v2/course/ranks", params);
     }
 
     @Override

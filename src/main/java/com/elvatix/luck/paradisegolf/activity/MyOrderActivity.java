@@ -149,7 +149,7 @@ public class MyOrderActivity extends BaseActivity {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("page", String.valueOf(page));
-        controller.getData("http://www.golf-app.example/mobile/mall/orderList", params);
+        controller.getData("https://www.golf-app.example/mobile/mall/orderList", params);
     }
 
     private void closePull() {

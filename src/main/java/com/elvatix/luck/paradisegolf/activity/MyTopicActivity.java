@@ -152,7 +152,7 @@ public class MyTopicActivity extends BaseActivity {
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", sid);
-        controller.getData("http://api.example/api/web/v2/sns/hit", params);
+        controller.getData("https://api.example/api/web/v2/sns/hit", params);
     }
 
     private void sns_del(final HashMap<String, Object> item) {
@@ -193,7 +193,7 @@ public class MyTopicActivity extends BaseActivity {
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", Tools.formatString(item.get("sns_id")));
-        controller.getData("http://api.example/api/web/v2/sns/del", params);
+        controller.getData("https://api.example/api/web/v2/sns/del", params);
     }
 
     private void myDynamics() {
@@ -245,7 +245,7 @@ public class MyTopicActivity extends BaseActivity {
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("page", "" + page);
-        controller.getData("http://api.example/api/web/v2/user/sns-list", params);
+        controller.getData("https://api.example/api/web/v2/user/sns-list", params);
     }
 
     private void delDynamicDialog(final HashMap<String, Object> map) {

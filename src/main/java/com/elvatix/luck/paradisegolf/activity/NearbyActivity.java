@@ -179,7 +179,7 @@ public class NearbyActivity extends BaseActivity implements AMapLocationListener
         params.put("authToken", sp.getString("token", ""));
         params.put("lng", MyApplication.lng + "");
         params.put("lat", MyApplication.lat + "");
-        controller.getData("http://www.sportapp.example/mobile/mall/nearUser", params);
+        controller.getData("https://www.sportapp.example/mobile/mall/nearUser", params);
     }
 
     /**
@@ -221,6 +221,6 @@ public class NearbyActivity extends BaseActivity implements AMapLocationListener
         params.put("authToken", sp.getString("token", ""));
         params.put("name", name);
         params.put("page", "1");
-        controller.getData("http://www.sportapp.example/mobile/mall/searchUser", params);
+        controller.getData("https://www.sportapp.example/mobile/mall/searchUser", params);
     }
 }

@@ -239,6 +239,6 @@ public class NearbyGolfListActivity extends BaseActivity implements RecyclerArra
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("keywords", keywords);
         params.put("page", page + "");
-        controller.getData("http://match.app.sportapp.example/api/web/v2/course/golfs", params);
+        controller.getData("https://match.app.sportapp.example/api/web/v2/course/golfs", params);
     }
 }

@@ -380,7 +380,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
         params.put("id", id);//资讯id
         params.put("plate", "9");//对应论坛编号
         params.put("reply_content", reply_content);
-        controller.getData("http://www.shop-host.example/mobile/forum/add",
+        controller.getData("https://www.shop-host.example/mobile/forum/add",
                 params);
     }
 
@@ -437,7 +437,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
         params.put("authToken", sp.getString("token", ""));
         params.put("forum_id", forum_id);
         params.put("reply_content", "@" + buname + ":" + reply_content);
-        controller.getData("http://www.shop-host.example/mobile/forum/reply",
+        controller.getData("https://www.shop-host.example/mobile/forum/reply",
                 params);
     }
 
@@ -508,7 +508,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("new_id", new_id);
-        controller.getData("http://www.shop-host.example/mobile/mall/goodsNewsInfo",
+        controller.getData("https://www.shop-host.example/mobile/mall/goodsNewsInfo",
                 params);
     }
 
@@ -1045,7 +1045,7 @@ public class NewsDetailsActivity extends BaseActivity implements PlatformActionL
         params.put("authToken", sp.getString("token", ""));
         params.put("commentId", Tools.formatString(data.get("id")));//id
         controller.getData(
-                "http://www.shop-host.example/mobile/forum/forumHit", params);
+                "https://www.shop-host.example/mobile/forum/forumHit", params);
     }
 
     //微信分享

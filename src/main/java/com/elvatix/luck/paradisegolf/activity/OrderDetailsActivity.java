@@ -146,7 +146,7 @@ public class OrderDetailsActivity extends BaseActivity {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("order_id", order_id);
-        controller.getData("http://www.golf-app.example/mobile/mall/orderInfo", params);
+        controller.getData("https://www.golf-app.example/mobile/mall/orderInfo", params);
     }
 
     /** 订单状态文字：0 待付款，1 已付款，2 已完成 */

@@ -829,7 +829,7 @@ public class PersonInfoActivity extends BaseActivity {
         }
 
         params.put("authToken", sp.getString("token", ""));
-        conn.getData("http://www.golfapp.example/mobile/user/editInfo", params);
+        conn.getData("https://www.golfapp.example/mobile/user/editInfo", params);
     }
 
     private void editRealName(final String real_name) {
@@ -862,7 +862,7 @@ public class PersonInfoActivity extends BaseActivity {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("real_name", real_name);
         params.put("authToken", sp.getString("token", ""));
-        conn.getData("http://www.golfapp.example/mobile/user/editRealName", params);
+        conn.getData("https://www.golfapp.example/mobile/user/editRealName", params);
     }
 
     private void updateCity(final String cityids, final String citystr) {
@@ -896,7 +896,7 @@ public class PersonInfoActivity extends BaseActivity {
         params.put("cityids", cityids);
         params.put("citystr", citystr);
         params.put("authToken", sp.getString("token", ""));
-        conn.getData("http://www.golfapp.example/mobile/user/updateCity", params);
+        conn.getData("https://www.golfapp.example/mobile/user/updateCity", params);
     }
 
     private void uploadAvatar(File file, final Bitmap mLogPhoto) {
@@ -930,6 +930,6 @@ public class PersonInfoActivity extends BaseActivity {
         LinkedHashMap<String, File> fileparams = new LinkedHashMap<String, File>();
         fileparams.put("avatar", file);
         params.put("authToken", sp.getString("token", ""));
-        conn.getData("http://www.golfapp.example/mobile/user/uploadAvatar", params, fileparams);
+        conn.getData("https://www.golfapp.example/mobile/user/uploadAvatar", params, fileparams);
     }
 }

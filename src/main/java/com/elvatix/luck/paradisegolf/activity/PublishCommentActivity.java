@@ -390,7 +390,7 @@ public class PublishCommentActivity extends BaseActivity implements
         params.put("appVersion", Tools.getVerCode(mContext) + "");
         params.put("sid", sns_id);
         params.put("content", content);
-        controller.getData("http://service.example/api/web/v2/sns/comment", params);
+        controller.getData("https://service.example/api/web/v2/sns/comment", params);
     }
 
     /**
@@ -461,7 +461,7 @@ public class PublishCommentActivity extends BaseActivity implements
         params.put("sid", sns_id);
         params.put("content", content);
         params.put("comment_id", comment_id);
-        controller.getData("http://service.example/api/web/v2/sns/reply", params);
+        controller.getData("https://service.example/api/web/v2/sns/reply", params);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class RegisteredActivity extends BaseActivity {
         params.put("authToken", sp.getString("token", ""));
         params.put("phone", phone);
         params.put("type", "1");
-        controller.getData("http://www.golfclub.example/mobile/auth/sms", params);
+        controller.getData("https://www.golfclub.example/mobile/auth/sms", params);
     }
 
     private void register(String phone, String code, String password) {
@@ -144,7 +144,7 @@ public class RegisteredActivity extends BaseActivity {
         params.put("code", code);
         params.put("password", password);
         params.put("client_id", PushManager.getInstance().getClientid(this));
-        controller.getData("http://www.golfclub.example/mobile/auth/register", params);
+        controller.getData("https://www.golfclub.example/mobile/auth/register", params);
     }
 
     private void startCount() {

@@ -903,7 +903,7 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
         params.put("sns_id", sns_id);// 转发id
         params.put("video_url", video_url);// 视频地址（视频类时，不能为空）
         params.put("video_thumb", video_thumb);//视频缩略图（视频类时，不能为空）
-        mDataController.getData("http://app.example/api/web/v2/sns/create", params);
+        mDataController.getData("https://app.example/api/web/v2/sns/create", params);
     }
 
     /**
@@ -982,7 +982,7 @@ public class ReleaseActivity extends BaseActivity implements EmojiTabBFragment.O
                 break;
         }
 
-        mDataController.getData("http://app.example/api/web/v2/index/uploads", params, files);
+        mDataController.getData("https://app.example/api/web/v2/index/uploads", params, files);
     }
 
     @Override

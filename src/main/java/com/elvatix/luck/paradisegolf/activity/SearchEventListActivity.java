@@ -312,7 +312,7 @@ public class SearchEventListActivity extends Activity implements OnClickListener
         params.put("page", page + "");
 
         dataController.getData(
-                "http://match.app.example/api/web/v2/match/list", params);
+                "https://match.app.example/api/web/v2/match/list", params);
 
     }
 

@@ -289,7 +289,7 @@ public class SearchGolfListActivity extends Activity implements View.OnClickList
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(this));
         params.put("keywords", new_content);
-        baseGetDataController.getData("http://match.app.example/api/web/v2/course/rank-golfs", params);
+        baseGetDataController.getData("https://match.app.example/api/web/v2/course/rank-golfs", params);
     }
 
     public void startAct(Class clz, Bundle bundle) {

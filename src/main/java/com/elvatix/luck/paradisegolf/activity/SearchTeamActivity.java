@@ -195,7 +195,7 @@ public class SearchTeamActivity extends BaseActivity {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("name", name);
-        baseGetDataController.getData("http://www.app.example/mobile/mall/searchUser", params);
+        baseGetDataController.getData("https://www.app.example/mobile/mall/searchUser", params);
     }
 
 }

@@ -283,7 +283,7 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
         bizParams.put("gid", gid);
         bizParams.put("type", type);
         bizParams.put("address_id", address_id);
-        mController.getData("http://www.shopapp.example/mobile/mall/createOrder", bizParams);
+        mController.getData("https://www.shopapp.example/mobile/mall/createOrder", bizParams);
     }
 
     private void successOrderToast(final String order_id) {
@@ -366,7 +366,7 @@ public class ShopDetailsActivity extends BaseActivity implements PlatformActionL
         bizParams.put("uid", sp.getString("uid", ""));
         bizParams.put("authToken", sp.getString("token", ""));
         bizParams.put("gid", gid);
-        mController.getData("http://www.shopapp.example/mobile/mall/goodsInfo", bizParams);
+        mController.getData("https://www.shopapp.example/mobile/mall/goodsInfo", bizParams);
     }
 
     /**

@@ -170,7 +170,7 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sign_id", modelsBean.getSign_id() + "");
-        String url = "http://match.app.service.example/api/web/v2/course/del-sign";
+        String url = "https://match.app.service.example/api/web/v2/course/del-sign";
         getDataController.getData(url, params);
     }
 
@@ -232,7 +232,7 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("page", page + "");
-        String url = "http://match.app.service.example/api/web/v2/course/sign-list";
+        String url = "https://match.app.service.example/api/web/v2/course/sign-list";
         getDataController.getData(url, params);
     }
 
@@ -286,7 +286,7 @@ public class SignActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         params.put("authToken", sp.getString("token", ""));
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
-        String url = "http://match.app.service.example/api/web/v2/course/sign-data";
+        String url = "https://match.app.service.example/api/web/v2/course/sign-data";
         getDataController.getData(url, params);
     }
 }

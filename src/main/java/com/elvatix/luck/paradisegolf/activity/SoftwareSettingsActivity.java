@@ -170,7 +170,7 @@ public class SoftwareSettingsActivity extends BaseActivity {
         });
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("authToken", sp.getString("token", ""));
-        String url = "http://www.service.example/mobile/auth/logout";
+        String url = "https://www.service.example/mobile/auth/logout";
         getDataController.getData(url, params);
     }
 

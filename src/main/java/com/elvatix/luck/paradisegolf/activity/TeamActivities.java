@@ -229,7 +229,7 @@ public class TeamActivities extends BaseActivity {
         map.put("project", project);
         map.put("time", time);
         map.put("page", page + "");
-        dc.getData("http://www.clubhub.example/mobile/activity/search", map);
+        dc.getData("https://www.clubhub.example/mobile/activity/search", map);
 
     }
 

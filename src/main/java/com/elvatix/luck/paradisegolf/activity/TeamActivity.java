@@ -416,7 +416,7 @@ public class TeamActivity extends BaseActivity {
         params.put("authToken", sp.getString("token", ""));
         params.put("team_id", team_id);
         params.put("content", content);
-        controller.getData("http://www.backend.example/mobile/team/joinTeam" ,params);
+        controller.getData("https://www.backend.example/mobile/team/joinTeam" ,params);
     }
 
     private void attention(String team_id, final int position) {
@@ -449,7 +449,7 @@ public class TeamActivity extends BaseActivity {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("team_id", team_id);
-        controller.getData("http://www.backend.example/mobile/team/attention" ,params);
+        controller.getData("https://www.backend.example/mobile/team/attention" ,params);
     }
 
     private void initTeamData() {
@@ -559,7 +559,7 @@ public class TeamActivity extends BaseActivity {
         params.put("province", province);
         params.put("keyword", keyword);
         params.put("page", page+"");
-        controller.getData("http://www.backend.example/mobile/team/search", params);
+        controller.getData("https://www.backend.example/mobile/team/search", params);
     }
 
     private void closePull() {

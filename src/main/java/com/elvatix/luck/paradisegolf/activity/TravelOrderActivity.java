@@ -136,7 +136,7 @@ public class TravelOrderActivity extends BaseActivity {
         paramMap.put("phone", phone);
         paramMap.put("wechat", wechat);
         paramMap.put("content", content);
-        getData.getData("http://match.app.golfclub.example/api/web/v2/course/requirement", paramMap);
+        getData.getData("https://match.app.golfclub.example/api/web/v2/course/requirement", paramMap);
     }
 
 }

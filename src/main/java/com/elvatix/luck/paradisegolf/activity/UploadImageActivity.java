@@ -247,7 +247,7 @@ public class UploadImageActivity extends BaseActivity {
             files.put("imgs" + i, mFleList.get(i));
         }
 
-        controller.getData("http://www.golfteam.example/mobile/team/uploadAlbumImgAndroid", params, files);
+        controller.getData("https://www.golfteam.example/mobile/team/uploadAlbumImgAndroid", params, files);
     }
 
     private File compress(String path) {

@@ -350,7 +350,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("sid", sid);
 
 
-        getDataController.getData("http://match.app.service.example/api/web/v2/sns/hit",
+        getDataController.getData("https://match.app.service.example/api/web/v2/sns/hit",
                 params);
     }
 
@@ -400,7 +400,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", Tools.formatString(item.get("sns_id")));
 
-        getDataController.getData("http://match.app.service.example/api/web/v2/sns/del",
+        getDataController.getData("https://match.app.service.example/api/web/v2/sns/del",
                 params);
     }
 
@@ -520,7 +520,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("authToken", sp.getString("token", ""));
         params.put("uid", userId);
 
-        getDataController.getData("http://www.service.example/mobile/user/attention",
+        getDataController.getData("https://www.service.example/mobile/user/attention",
                 params);
     }
 
@@ -577,7 +577,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("page", "" + page);
 
-        getDataController.getData("http://match.app.service.example/api/web/v2/user/sns-list", params);
+        getDataController.getData("https://match.app.service.example/api/web/v2/user/sns-list", params);
 
     }
 
@@ -694,7 +694,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("authToken", sp.getString("token", ""));
         params.put("member_id", userId);
 
-        getDataController.getData("http://www.service.example/mobile/member/info",
+        getDataController.getData("https://www.service.example/mobile/member/info",
                 params);
     }
 
@@ -755,7 +755,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("id", Tools.formatString(data.get("log_id")));
-        getDataController.getData("http://www.service.example/mobile/index/hitDynamic", params);
+        getDataController.getData("https://www.service.example/mobile/index/hitDynamic", params);
 
     }
 

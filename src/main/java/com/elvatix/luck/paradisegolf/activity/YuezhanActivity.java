@@ -343,7 +343,7 @@ public class YuezhanActivity extends BaseActivity {
         linked.put("project", project);
         linked.put("time", time);
         linked.put("page", page + "");
-        controller.getData("http://www.sportsapp.example/mobile/invite/search", linked);
+        controller.getData("https://www.sportsapp.example/mobile/invite/search", linked);
     }
 
 

@@ -542,6 +542,6 @@ public class EventAdapter extends BaseAdapter {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("id", Tools.formatString(data.get("log_id")));
-        controller.getData("http://www.eventhub.example/mobile/index/hitDynamic", params);
+        controller.getData("https://www.eventhub.example/mobile/index/hitDynamic", params);
     }
 }

@@ -385,7 +385,7 @@ public class MyTopicAdapter extends BaseAdapter {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("id", Tools.formatString(map.get("log_id")));
-        dateController.getData("http://www.sportsite.example/mobile/index/hitDynamic", params);
+        dateController.getData("https://www.sportsite.example/mobile/index/hitDynamic", params);
     }
 
 

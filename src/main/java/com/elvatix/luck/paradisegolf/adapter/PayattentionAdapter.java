@@ -346,7 +346,7 @@ public class PayattentionAdapter extends BaseAdapter {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("id", Tools.formatString(data.get("log_id")));
-        controller.getData("http://www.golf-app.example/mobile/index/hitDynamic", params);
+        controller.getData("https://www.golf-app.example/mobile/index/hitDynamic", params);
     }
     private void initTextViewLink(String s, TextView tv, String data_id, int data_type) {
         String regex = "@(.+?)：";// 用户名

@@ -328,7 +328,7 @@ public class TeamAdapter extends BaseAdapter {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("id", Tools.formatString(data.get("log_id")));
-        controller.getData("http://www.golfapp.example/mobile/index/hitDynamic",
+        controller.getData("https://www.golfapp.example/mobile/index/hitDynamic",
                 params);
 
     }

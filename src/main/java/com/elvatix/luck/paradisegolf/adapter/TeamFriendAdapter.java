@@ -357,7 +357,7 @@ public class TeamFriendAdapter extends BaseAdapter {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("id", Tools.formatString(data.get("log_id")));
-        controller.getData("http://www.appserver.example/mobile/index/hitDynamic", params);
+        controller.getData("https://www.appserver.example/mobile/index/hitDynamic", params);
     }
 
 

@@ -232,20 +232,20 @@ public class AdministrationFragment extends BaseFragment
 			if (flag == 4)
 			{
 				params.put("member_id", userId);
-				String url = "http://api.golfapp.example/mobile/member/myTeams";
+				String url = "https://api.golfapp.example/mobile/member/myTeams";
 				controller.getData(url, params);
 			} else
 			{
 				params.put("uid", sp.getString("uid", ""));
 				params.put("authToken", sp.getString("token", ""));
-				String url = "http://api.golfapp.example/mobile/user/myTeams";
+				String url = "https://api.golfapp.example/mobile/user/myTeams";
 				controller.getData(url, params);
 			}
 		} else
 		{
 			params.put("uid", sp.getString("uid", ""));
 			params.put("authToken", sp.getString("token", ""));
-			String url = "http://api.golfapp.example/mobile/user/myTeams";
+			String url = "https://api.golfapp.example/mobile/user/myTeams";
 			controller.getData(url, params);
 		}
 

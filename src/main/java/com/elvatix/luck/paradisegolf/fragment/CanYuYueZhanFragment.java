@@ -242,18 +242,18 @@ public class CanYuYueZhanFragment extends BaseFragment {
 			if (flag == 2)
 			{
 				params.put("member_id", userId);
-				String url = "http://api.golfapp.example/mobile/member/myInvites";
+				String url = "https://api.golfapp.example/mobile/member/myInvites";
 				controller.getData(url, params);
 			} else {
 				params.put("uid", sp.getString("uid", ""));
 				params.put("authToken", sp.getString("token", ""));
-				String url = "http://api.golfapp.example/mobile/user/myJoinInvites";
+				String url = "https://api.golfapp.example/mobile/user/myJoinInvites";
 				controller.getData(url, params);
 			}
 		} else {
 			params.put("uid", sp.getString("uid", ""));
 			params.put("authToken", sp.getString("token", ""));
-			String url = "http://api.golfapp.example/mobile/user/myJoinInvites";
+			String url = "https://api.golfapp.example/mobile/user/myJoinInvites";
 			controller.getData(url, params);
 		}
 

@@ -214,7 +214,7 @@ public class CangYuEventFragment extends BaseFragment {
 		params.put("authToken", sp.getString("token", ""));
 		params.put("page", String.valueOf(page));
 
-		String url = "http://api.golfapp.example/mobile/user/myJoinActivity";
+		String url = "https://api.golfapp.example/mobile/user/myJoinActivity";
 		controller.getData(url, params);
 
 	}

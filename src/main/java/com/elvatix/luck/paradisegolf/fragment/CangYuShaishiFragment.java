@@ -155,7 +155,7 @@ public class CangYuShaishiFragment extends BaseFragment{
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		params.put("authToken", sp.getString("token", ""));
 		params.put("page", page+"");
-		dataController.getData("http://www.golfapp.example/mobile/user/myJoinMatch", params);
+		dataController.getData("https://www.golfapp.example/mobile/user/myJoinMatch", params);
 	}
 	private void closePull() {
 		mPullListView.onPullDownRefreshComplete();

@@ -255,7 +255,7 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("type", type);
         params.put("page", page + "");
-        request_controller.getData("http://api.example/api/web/v2/sns/list",
+        request_controller.getData("https://api.example/api/web/v2/sns/list",
                 params);
     }
 
@@ -393,7 +393,7 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", sid);
-        controller.getData("http://api.example/api/web/v2/sns/hit", params);
+        controller.getData("https://api.example/api/web/v2/sns/hit", params);
     }
 
     /**
@@ -440,7 +440,7 @@ public class CircleFriendsFragment extends BaseFragment implements ReleaseActivi
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", Tools.formatString(item.get("sns_id")));
-        controller.getData("http://api.example/api/web/v2/sns/del", params);
+        controller.getData("https://api.example/api/web/v2/sns/del", params);
     }
 
     @Override

@@ -169,6 +169,6 @@ public class CreateShaishiFragment extends BaseFragment {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("page", String.valueOf(page));
-        controller.getData("http://www.api.example/mobile/user/myAttentionMatch", params);
+        controller.getData("https://www.api.example/mobile/user/myAttentionMatch", params);
     }
 }

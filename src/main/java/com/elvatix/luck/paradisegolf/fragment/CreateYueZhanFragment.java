@@ -174,7 +174,7 @@ public class CreateYueZhanFragment extends BaseFragment {
         params.put("uid", sp.getString("uid", ""));
         params.put("authToken", sp.getString("token", ""));
         params.put("invite_id", Tools.formatString(data.get("invite_id")));
-        controller.getData("http://www.api.example/mobile/user/delInvite", params);
+        controller.getData("https://www.api.example/mobile/user/delInvite", params);
     }
 
     private void myInvites() {
@@ -221,11 +221,11 @@ public class CreateYueZhanFragment extends BaseFragment {
         params.put("page", String.valueOf(page));
         if (flag != -1 && flag == 2) {
             params.put("member_id", userId);
-            controller.getData("http://www.api.example/mobile/member/myJoinInvites", params);
+            controller.getData("https://www.api.example/mobile/member/myJoinInvites", params);
         } else {
             params.put("uid", sp.getString("uid", ""));
             params.put("authToken", sp.getString("token", ""));
-            controller.getData("http://www.api.example/mobile/user/myInvites", params);
+            controller.getData("https://www.api.example/mobile/user/myInvites", params);
         }
     }
 

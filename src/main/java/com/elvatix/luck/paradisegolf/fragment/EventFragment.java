@@ -291,7 +291,7 @@ public class EventFragment extends BaseFragment {
         map.put("authToken", sp.getString("token", ""));
         map.put("page", page + "");
         map.put("is_app", "1");
-        con.getData("http://www.sports-host.example/mobile/index/dynamicMatch", map);
+        con.getData("https://www.sports-host.example/mobile/index/dynamicMatch", map);
     }
 
 

@@ -116,7 +116,7 @@ public class ForwardFragment extends BaseFragment implements DataDetailsActivity
         params.put("type", type);
         params.put("sid", sns_id);
         params.put("page", page + "");
-        controller.getData("http://match.api.example/api/web/v2/sns/list", params);
+        controller.getData("https://match.api.example/api/web/v2/sns/list", params);
     }
 
     public static DataDetailsActivity.onRefresh getOnRefresh() {

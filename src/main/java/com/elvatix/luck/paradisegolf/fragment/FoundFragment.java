@@ -566,7 +566,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("page", "" + page);
-        controller.getData("http://match.app.example/api/web/v2/course/hots", params);
+        controller.getData("https://match.app.example/api/web/v2/course/hots", params);
 
     }
 
@@ -610,7 +610,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
         params.put("authToken", sp.getString("token", ""));
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
-        controller.getData("http://match.app.example/api/web/v2/course/index-areas", params);
+        controller.getData("https://match.app.example/api/web/v2/course/index-areas", params);
 
     }
 
@@ -653,7 +653,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
         params.put("page", "1");
 
         Log.i("------>match", params.toString());
-        controller.getData("http://match.app.example/api/web/v2/match/list", params);
+        controller.getData("https://match.app.example/api/web/v2/match/list", params);
 
     }
 
@@ -697,7 +697,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("data_type", data_type);
-        controller.getData("http://match.app.example/api/web/v2/match/index-scores", params);
+        controller.getData("https://match.app.example/api/web/v2/match/index-scores", params);
 
     }
 
@@ -735,7 +735,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
         params.put("authToken", sp.getString("token", ""));
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
-        controller.getData("http://match.app.example/api/web/v2/index/ads", params);
+        controller.getData("https://match.app.example/api/web/v2/index/ads", params);
 
     }
 

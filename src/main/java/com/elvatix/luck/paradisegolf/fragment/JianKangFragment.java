@@ -274,7 +274,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("type", type_two);
         params.put("page", "" + page);
-        controller.getData("http://www.leisureclub.example/mobile/mall/customTravelList", params);
+        controller.getData("https://www.leisureclub.example/mobile/mall/customTravelList", params);
     }
 
     private void closePull() {

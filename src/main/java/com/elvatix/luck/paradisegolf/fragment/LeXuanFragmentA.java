@@ -261,7 +261,7 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 		params.put("page", ""+page);
 		params.put("title", title);
 
-		controller.getData("http://www.mall-host.example/mobile/mall/goodsNewsList", params);
+		controller.getData("https://www.mall-host.example/mobile/mall/goodsNewsList", params);
 	}
 
 	private void closePull(){

@@ -255,7 +255,7 @@ public class MatchFragment extends BaseFragment implements
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", sid);
-        controller.getData("http://server.example/api/web/v2/sns/hit", params);
+        controller.getData("https://server.example/api/web/v2/sns/hit", params);
     }
 
     private void sns_list(String type) {
@@ -312,7 +312,7 @@ public class MatchFragment extends BaseFragment implements
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("type", type);
         params.put("page", page + "");
-        controller.getData("http://server.example/api/web/v2/sns/list", params);
+        controller.getData("https://server.example/api/web/v2/sns/list", params);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class MatchFragment extends BaseFragment implements
         params.put("device", "1");
         params.put("appVersion", Tools.getVersionName(mContext));
         params.put("sid", Tools.formatString(item.get("sns_id")));
-        controller.getData("http://server.example/api/web/v2/sns/del",params);
+        controller.getData("https://server.example/api/web/v2/sns/del",params);
     }
 
     @Override

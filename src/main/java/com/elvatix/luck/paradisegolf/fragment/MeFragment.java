@@ -279,6 +279,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("uid", sp.getString("uid",""));
         params.put("authToken", sp.getString("token",""));
-        controller.getData("http://www.golfclub.example/mobile/member/getUser", params);
+        controller.getData("https://www.golfclub.example/mobile/member/getUser", params);
     }
 }

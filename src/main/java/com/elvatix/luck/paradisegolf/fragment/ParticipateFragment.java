@@ -149,11 +149,11 @@ public class ParticipateFragment extends BaseFragment {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         if (flag != -1 && flag == 4) {
             params.put("member_id", userId);
-            task.getData("http://www.golfapp.example/mobile/member/myJoinTeams", params);
+            task.getData("https://www.golfapp.example/mobile/member/myJoinTeams", params);
         } else {
             params.put("uid", sp.getString("uid", ""));
             params.put("authToken", sp.getString("token", ""));
-            task.getData("http://www.golfapp.example/mobile/user/myJoinTeams", params);
+            task.getData("https://www.golfapp.example/mobile/user/myJoinTeams", params);
         }
 
     }

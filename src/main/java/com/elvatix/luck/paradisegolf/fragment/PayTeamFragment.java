@@ -190,11 +190,11 @@ public class PayTeamFragment extends BaseFragment {
         params.put("page", "" + page);
         if (flag != -1 && flag == 1) {
             params.put("member_id", userId);
-            task.getData("http://www.golfapp.example/mobile/member/teamAttentions", params);
+            task.getData("https://www.golfapp.example/mobile/member/teamAttentions", params);
         } else {
             params.put("uid", sp.getString("uid", ""));
             params.put("authToken", sp.getString("token", ""));
-            task.getData("http://www.golfapp.example/mobile/user/teamAttentions", params);
+            task.getData("https://www.golfapp.example/mobile/user/teamAttentions", params);
         }
 
     }

@@ -205,7 +205,7 @@ public class PayattentionFragment extends BaseFragment {
         params.put("authToken", sp.getString("token", ""));
         params.put("page", ""+page);
         params.put("is_app", "1");
-        controller.getData("http://www.golfapp.example/mobile/index/dynamicAttention", params);
+        controller.getData("https://www.golfapp.example/mobile/index/dynamicAttention", params);
     }
 
     private void closePull() {

@@ -204,7 +204,7 @@ public class TeamFragment extends BaseFragment {
         params.put("authToken", sp.getString("token", ""));
         params.put("page", ""+page);
         params.put("is_app", "1");
-        controller.getData("http://www.golfapp.example/mobile/index/dynamicTeam", params);
+        controller.getData("https://www.golfapp.example/mobile/index/dynamicTeam", params);
     }
 
     private void closePull() {

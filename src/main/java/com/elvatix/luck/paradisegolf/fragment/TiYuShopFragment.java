@@ -362,7 +362,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 		}
     	params.put("page", ""+page);
     	
-    	controller.getData("http://www.shop.example/mobile/mall/goodsLists", params);
+    	controller.getData("https://www.shop.example/mobile/mall/goodsLists", params);
 		
 	}
     
