@@ -461,6 +461,7 @@ public class EventActivity extends BaseActivity {
                         list.clear();
                         adapter.notifyDataSetChanged();
                         isRefres = false;
+                        mPullListView.setHasMoreData(true);
                     }
 
                     list.addAll((List<HashMap<String, Object>>) teamMap.get("models"));

@@ -211,6 +211,7 @@ public class MyTopicActivity extends BaseActivity {
                     if (isRefres) {
                         list.clear();
                         isRefres = false;
+                        mPullListView.setHasMoreData(true);
                     }
                     list.addAll((List) item.get("models"));
                     if (list.size() == 0) {

@@ -186,6 +186,7 @@ public class TeamActivities extends BaseActivity {
                         list.clear();
                         adapter.notifyDataSetChanged();
                         isRefres = false;
+                        mPullListView.setHasMoreData(true);
                     }
                     list.addAll((List<HashMap<String, Object>>) map.get("activities"));
                     // 判断是否无数据

@@ -527,6 +527,7 @@ public class TeamActivity extends BaseActivity {
                         list.clear();
                         adapter.notifyDataSetChanged();
                         isRefres = false;
+                        mPullListView.setHasMoreData(true);
                     }
                     List<HashMap<String,Object>> teams = (List<HashMap<String, Object>>) hashMap.get("teams");
                     list.addAll(teams);

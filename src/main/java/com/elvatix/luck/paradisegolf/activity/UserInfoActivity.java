@@ -545,6 +545,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             if (isRefres) {
                                 list.clear();
                                 isRefres = false;
+                                mPullListView.setHasMoreData(true);
                             }
                             list.addAll((List<HashMap<String, Object>>) item.get("models"));
                             adapter.setList(list);

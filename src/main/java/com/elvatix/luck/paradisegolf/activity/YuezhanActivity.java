@@ -294,6 +294,7 @@ public class YuezhanActivity extends BaseActivity {
                         list.clear();
                         adapter.notifyDataSetChanged();
                         isRefres = false;
+                        mPullListView.setHasMoreData(true);
                     }
 
                     list.addAll((List<HashMap<String, Object>>) (data.get("invites")));

@@ -232,6 +232,7 @@ public class JianKangFragment extends BaseFragment implements View.OnClickListen
                         list.clear();
                         adapter.notifyDataSetChanged();
                         isRefres = false;
+                        mPullListView.setHasMoreData(true);
                     }
                     list.addAll((List<HashMap<String, Object>>) map.get("lists"));
                     // The empty image reflects the whole accumulated list, not just this page.

@@ -225,6 +225,7 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 						list.clear();
 						adapter.notifyDataSetChanged();
 						isRefres = false;
+						mPullListView.setHasMoreData(true);
 					}
 					list.addAll((List<HashMap<String,Object>>) map1.get("lists"));
 					if (list.size() == 0) {

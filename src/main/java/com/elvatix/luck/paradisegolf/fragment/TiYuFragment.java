@@ -251,6 +251,7 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
                         list.clear();
                         adapter.notifyDataSetChanged();
                         isRefres = false;
+                        mPullListView.setHasMoreData(true);
                     }
                     list.addAll((List<HashMap<String, Object>>) data
                             .get("lists"));

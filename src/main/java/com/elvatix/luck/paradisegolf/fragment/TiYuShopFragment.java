@@ -308,6 +308,7 @@ public class TiYuShopFragment extends BaseFragment implements View.OnClickListen
 						list.clear();
 						adapter.notifyDataSetChanged();
 						isRefres = false;
+						mPullListView.setHasMoreData(true);
 					}
 					list.addAll((List<HashMap<String, Object>>) map2.get("lists"));
 					// The no-data image is judged after merging, so it shows only when the whole

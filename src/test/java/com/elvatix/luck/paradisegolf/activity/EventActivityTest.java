@@ -146,6 +146,8 @@ public class EventActivityTest extends ApiTestBase {
         search(a, "业余联赛");
         waitRows(lv, 10);
         assertEquals("业余联赛第11站", titles(lv).get(0));
+        scrollToEnd(pull); // the list before had no more pages, its results have
+        waitRows(lv, 12);
         pull.doPullRefreshing(false, 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !pull.isPullRefreshing());

@@ -114,6 +114,7 @@ public class TeamActivityTest extends ApiTestBase {
         waitRows(pull.getRefreshableView(), 10, "其他队");
         EventActivityTest.scrollToEnd(pull);
         waitRows(pull.getRefreshableView(), 16);
+        EventActivityTest.scrollToEnd(pull); // no more pages
         EventActivityTest.search(p, "E验证");
         waitRows(pull.getRefreshableView(), 10, "E验证11");
         EventActivityTest.scrollToEnd(pull);

@@ -59,6 +59,7 @@ public class LeXuanFragmentATest extends ApiTestBase {
         waitFor(() -> rows(lv) == 10);
         EventActivityTest.scrollToEnd(pull);
         waitFor(() -> rows(lv) == 12);
+        EventActivityTest.scrollToEnd(pull); // no more pages
         // a search after paging starts at page 1, and its next page keeps the word
         EditText search = (EditText) a.getView().findViewById(R.id.input_search_query);
         search.requestFocus();

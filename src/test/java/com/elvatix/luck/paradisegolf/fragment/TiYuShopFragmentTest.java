@@ -51,11 +51,15 @@ public class TiYuShopFragmentTest extends ApiTestBase {
         Fragment shop = LeXuanFragmentATest.child(lx, TiYuShopFragment.class);
         ListView lv = LeXuanFragmentATest.list(shop);
         waitFor(() -> rows(lv) == 10);
-        EventActivityTest.scrollToEnd((PullToRefreshListView) shop.getView().findViewById(R.id.mPullListView));
+        PullToRefreshListView pull = (PullToRefreshListView) shop.getView().findViewById(R.id.mPullListView);
+        EventActivityTest.scrollToEnd(pull);
         waitFor(() -> rows(lv) == 14);
-        // a category chip after paging starts at page 1: 13 golf goods, 10 on it
+        EventActivityTest.scrollToEnd(pull); // no more pages
+        // a category chip after paging starts at page 1: 13 golf goods, 10 on it, 3 on the next
         ((AdapterView<?>) shop.getView().findViewById(R.id.horizon_lv)).performItemClick(null, 0, 0); // 高尔夫
         waitFor(() -> rows(lv) == 10);
+        EventActivityTest.scrollToEnd(pull);
+        waitFor(() -> rows(lv) == 13);
         assertEquals(View.VISIBLE, lx.getView().findViewById(R.id.tv_right).getVisibility());
 
         // filter: 高尔夫 -> sub-category 球杆
