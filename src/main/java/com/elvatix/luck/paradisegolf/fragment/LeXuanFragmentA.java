@@ -258,7 +258,7 @@ public class LeXuanFragmentA extends BaseFragment implements View.OnClickListene
 		});
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("authToken",sp.getString("authToken",""));
+		params.put("authToken",sp.getString("token",""));
 		params.put("page", ""+page);
 		params.put("title", title);
 

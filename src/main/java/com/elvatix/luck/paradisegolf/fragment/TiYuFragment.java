@@ -288,7 +288,7 @@ public class TiYuFragment extends BaseFragment implements View.OnClickListener, 
         // The parameters keep their insertion order. The token defaults to an empty string when
         // none is stored.
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("authToken", sp.getString("authToken", ""));
+        map.put("authToken", sp.getString("token", ""));
         map.put("type", type_two);
         map.put("page", "" + page);
         requstData.getData("https://www.golfmall.example/mobile/mall/travelList", map);
