@@ -537,8 +537,8 @@ public class MyNewsAdapter extends android.widget.BaseAdapter {
                 CommentItem item = commentsDatas.get(pos);
             }
         });
-        // The appended "-1" entry is the last element of commentsDatas, so a tap on it also
-        // reaches onSendContent with sign 4. Receivers tell it apart by its id "-1".
+        // The appended "-1" entry is the last element of commentsDatas. CommentListView sends a
+        // tap on it to the comment area's listener below, so onSendContent gets real comments only.
         finalHolder.comment_lv.setOnItemClick(new CommentListView.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {

@@ -535,7 +535,7 @@ public class MyUserLogAdapter extends BaseAdapter {
 		// The check runs before the extra row is added, so only exactly 10 parsed comments get a
 		// trailing "view all" item with id "-1" and text built from comment_num. Nine or eleven
 		// comments get none. Positions passed to the click listeners below index into this same
-		// list, so they can include that extra item.
+		// list; a tap on that extra item goes to the comment area's listener instead.
 		if(commentsDatas.size()==10){
 			CommentItem commentItem = new CommentItem();
 			commentItem.setId("-1");

@@ -406,7 +406,7 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
 
             final String comment_num = Tools.formatString(model.getComment_num());
             // The click listeners below capture this final list, so a click's commentPosition
-            // indexes the same items the adapter shows, the "view all" entry included.
+            // indexes the same items the adapter shows.
             final List<CommentItem> commentsDatas = new ArrayList<>();
             for (int i = 0; i < comments.size(); i++) {
                 Model.CommentsBean commentsBean = comments.get(i);
@@ -475,8 +475,8 @@ public class NewsHcAdapter extends RecyclerArrayAdapter<Model> {
             comment_lv.setOnItemClick(new CommentListView.OnItemClickListener() {
                 @Override
                 public void onItemClick(int commentPosition) {
-                    // Type 4 marks a comment click. The "view all" entry is passed through like
-                    // any other item and can be told apart by its id "-1".
+                    // Type 4 marks a comment click. A tap on the "view all" entry (id "-1") goes
+                    // to the comment area's listener instead.
                     CommentItem commentItem = commentsDatas.get(commentPosition);
                     onClickItem.onSendContent(position, 4, commentItem, model);
                 }

@@ -7,11 +7,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
+import com.elvatix.luck.paradisegolf.model.CommentItem;
+
 /**
  * The comments under a feed post: a vertical list that lays out every row of its adapter (no
  * scrolling of its own, so it can live inside a list row). A tap on a row reports its position
- * to the OnItemClickListener, a long press to the OnItemLongClickListener, and a tap on the block
- * outside the rows to the OnClickListener.
+ * to the OnItemClickListener, a long press to the OnItemLongClickListener, and a tap on the
+ * "view all comments" row (a CommentItem with id "-1") or on the block outside the rows to the
+ * OnClickListener.
  */
 public class CommentListView extends LinearLayout {
 
@@ -125,7 +128,12 @@ public class CommentListView extends LinearLayout {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                Object item = adapter.getItem(position);
+                if (item instanceof CommentItem && "-1".equals(((CommentItem) item).getId())) {
+                    if (mOnClickListener != null) {
+                        mOnClickListener.onCommentClick();
+                    }
+                } else if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(position);
                 }
             }

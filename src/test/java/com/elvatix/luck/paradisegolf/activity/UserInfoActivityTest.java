@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Another user's page: header, posts, like, follow, the screens it opens. */
@@ -134,5 +137,23 @@ public class UserInfoActivityTest extends ApiTestBase {
         assertEquals(LoginOptionsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         row(lv, 0).findViewById(R.id.ll_more).performClick();
         assertEquals(LoginOptionsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void theViewAllCommentsRowOpensThePost() throws Exception {
+        login();
+        ListView lv = open("2");
+        // comments written here are added to the post on screen; ten get a "view all" row after them
+        for (int i = ((ViewGroup) row(lv, 0).findViewById(R.id.comment_lv)).getChildCount(); i < 10; i++) {
+            HashMap<String, Object> me = new HashMap<>(Map.of("uid", "1", "real_name", "张伟"));
+            UserInfoActivity.getOnCommentBack().sendComment(1, new HashMap<>(Map.of("comment_id", "c" + i,
+                    "content", "好球", "user", me, "buser", new HashMap<String, Object>())), 0);
+        }
+        ViewGroup comments = (ViewGroup) row(lv, 0).findViewById(R.id.comment_lv);
+        assertEquals(11, comments.getChildCount());
+        comments.getChildAt(10).performClick();
+        Intent next = nextStarted((UserInfoActivity) lv.getContext());
+        assertEquals(DataDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isStickNav", false));
     }
 }
