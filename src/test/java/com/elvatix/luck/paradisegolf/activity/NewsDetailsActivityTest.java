@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -96,5 +97,17 @@ public class NewsDetailsActivityTest extends ApiTestBase {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.iv_wechat).performClick();
         waitForToast("分享失败");
+    }
+
+    @Test
+    public void linksToOtherSitesLeaveTheArticlePage() throws Exception {
+        NewsDetailsActivity a = openNews("1");
+        WebView wb = (WebView) a.getWindow().getDecorView().findViewById(R.id.wb);
+        String article = Shadows.shadowOf(wb).getLastLoadedUrl();
+        Shadows.shadowOf(wb).getWebViewClient().shouldOverrideUrlLoading(wb, "http://other.example/x");
+        Intent next = nextStarted(a);
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("http://other.example/x", next.getDataString());
+        assertEquals(article, Shadows.shadowOf(wb).getLastLoadedUrl());
     }
 }
