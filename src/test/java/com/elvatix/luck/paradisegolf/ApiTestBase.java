@@ -84,10 +84,20 @@ public abstract class ApiTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Requests in flight get their whole answers first (a server stopped mid-answer hands a
+        // screen a cut-off body), and those answers reach this test's screens here instead of
+        // arriving during the next test (the main looper outlives a test).
+        java.util.concurrent.ThreadPoolExecutor requests = org.robolectric.util.ReflectionHelpers
+                .getStaticField(com.elvatix.luck.paradisegolf.http_data.BaseGetDataController.class, "EXECUTOR");
+        long end = System.currentTimeMillis() + 5000;
+        while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty())
+                && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         server.stop();
-        // Requests still in flight fail now, and their answers reach this test's screens here
-        // instead of arriving during the next test (the main looper outlives a test).
-        long end = System.currentTimeMillis() + 200;
+        // Requests made after this fail.
+        end = System.currentTimeMillis() + 200;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);

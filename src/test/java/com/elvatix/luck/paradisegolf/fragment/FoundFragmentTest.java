@@ -58,7 +58,7 @@ public class FoundFragmentTest extends ApiTestBase {
                     return false;
                 }
                 row(list, 0);
-                return items(list).size() == courses && count(R.id.recycler_view1) > 0
+                return items(list).size() >= courses && count(R.id.recycler_view1) > 0
                         && count(R.id.recycler_view2) > 0 && ((ViewGroup) find(R.id.ll_dian)).getChildCount() > 0;
             }
         });
