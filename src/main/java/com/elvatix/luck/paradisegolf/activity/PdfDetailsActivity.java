@@ -118,9 +118,9 @@ public class PdfDetailsActivity extends BaseActivity {
                 System.out.println("Download: " + ava + " byte(s)" + "    avg speed: " + speed + "  (kb/s)");
             }
 
-            handler.sendEmptyMessage(200);
             bout.flush();
             bout.close();
+            handler.sendEmptyMessage(200);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -12,10 +15,12 @@ import android.widget.TextView;
 
 import com.elvatix.luck.paradisegolf.ApiTestBase;
 import com.elvatix.luck.paradisegolf.R;
+import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** The itinerary PDF of an order (the renderer is a stand-in) and the shopping cart. */
@@ -38,6 +43,20 @@ public class PdfDetailsActivityTest extends ApiTestBase {
         File file = new File(Environment.getExternalStorageDirectory(), "golf_pdf/2_golf.pdf");
         waitFor(() -> file.length() == pdf.length);
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+
+        // the viewer is told to show the file only once all of it is written
+        final long[] atDisplay = {-1};
+        Field handler = PdfDetailsActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        handler.set(a, new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                if (msg.what == 200) atDisplay[0] = file.length();
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        });
+        a.showPDF(BaseGetDataController.resolveUrl("http://www.sportapp.example/" + next.getStringExtra("path")));
+        assertEquals(pdf.length, atDisplay[0]);
     }
 
     @Test
