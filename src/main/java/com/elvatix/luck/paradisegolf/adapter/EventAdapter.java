@@ -407,10 +407,10 @@ public class EventAdapter extends BaseAdapter {
                     matcher_name.end(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             new MyClickSpan(spStr.toString(), data_id, data_type);
         }
-        int temp = 0;
+        int temp = -1;
         boolean is_set = false;
         while (matcher.find()) {
-            if (temp != 0) {
+            if (temp != -1) {
                 if (!is_set) {
                     clickSpan_temp = new MyClickSpan(str_content.substring(
                             temp, matcher.start()), data_id, data_type);

@@ -474,7 +474,7 @@ public class MyTopicAdapter extends BaseAdapter {
         Pattern pat1 = Pattern.compile(mention);
         Matcher matcher1 = pat1.matcher(s);
 
-        int start_temp = 0;
+        int start_temp = -1;
         boolean is_set = false;
         SpannableString spStr = new SpannableString(s);
         MyClickSpan clickSpan_temp;
@@ -485,7 +485,7 @@ public class MyTopicAdapter extends BaseAdapter {
             clickSpan_temp = new MyClickSpan(spStr.toString(), data_id, data_type);
         }
         while (matcher1.find()) {
-            if (start_temp != 0) {
+            if (start_temp != -1) {
                 if (!is_set) {
                     clickSpan_temp = new MyClickSpan(s.substring(start_temp, matcher1.start()),
                             data_id, data_type);

@@ -374,10 +374,10 @@ public class PayattentionAdapter extends BaseAdapter {
             String linkStr = spStr.toString();
             MyClickSpan c = new MyClickSpan(linkStr, userId, data_type + "");
         }
-        int temp = 0;
+        int temp = -1;
         boolean is_set = false;
         while (m1.find()) {
-            if (temp != 0) {
+            if (temp != -1) {
                 if (!is_set) {
                     MyClickSpan clickSpan_temp = new MyClickSpan(s.substring(temp, m1.start()), data_id, data_type + "");
                     spStr.setSpan(clickSpan_temp, temp, m1.start() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -447,6 +447,7 @@ public class TeamFriendAdapter extends BaseAdapter {
         SpannableString spStr = new SpannableString(s);
         Pattern pat2 = Pattern.compile(regex2);
         Matcher m = pat2.matcher(s);
+        userId = "";
         while (m.find()) {
             String substring = s.substring(m.start(), m.end());
             String replaceAll = substring.replaceAll("=", "");
@@ -458,10 +459,10 @@ public class TeamFriendAdapter extends BaseAdapter {
             MyClickSpan clickSpan_temp1 = new MyClickSpan(spStr.toString(), data_id, data_type);
         }
 
-        int temp = 0;
+        int temp = -1;
         boolean is_set = false;
         while (matcher1.find()) {
-            if (temp != 0) {
+            if (temp != -1) {
                 if (!is_set) {
                     MyClickSpan clickSpan_temp = new MyClickSpan(s.substring(temp, matcher1.start()), data_id, data_type);
                     spStr.setSpan(clickSpan_temp, temp, matcher1.start() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -491,7 +492,7 @@ public class TeamFriendAdapter extends BaseAdapter {
 
 
     private class MyClickSpan extends ClickableSpan {
-        String text, data_id, data_type;
+        String text, data_id, data_type, userId = TeamFriendAdapter.this.userId;
 
         public MyClickSpan(String sdf, String data_id, String data_type) {
             this.text = sdf;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -182,5 +184,28 @@ public class DynamicFeedsTest extends ApiTestBase {
         // scrolled away and back: the row is bound again from the list's data
         assertEquals(R.mipmap.liked_1x, org.robolectric.Shadows.shadowOf(
                 ((android.widget.ImageView) row(lv, 1).findViewById(R.id.iv_zang)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTopicAtTheStartOfAPostIsLinkedAsItsFirstTopic() throws Exception {
+        // 王强's match report is in my following feed and in the match feed
+        server.getStore().find("dynamics", "log_id", "2").put("title", "#海南邀请赛#首轮 #战报#");
+        login();
+        ListView following = show(new PayattentionFragment()).getRefreshableView();
+        waitRows(following, 2);
+        assertFirstTopic(row(following, 1));
+        ListView match = show(new EventFragment()).getRefreshableView();
+        waitRows(match, 1);
+        assertFirstTopic(row(match, 0));
+    }
+
+    private void assertFirstTopic(View row) {
+        TextView tv = (TextView) row.findViewById(R.id.tv_content);
+        Spanned text = (Spanned) tv.getText();
+        ClickableSpan[] links = text.getSpans(0, 1, ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(7, text.getSpanEnd(links[0]));
+        links[0].onClick(tv);
+        assertEquals("海南邀请赛", nextStarted(host).getStringExtra("title"));
     }
 }
