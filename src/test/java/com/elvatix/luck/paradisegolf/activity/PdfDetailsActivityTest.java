@@ -18,9 +18,9 @@ import com.elvatix.luck.paradisegolf.R;
 import com.elvatix.luck.paradisegolf.http_data.BaseGetDataController;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** The itinerary PDF of an order (the renderer is a stand-in) and the shopping cart. */
@@ -46,9 +46,7 @@ public class PdfDetailsActivityTest extends ApiTestBase {
 
         // the viewer is told to show the file only once all of it is written
         final long[] atDisplay = {-1};
-        Field handler = PdfDetailsActivity.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        handler.set(a, new Handler(Looper.getMainLooper()) {
+        ReflectionHelpers.setField(a, "handler", new Handler(Looper.getMainLooper()) {
             @Override
             public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
                 if (msg.what == 200) atDisplay[0] = file.length();
